@@ -1,0 +1,13 @@
+package com.ralvilia.buyers.model.chat;
+
+import com.lidroid.xutils.db.annotation.Id;
+
+public class UserEntity {
+	/**
+	 * _id is the primary key for the xUtils database table.
+	 */
+	@Id
+	public int _id;
+	public String username;
+	public String nickname;
+}

@@ -1,0 +1,201 @@
+package com.ralvilia.buyers.ui.carlist.m_service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.ralvilia.buyers.http.Api;
+import com.ralvilia.buyers.ui.carlist.db.CarDbHelper;
+import com.ralvilia.buyers.ui.carlist.entity.BrandEntity;
+import com.ralvilia.buyers.ui.carlist.entity.ModelEntity;
+import com.ralvilia.buyers.ui.carlist.entity.SeriesEntity;
+import com.ralvilia.buyers.ui.carlist.response.MyBrandResponse;
+import com.ralvilia.buyers.ui.carlist.response.MyModelResponse;
+import com.ralvilia.buyers.ui.carlist.response.MySeriesResponse;
+import com.ralvilia.buyers.util.LogUtil;
+import com.ralvilia.buyers.util.ToastUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * onHandleIntent returns as soon as the brand request and the drain thread are started. The
+ * remaining work runs in Volley callbacks and the threads they spawn.
+ */
+public class UpdateDbService extends IntentService {
+	private static ArrayList<BrandEntity> brandList;
+	private static ArrayList<SeriesEntity> seriesList;
+	private static ArrayList<ModelEntity> modelList;
+	private static CarDbHelper carDbHelper;
+	private RequestQueue queue;
+	/**
+	 * Set only by the response for the last series of the last brand. The drain thread exits once
+	 * this is true and modelList is empty.
+	 */
+	private boolean flag = false;
+	private int modelCount = 0;
+	public UpdateDbService() {
+		super("com.ralvilia.seller.UpdateDbService");
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		ToastUtil.showToast("正在后台下载更新车型库", true);
+		LogUtil.e("zzh----db", "开始下载");
+		brandList = new ArrayList<>();
+		seriesList = new ArrayList<>();
+		modelList = new ArrayList<>();
+
+		queue = Volley.newRequestQueue(this);
+		carDbHelper = CarDbHelper.getInstance(this);
+		// Clears every table before downloading, so the database holds no car data until the new
+		// inserts land.
+		carDbHelper.deleteAllTable();
+		JsonObjectRequest request = new JsonObjectRequest(Api.Net.HOST + Api.Action.GET_BRAND,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject jsonObject) {
+						MyBrandResponse response = new Gson().fromJson(jsonObject.toString(), MyBrandResponse.class);
+						LogUtil.e("brand", "" + jsonObject);
+						brandList = (ArrayList<BrandEntity>) response.getData().getList();
+						// Brand rows are inserted off the callback thread. get() runs only after
+						// all brands are written, so series requests start from this thread.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								for (BrandEntity b : brandList) {
+									carDbHelper.insertBrand(b.getId(), b.getName(), b.getFull_spell(), b.getInitial(),
+											b.getIcon_path(), b.getIs_hot());
+								}
+								LogUtil.e("zzh---write","写入品牌完成");
+								get();
+							}
+						}).start();
+					}
+				},
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+					}
+				});
+		// Tags group requests by kind so the queue can cancel them with cancelAll(tag).
+		request.setTag("brand");
+		queue.add(request);
+
+		// Drains the downloaded models into the database until all requests are done
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// Polls without sleeping: it takes the head of modelList whenever one is present,
+				// otherwise checks flag.
+				while (true) {
+					if (modelList != null && modelList.size() > 0) {
+						ModelEntity modelEntity = modelList.get(0);
+						if (modelEntity != null) {
+							carDbHelper.insertModel(modelEntity.getId(), modelEntity.getSeries_id(),
+									modelEntity.getName(), modelEntity.getModel_year());
+							LogUtil.e("zzh", ++modelCount+" "+modelEntity.toString());
+						}
+
+						// Removes by object, so a null head is also dropped and the loop moves on.
+						modelList.remove(modelEntity);
+					}else {
+						if (flag) {
+							LogUtil.e("zzh","stop");
+							ToastUtil.showToast("更新数据库完成", true);
+							break;
+						}
+					}
+				}
+			}
+		}).start();
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+	}
+
+	private void get() {
+		LogUtil.e("zzh----get", "获取车型车系");
+		// finalI records the brand index so a model response can tell whether it belongs to the
+		// last brand.
+		for (int i = 0; i < brandList.size(); i++) {
+			final int finalI = i;
+			JsonRequest<JSONObject> jr = new JsonObjectRequest(
+					Api.Net.HOST + Api.Action.GET_SERIES + brandList.get(i).getId(), new Response.Listener<JSONObject>() {
+				@Override
+				public void onResponse(JSONObject jsonObject) {
+					LogUtil.e("series", "" + jsonObject);
+					MySeriesResponse response = new Gson().fromJson(jsonObject.toString(), MySeriesResponse.class);
+					// seriesList is static and is overwritten by every series response. The insert
+					// thread and the loop below read whatever it holds at that time.
+					seriesList = (ArrayList<SeriesEntity>) response.getData().getList();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							for (SeriesEntity s : seriesList) {
+								carDbHelper.insertSeries(s.getId(), s.getBrand_id(), s.getName(), s.getFull_spell(),
+										s.getType_id(), s.getImport_id());
+							}
+						}
+					}).start();
+					for (int j = 0; j < seriesList.size(); j++) {
+						final int finalJ = j;
+						JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Api.Net.HOST + Api.Action.GET_MODEL + seriesList.get(j).getId(), new Response.Listener<JSONObject>() {
+							@Override
+							public void onResponse(JSONObject jsonObject) {
+								LogUtil.e("zzh----model", "" + jsonObject);
+								MyModelResponse modelEntities = new Gson().fromJson(jsonObject.toString(), MyModelResponse.class);
+								// Appends to the list the drain thread consumes; models reach the
+								// database only through that thread.
+								modelList.addAll((ArrayList<ModelEntity>) modelEntities.getData().getList());
+								LogUtil.e("zzh",""+modelList.size());
+
+								// Compares against the brand and series list sizes current when
+								// this model response arrives.
+								if (finalI == (brandList.size() - 1) && finalJ == (seriesList.size() - 1)) {
+									flag = true;
+								}
+
+							}
+						}, new Response.ErrorListener() {
+							@Override
+							public void onErrorResponse(VolleyError volleyError) {
+
+							}
+						});
+						jsonRequest.setTag("model");
+						queue.add(jsonRequest);
+					}
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError volleyError) {
+
+				}
+			});
+			jr.setTag("series");
+			queue.add(jr);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		LogUtil.e("zzh", "onDestroy");
+		super.onDestroy();
+	}
+}
