@@ -35,6 +35,7 @@ public class CarItemInfo implements Serializable {
     private int one_price;
     private int max_bid_price;
     private String end_time;//截至时间
+    public String bgn_time;//开始时间
     private int kilometer;
     private String card_time;
     private int look_num;

@@ -23,7 +23,7 @@ public class ConfigUrlEntity {
     private String seller_center_url;
     private String sale_reg_url;
     private String buyer_order_list_url;
-    private String seller_order_list_url;
+    public String seller_order_list_url;
     private String self_flow_url;
     private String logistics_flow_url;
     private String sale_map_url;

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class ToPriceListItem implements Serializable {
     private String id;
-    private String head_photo;//头像
+    public String head_photo;//头像
     public String nickname;
     public String buyer_mobile;
     private int all_bid_num;//该车总投标次数

@@ -271,6 +271,8 @@ public class CarDetailInfoWebFragment extends BaseFragForBaidu {
                         shareDialog.showAtBottom();
                     }
                 });
+            } else if (msg.what == 0) {      //出价次数
+                ((TextView) findViewById(R.id.fragment_car_detail_web_others_price_tv)).setText(String.format(getString(R.string.item_car_members_times), msg.obj));
             }
             super.handleMessage(msg);
         }

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.AppInfoManager;
 import com.ralvilia.buyers.config.ConfigResponse;
+import com.ralvilia.buyers.config.Constant;
 import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.db.DemoHXSDKHelper;
 import com.ralvilia.buyers.http.Api;
@@ -78,6 +79,13 @@ public class MainAct extends BaseActForBaidu {
 
     }
 
+    // Keeps the conflict / account-removed flags the chat helper puts on the intent, so a recreated MainAct reads them above.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isConflict", getIntent().getBooleanExtra(Constant.ACCOUNT_CONFLICT, false));
+        outState.putBoolean(Constant.ACCOUNT_REMOVED, getIntent().getBooleanExtra(Constant.ACCOUNT_REMOVED, false));
+    }
 
     @Override
     public void initFragment() {

@@ -211,7 +211,7 @@ public class OrderDetailWebFragment extends BaseFragForBaidu implements View.OnC
         if (getArguments() != null) {
             info = (CarOrderItemInfo) getArguments().getSerializable(PARAMS_CAR_INFO);
             mTitleLayout.setTitle(info.getTitle());
-            url = url.replace("{order_id}", info.getOrder_id());
+            url = AppInfoManager.getOrderDetailUrl().replace("{order_id}", info.getOrder_id());
             if (UserInfoManager.getSTATE()) {
                 url += String.format("&_passport=%s",UserInfoManager.getPASS_PORT());
             }
@@ -384,10 +384,9 @@ public class OrderDetailWebFragment extends BaseFragForBaidu implements View.OnC
         @JavascriptInterface
         public void goSubmit(String json) {
             LogUtil.d("goSubmit","=======================\n"+json);
-            URLDecoder decoder = new URLDecoder();
             String s = "";
             try {
-                s = decoder.decode(json, "UTF-8");
+                s = URLDecoder.decode(json, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -1315,7 +1315,7 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 				paramsDatas.get(0).setStrValue(bannerModel.provinceName+" "+bannerModel.cityName);
 			}else if(!TextUtils.isEmpty(bannerModel.provinceId)){
 				paramsDatas.get(0).setValue(bannerModel.provinceId+","+"0");
-				paramsDatas.get(0).setStrValue(bannerModel.provinceName+","+"不限城市");
+				paramsDatas.get(0).setStrValue(bannerModel.provinceName+" "+"不限城市");
 			}
 			if(!TextUtils.isEmpty(bannerModel.branchId)){
 				paramsDatas.get(1).setValue(bannerModel.logoId+","+bannerModel.branchId);
@@ -1326,7 +1326,7 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 			}
 			if(!TextUtils.isEmpty(bannerModel.priceStr)){
 				paramsDatas.get(2).setValue(bannerModel.priceStr);
-				paramsDatas.get(2).setStrValue(bannerModel.provinceName);
+				paramsDatas.get(2).setStrValue(bannerModel.priceName);
 			}
 			if(!TextUtils.isEmpty(bannerModel.carAgeStr)){
 				paramsDatas.get(3).setValue(bannerModel.carAgeStr);
@@ -1345,7 +1345,11 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 				paramsDatas.get(6).setStrValue(bannerModel.typeName);
 			}
 			if(!TextUtils.isEmpty(bannerModel.sortStr)){
-				orderList.get(0).setValue(bannerModel.sortStr);
+				KeyValuePairs pairs = new KeyValuePairs();
+				pairs.setValue(bannerModel.sortStr);
+				pairs.setStrValue(bannerModel.sortName);
+				orderSelect = new ArrayList<>();
+				orderSelect.add(pairs);
 			}
 			if(!TextUtils.isEmpty(bannerModel.list_type)){
 				type = bannerModel.list_type;

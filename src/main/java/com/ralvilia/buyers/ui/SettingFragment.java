@@ -70,6 +70,7 @@ public class SettingFragment extends BaseFragForBaidu implements View.OnClickLis
 		findViewById(R.id.setting_about).setOnClickListener(this);
 		findViewById(R.id.setting_callphone).setOnClickListener(this);
 		findViewById(R.id.setting_clear).setOnClickListener(this);
+		findViewById(R.id.my_push_setting).setOnClickListener(this);
 		cbPush.setOnClickListener(this);
 		btnLogout.setOnClickListener(this);
 

@@ -435,7 +435,7 @@ public class ToPriceListFragment extends BaseFragForBaidu {
             mDataLv.setVisibility(View.GONE);
         } else {
             Map<String, String> params = new HashMap<>();
-            params.put("app_name", getString(R.string.app_name));
+            params.put("app_name", getString(R.string.app_name_value));
             params.put("_passport", UserInfoManager.getPASS_PORT());
             params.put("session_car_id", baseInfo.getId() + "");
             Request req = HttpRequest.getRequest(

@@ -284,7 +284,7 @@ public class CarBiddingAdapter extends CommonAdapter<CarItemInfo> {
     public void refreshBiddingCar(List<NewBidEntity> list) {
         // A null or empty list leaves the data untouched and triggers no redraw.
         if (list != null && list.size() > 0) {
-            for (int i = 1; i < getCount() - 1; i++) {
+            for (int i = 0; i < getCount(); i++) {
                 for (NewBidEntity authEntity : list) {
                     // Entries are matched by car id and the first match wins.
                     if (authEntity.getId() == mData.get(i).getId()) {

@@ -108,6 +108,7 @@ public class CarFinishAdapter extends CommonAdapter<CarItemInfo> {
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The rule page gets car_sale_id, while delete and the detail page use getId().
                 it.putExtra("carId", item.getCar_sale_id());
+                it.putExtra("session_car_id", item.getId());
                 it.putExtra("bid", true);//上架竞价，或者一口价时，设置竞价规则
                 mContext.startActivity(it);
             }

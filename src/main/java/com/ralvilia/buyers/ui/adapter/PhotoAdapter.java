@@ -36,10 +36,6 @@ public class PhotoAdapter extends PagerAdapter {
     private DisplayImageOptions mOptions = null;
     private ImageLoadingListener mAnimateFirstListener = new AnimateFirstDisplayListener();
     private boolean dataSetChanged;
-    /**
-     * This instance is not used. decode is called statically.
-     */
-    URLDecoder urlDecoder = new URLDecoder();
 
     public List<Photo> getmArrayData() {
         return mArrayData;

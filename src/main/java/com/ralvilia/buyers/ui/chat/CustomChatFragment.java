@@ -3,6 +3,7 @@ package com.ralvilia.buyers.ui.chat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,6 +33,7 @@ import com.ralvilia.buyers.http.VolleyUtil;
 import com.ralvilia.buyers.manager.DataChangeWorker;
 import com.ralvilia.buyers.model.CarItemInfo;
 import com.ralvilia.buyers.model.ToPriceListItem;
+import com.ralvilia.buyers.ui.view.CarDetailActivity;
 import com.ralvilia.buyers.ui.view.ConfirmBidView;
 import com.ralvilia.buyers.util.Arith;
 import com.ralvilia.buyers.util.ChatUtils;
@@ -247,6 +249,11 @@ public class CustomChatFragment extends EaseChatFragment implements View.OnClick
                 }else {
                     T.showShort(mContext,"未获取手机号");
                 }
+                break;
+
+                //车源详情
+            case R.id.llCarDetail:
+                startActivity(new Intent(mActivity, CarDetailActivity.class).putExtra("carInfo", carInfo));
                 break;
 
                 //同意出价

@@ -140,7 +140,7 @@ public class MyCollectionFragment extends BaseFragForBaidu implements View.OnCli
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    BrownsCarsRequest(2);
                 }
             });
             addQueue(request);

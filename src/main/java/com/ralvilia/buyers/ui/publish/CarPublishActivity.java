@@ -108,6 +108,7 @@ public class CarPublishActivity extends BasePublishActivity implements View.OnCl
                     }
                 });
                 break;
+            case R.id.btnTopRight1:
             case R.id.btnCarPublishExit:
                 back();
                 break;

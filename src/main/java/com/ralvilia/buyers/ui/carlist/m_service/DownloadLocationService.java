@@ -11,6 +11,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.ralvilia.buyers.http.Api;
 import com.ralvilia.buyers.ui.carlist.db.CarDbHelper;
 import com.ralvilia.buyers.ui.carlist.entity.CityEntity;
 import com.ralvilia.buyers.ui.carlist.entity.ProvinceEntity;
@@ -49,7 +50,7 @@ public class DownloadLocationService extends Service {
 		// Each start builds its own Volley queue, so repeated starts run independent download
 		// chains.
 		final RequestQueue queue = Volley.newRequestQueue(this);
-		String proUrl = "http://api-test.example/base/location/province";
+		String proUrl = Api.Net.HOST + "base/location/province";
 
 		carDbHelper = CarDbHelper.getInstance(this);
 		// The transaction is opened before the tables are cleared, so the deletion and the later
@@ -67,7 +68,7 @@ public class DownloadLocationService extends Service {
 				}
 				// Queues one city request per province id, after all provinces are inserted.
 				for (int i = 0;i < provinceList.size();i++){
-					String cityUrl = "http://api-test.example/base/location/city?province_id="+provinceList.get(i).getId();
+					String cityUrl = Api.Net.HOST + "base/location/city?province_id="+provinceList.get(i).getId();
 					JsonRequest<JSONObject> jr = new JsonObjectRequest(cityUrl, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject jsonObject) {

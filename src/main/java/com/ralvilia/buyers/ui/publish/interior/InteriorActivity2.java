@@ -47,7 +47,7 @@ public class InteriorActivity2 extends BaseInteriorActivity {
             }
 
             if (items[i].result == null) {
-                items[i].result = new ArrayList<String>();
+                items[i].result = new ArrayList<>();
             }
         }
 

@@ -46,7 +46,7 @@ public class InteriorActivity5 extends BaseInteriorActivity {
             }
 
             if (items[i].result == null) {
-                items[i].result = new ArrayList<String>();
+                items[i].result = new ArrayList<>();
             }
         }
 

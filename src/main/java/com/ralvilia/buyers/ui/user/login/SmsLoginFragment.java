@@ -225,6 +225,7 @@ public class SmsLoginFragment extends BaseFragForBaidu implements
 								.getAsString());
 						UserInfoManager.saveSTATE(true);
 						UserInfoManager.saveMOBILE(mPhone);
+						UserInfoManager.saveUSER_ID(response.get("id").getAsInt());
 						UserInfoManager.saveUSERNAME(response.get("name")
 								.getAsString());
 

@@ -238,8 +238,9 @@ public class RegisterRequirementFragment extends BaseFragForBaidu implements Vie
                 else {
                     Map<String, String> map = new HashMap<>();
                     map.put("company_name", entity.getCompany_name());
-                    map.put("province", entity.getProvince());
-                    map.put("city", entity.getCity());
+                    map.put("province", entity.getProvince()+"");
+                    map.put("city", entity.getCity()+"");
+                    map.put("emission_standards", entity.getEmission_standards()+"");
                     if (entity.getAge_type()==null){
                         entity.setAge_type("");
                     }

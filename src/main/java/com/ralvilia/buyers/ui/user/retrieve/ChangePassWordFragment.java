@@ -106,7 +106,12 @@ public class ChangePassWordFragment extends BaseFragForBaidu implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_sms:
-                if (confirmPhone()) {
+                if (confirmPhone(mev_user_phone)) {
+                    requestSMS();
+                }
+                break;
+            case R.id.btn_request_sms:
+                if (confirmPhone(mev_valid_phone)) {
                     requestSMS();
                 }
                 break;
@@ -201,12 +206,12 @@ public class ChangePassWordFragment extends BaseFragForBaidu implements View.OnC
     /**
      * 确认手机号输入是否正确
      */
-    private boolean confirmPhone() {
+    private boolean confirmPhone(MyEditView myEditView) {
         boolean confirmOk = false;
-        mPhone = mev_user_phone.getString();
+        mPhone = myEditView.getString();
         if (!TextUtils.isEmpty(mPhone)) {
             if (mPhone.length() < 11 || !Util.isMobileNO(mPhone)) {
-                ViewUtil.showEditError(mev_valid_phone.getEt_content(), getString(R.string.phone_is_error));
+                ViewUtil.showEditError(myEditView.getEt_content(), getString(R.string.phone_is_error));
             } else {
                 confirmOk = true;
             }
