@@ -323,7 +323,8 @@ class Store {
         u.password = password;
         u.nickname = "用户" + mobile.substring(7);
         u.ease_username = "u" + u.id;
-        u.ease_password = hex(4);
+        // 由聊天账号名算出：聊天替身的账号在整个进程里保留，比每次新起的服务器活得久，同名账号换了密码就登不上
+        u.ease_password = String.format(Locale.US, "%08x", ("ease:" + u.ease_username).hashCode());
         u.ease_nickname = u.nickname;
         users.add(u);
         message(u.id, "欢迎使用", "欢迎来到二手车竞拍平台，缴纳保证金后即可参与出价。", "system", new JsonObject());
@@ -459,7 +460,7 @@ class Store {
             if (!any(p, "brand_id") && num(sa, "brand_id") != n(p, "brand_id")) return false;
             if (!any(p, "series_id") && num(sa, "series_id") != n(p, "series_id")) return false;
             if (!any(p, "emission_standards") && num(sa, "emission_standards") < n(p, "emission_standards")) return false;
-            if (!any(p, "type_id") && typeOf(sa) != n(p, "type_id")) return false;
+            if (!any(p, "type_id") && !keys(s(p, "type_id")).contains(String.valueOf(typeOf(sa)))) return false;
             if (!inRange(s.price / 10000.0, s(p, "one_price"))) return false;
             if (!inRange(age(sa), s(p, "card_time"))) return false;
             if (!inRange(num(sa, "kilometer") / 10000.0, s(p, "kilometer"))) return false;
@@ -472,11 +473,11 @@ class Store {
         });
         Comparator<Session> by;
         switch (s(p, "order_by")) {
-            case "1": by = Comparator.comparingInt(s -> s.price); break;
-            case "2": by = Comparator.comparingInt((Session s) -> s.price).reversed(); break;
-            case "3": by = Comparator.comparing((Session s) -> str(sale(s.sale_id), "card_time")).reversed(); break;
-            case "4": by = Comparator.comparingInt(s -> num(sale(s.sale_id), "kilometer")); break;
-            case "5": by = Comparator.comparing(s -> s.end_time); break;
+            case "price_asc": by = Comparator.comparingInt(s -> s.price); break;
+            case "price_desc": by = Comparator.comparingInt((Session s) -> s.price).reversed(); break;
+            case "age_asc": by = Comparator.comparing((Session s) -> str(sale(s.sale_id), "card_time")).reversed(); break;
+            case "mileage_asc": by = Comparator.comparingInt(s -> num(sale(s.sale_id), "kilometer")); break;
+            case "end_time_asc": by = Comparator.comparing(s -> s.end_time); break;
             default: by = Comparator.comparing((Session s) -> s.bgn_time).reversed();
         }
         found.sort(by);
@@ -836,7 +837,6 @@ class Store {
     // ------------------------------------------------------------------ sellers
 
     JsonElement publish(User u, Map<String, String> p) {
-        if (any(p, "brand_id") || any(p, "series_id")) throw new Fail(BAD_PARAM, "请选择品牌车系");
         if (s(p, "card_time").isEmpty()) throw new Fail(BAD_PARAM, "请填写上牌时间");
         Sale sa;
         if (n(p, "id") > 0) {

@@ -1,5 +1,6 @@
-// Stand-in for the JPush SDK (cn.jpush.android.api): no push service on this machine, so setDebugMode and
-// setSilenceTime do nothing; the registration id is a stable id made from the package name once init has
+// Stand-in for the JPush SDK (cn.jpush.android.api): no push service on this machine, so setDebugMode does
+// nothing and setSilenceTime only keeps the window in the SDK's own preferences ("jpush", key "silence_time",
+// "H:mm-H:mm"); the registration id is a stable id made from the package name once init has
 // run ("" before).
 package cn.jpush.android.api;
 
@@ -35,5 +36,7 @@ public class JPushInterface {
      * 免打扰时段（开始时:分 到 结束时:分）。
      */
     public static void setSilenceTime(Context context, int startHour, int startMinute, int endHour, int endMinute) {
+        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit()
+                .putString("silence_time", String.format("%d:%02d-%d:%02d", startHour, startMinute, endHour, endMinute)).apply();
     }
 }

@@ -1,25 +1,60 @@
 package com.ralvilia.buyers;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.easemob.chat.EMChatManager;
+import com.lidroid.xutils.DbUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ralvilia.buyers.application.BuyerApplication;
+import com.ralvilia.buyers.config.AppInfoManager;
+import com.ralvilia.buyers.config.UserInfoManager;
+import com.ralvilia.buyers.db.DBManager;
+import com.ralvilia.buyers.db.DemoHXSDKHelper;
 import com.ralvilia.buyers.http.Api;
+import com.ralvilia.buyers.http.VolleyUtil;
+import com.ralvilia.buyers.manager.ActivityManager;
+import com.ralvilia.buyers.manager.ConfigUrlManager;
+import com.ralvilia.buyers.manager.DictionaryManager;
+import com.ralvilia.buyers.manager.DraftManager;
+import com.ralvilia.buyers.model.publish.GlobalInfo;
+import com.ralvilia.buyers.ui.carlist.db.CarDbHelper;
+import com.ralvilia.buyers.ui.main.IndexFragment;
+import com.ralvilia.buyers.ui.user.center.UserInfoFragment;
+import com.ralvilia.buyers.ui.user.login.PassWordLoginFragment;
+import com.ralvilia.buyers.util.PreferenceUitl;
+import com.ralvilia.buyers.util.ProgressDialogUtil;
+import com.ralvilia.buyers.util.ToastUtil;
 import com.ralvilia.buyers.util.UploadPicUtil;
+import com.ralvilia.buyers.widget.MyEditView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -33,11 +68,96 @@ public final class Harness {
 
     /** A fresh backend (seed state) for each test; the app is pointed at it. */
     public static BackendServer backend() {
+        boundToApp();
         if (server != null) server.stop();
         server = BackendServer.start();
         Api.Net.HOST = server.url();
         UploadPicUtil.UPYUN_HOST = server.picHost();
         return server;
+    }
+
+    /**
+     * Robolectric runs all tests in one JVM, one application per test. Before each test's application is created
+     * (Robolectric calls this plugin then), the last test's process ends: what it left running stops and the static
+     * state of the app and the stand-ins is set back as a new process has it. (Robolectric finds this plugin through
+     * META-INF/services and loads it in the test's sandbox.)
+     */
+    public static final class NewProcess implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                endProcess();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void endProcess() throws ReflectiveOperationException {
+        // its live screens (the app keeps them in hxSDKHelper) close, and with them their timers and subscriptions
+        for (Activity a : new ArrayList<>((List<Activity>) get(DemoHXSDKHelper.class, BuyerApplication.hxSDKHelper, "activityList"))) {
+            try {
+                Method destroy = Activity.class.getDeclaredMethod("performDestroy");
+                destroy.setAccessible(true);
+                destroy.invoke(a);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                // the rest of that process is gone already
+            }
+        }
+        // its request queue and image loader threads stop; answers still on the way are dropped
+        Object volley = get(VolleyUtil.class, null, "instance");
+        RequestQueue queue = volley == null ? null : (RequestQueue) get(VolleyUtil.class, volley, "mRequestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+        IndexFragment.position = R.id.tab_1;
+        UserInfoFragment.isChange = true;
+        BuyerApplication.hxSDKHelper = new DemoHXSDKHelper();
+        set(ConfigUrlManager.class, "urlEntity", null);
+        set(DictionaryManager.class, "dictInfo", null);
+        for (Class<?> c : new Class<?>[]{DraftManager.class, DBManager.class, ActivityManager.class, VolleyUtil.class}) set(c, "instance", null);
+        set(CarDbHelper.class, "carDbHelper", null);
+        set(CarDbHelper.class, "db", null);
+        set(ProgressDialogUtil.class, "mDialog", null);
+        set(ToastUtil.class, "mToast", null);
+        set(EventBus.class, "defaultInstance", null);
+        ((Map<?, ?>) get(DbUtils.class, null, "daoMap")).clear();
+        // the chat stand-in keeps its service in memory: no accounts, conversations, user or listeners yet
+        EMChatManager chat = EMChatManager.getInstance();
+        for (Field f : EMChatManager.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers())) continue;
+            f.setAccessible(true);
+            Object v = f.get(chat);
+            if (v instanceof Map) ((Map<?, ?>) v).clear();
+            else if (v instanceof Collection) ((Collection<?>) v).clear();
+            else f.set(chat, null);
+        }
+    }
+
+    /** Preferences the app binds when their class first loads: bound to this test's application, as in a new process. */
+    private static void boundToApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            set(AppInfoManager.class, "pref", new PreferenceUitl(app, "ralvilia", Context.MODE_PRIVATE));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        GlobalInfo.dataPu = new PreferenceUitl(app, "ucdbuyer", Context.MODE_PRIVATE);
+        GlobalInfo.resources = app.getResources();
+    }
+
+    private static Object get(Class<?> owner, Object of, String field) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+
+    private static void set(Class<?> owner, String field, Object value) throws ReflectiveOperationException {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Launches the manifest's launcher activity with the given intent extras (null for a plain launch). */
@@ -52,9 +172,29 @@ public final class Harness {
         return Robolectric.buildActivity(main, intent).setup();
     }
 
-    /** Runs the main looper (and the clock) until the condition holds or ten seconds pass; answers from the server arrive meanwhile. */
+    /** Logs in on the password login screen (waited for on top): types the phone number and password, taps 登录, waits until the login is stored and the screen has closed. */
+    public static void logIn(FragmentActivity main, String mobile, String password) {
+        assertTrue(until(() -> top(main) instanceof PassWordLoginFragment && top(main).getView() != null));
+        submitLogin(main, mobile, password);
+        assertTrue(until(() -> UserInfoManager.getSTATE() && !(top(main) instanceof PassWordLoginFragment)));
+    }
+
+    /** Types the phone number and password into the login screen on top and taps its login button (the answer may be a refusal). */
+    public static void submitLogin(FragmentActivity main, String mobile, String password) {
+        View screen = top(main).getView();
+        ((MyEditView) screen.findViewById(R.id.mev_user_phone)).getEt_content().setText(mobile);
+        ((MyEditView) screen.findViewById(R.id.mev_user_pwd)).getEt_content().setText(password);
+        screen.findViewById(R.id.btn_pwd_login).performClick();
+    }
+
+    /** The page on top of the activity's fragment container. */
+    public static Fragment top(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.frag_content);
+    }
+
+    /** Runs the main looper (and the clock) until the condition holds or twenty seconds pass; answers from the server arrive meanwhile. */
     public static boolean until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return true;

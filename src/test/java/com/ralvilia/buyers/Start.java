@@ -1,6 +1,12 @@
 package com.ralvilia.buyers;
 
-import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.ralvilia.buyers.http.VolleyUtil;
+import com.ralvilia.buyers.ui.main.IndexFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +22,31 @@ public class Start {
     @Test
     public void start() throws Exception {
         Harness.backend();
-        Activity main = Harness.launch(null).get();
-        System.out.println("== " + main.getClass().getSimpleName() + " shows: " + Harness.texts(main));
-        Harness.pass(3000);
-        Harness.until(() -> false == Harness.texts(main).isEmpty() && Harness.texts(main).size() > 8);
-        System.out.println("== then: " + Harness.texts(main));
+        FragmentActivity main = (FragmentActivity) Harness.launch(null).get();
+        print(main);
+        Harness.until(() -> top(main) instanceof IndexFragment && inFlight() == 0);
+        print(main);
+    }
+
+    private static Fragment top(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frag_content);
+    }
+
+    /** Requests still waiting for their answer (counted, none cancelled). */
+    private static int inFlight() {
+        int[] count = {0};
+        VolleyUtil.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                count[0]++;
+                return false;
+            }
+        });
+        return count[0];
+    }
+
+    private static void print(FragmentActivity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + " / " + top(activity).getClass().getSimpleName()
+                + " shows: " + Harness.texts(activity));
     }
 }

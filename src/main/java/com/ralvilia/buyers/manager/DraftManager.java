@@ -90,8 +90,9 @@ public class DraftManager {
 		}
 		boolean result = true;
 		try {
-			// Deleting first keeps at most one row, so findFirst reads this draft.
-			removeCarDraft();
+			// Deleting first keeps at most one row, so findFirst reads this draft; the draft in
+			// memory stays the one just saved, which the publish pages hold.
+			removeCarDraftFromDB();
 			DraftDbBean bean = new DraftDbBean();
 			bean.data = draft.toJson();
 			LogUtil.d("ws---DraftDbBean--->",bean.data.toString());

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ralvilia.buyers.config.Constant;
 import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.db.DemoHXSDKHelper;
 import com.ralvilia.buyers.ui.user.login.PassWordLoginFragment;
@@ -68,6 +69,8 @@ public class LoginConflictWatcher {
 					|| (dialog != null && dialog.isShowing())) {
 				return;
 			}
+			// 记在 Intent 上：界面重建时 MainAct 据此直接打开登录页
+			activity.getIntent().putExtra(Constant.ACCOUNT_CONFLICT, true);
 			DemoHXSDKHelper.getInstance().logout(false, null);
 			UserInfoManager.saveEASESTATE(false);
 			dialog = new ZAlertDialog.Builder(activity).setTitle("下线通知")

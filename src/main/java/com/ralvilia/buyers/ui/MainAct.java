@@ -79,7 +79,7 @@ public class MainAct extends BaseActForBaidu {
 
     }
 
-    // Keeps the conflict / account-removed flags the chat helper puts on the intent, so a recreated MainAct reads them above.
+    // Keeps the conflict flag LoginConflictWatcher puts on the intent (and account_removed), so a recreated MainAct reads them above.
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);

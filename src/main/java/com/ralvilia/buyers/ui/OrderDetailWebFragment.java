@@ -223,6 +223,7 @@ public class OrderDetailWebFragment extends BaseFragForBaidu implements View.OnC
         }
 
         if (AppInfoManager.getPayState()){
+            AppInfoManager.setPayState(false);
             toBack(OrderDetailWebFragment.this);
         }
     }

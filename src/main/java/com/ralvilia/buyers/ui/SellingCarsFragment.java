@@ -198,11 +198,13 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 	public void initData() {
 		initShowLoaction();
 		isCanRefresh = true;
+		// A keyword handed in before the view existed is loaded once; otherwise updateByFilter
+		// reloads the list, even when no banner filter is set.
 		if (!TextUtils.isEmpty(keyWord)) {
 			updateByKeyWord();
+		} else {
+			updateByFilter();
 		}
-		// updateByFilter always reloads the list, even when no banner filter is set.
-		updateByFilter();
 	}
 
 	@Override
@@ -1313,9 +1315,11 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 			if(!TextUtils.isEmpty(bannerModel.cityId)){
 				paramsDatas.get(0).setValue(bannerModel.provinceId+","+bannerModel.cityId);
 				paramsDatas.get(0).setStrValue(bannerModel.provinceName+" "+bannerModel.cityName);
+				initLocation();
 			}else if(!TextUtils.isEmpty(bannerModel.provinceId)){
 				paramsDatas.get(0).setValue(bannerModel.provinceId+","+"0");
 				paramsDatas.get(0).setStrValue(bannerModel.provinceName+" "+"不限城市");
+				initLocation();
 			}
 			if(!TextUtils.isEmpty(bannerModel.branchId)){
 				paramsDatas.get(1).setValue(bannerModel.logoId+","+bannerModel.branchId);

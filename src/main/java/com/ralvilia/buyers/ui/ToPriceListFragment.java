@@ -361,6 +361,8 @@ public class ToPriceListFragment extends BaseFragForBaidu {
                         mCommitBtn.setEnabled(true);
                         T.showShort(mContext,"出价成功");
                         loadData();
+                        // 出价完成页：选择是否接收竞价结果通知
+                        startActivity(new Intent(mContext, ToPriceFinishActivity.class).putExtra("entity", entity));
                     }
                 }, new Response.ErrorListener() {
 

@@ -1,6 +1,8 @@
 package com.ralvilia.buyers.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -36,9 +38,19 @@ public class ToastUtil {
 	}
 
 	/**
-	 * One toast is reused, so a new message replaces the one still showing.
+	 * One toast is reused, so a new message replaces the one still showing. Callable from any thread
+	 * (network/PostRequest calls it while parsing): off the main thread the toast is posted there.
 	 */
-	private static void show(String msg, int duration) {
+	private static void show(final String msg, final int duration) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					show(msg, duration);
+				}
+			});
+			return;
+		}
 		if (mToast != null) {
 			mToast.cancel();
 		}

@@ -70,10 +70,11 @@ public class SellingFragment extends TabBaseFragment implements DataChangeWorker
 
     @Override
     public void onDestroy() {
-        // Undoes the registration and worker start made in init.
+        // Undoes the registration, service start and worker start made in init.
         if (mReceiver != null) {
             getActivity().unregisterReceiver(mReceiver);
         }
+        getActivity().stopService(new Intent(getActivity(), PollingService.class));
         worker.stopWork();
         super.onDestroy();
     }
@@ -88,6 +89,7 @@ public class SellingFragment extends TabBaseFragment implements DataChangeWorker
         filter.setPriority(Integer.MAX_VALUE);
         filter.addAction(PollingService.ACT_POLLING_BROADCAST);
         getActivity().registerReceiver(mReceiver, filter);
+        getActivity().startService(new Intent(getActivity(), PollingService.class));
 
         worker = new DataChangeWorker(getActivity(), this);
         worker.startWork();

@@ -67,6 +67,8 @@ public class IndexFragment extends BaseFragForBaidu implements INewCarNum, IKeyW
     @Override
     public void initView() {
         radioGroup = (RadioGroup) findViewById(R.id.radio_group);
+        // 选中哪个标签只由 position 决定：视图重建时不恢复旧的选中，否则退出登录后返回首页会按旧的“我的”再打开登录页
+        radioGroup.setSaveFromParentEnabled(false);
         tvNewCarNum = (TextView) findViewById(R.id.tvIndexNewCarNum);
     }
 

@@ -108,7 +108,6 @@ public class CarPublishActivity extends BasePublishActivity implements View.OnCl
                     }
                 });
                 break;
-            case R.id.btnTopRight1:
             case R.id.btnCarPublishExit:
                 back();
                 break;

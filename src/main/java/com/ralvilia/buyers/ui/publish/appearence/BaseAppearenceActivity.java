@@ -78,8 +78,8 @@ public abstract class BaseAppearenceActivity extends BaseActivity implements App
 			});
 		}
 		
-		// draft is a clone, so row edits do not touch dbDraft. back() saves the clone only when
-		// the user picks 保存.
+		// draft is a clone, so row edits do not touch dbDraft. back() puts its appearance into
+		// dbDraft only when the user picks 保存.
 		dbDraft = DraftManager.getInstance(this).getCarDraft();
 		draft = DraftManager.getInstance(this).getCarDraft().clone();
 		
@@ -252,7 +252,9 @@ public abstract class BaseAppearenceActivity extends BaseActivity implements App
 						public void onClick(DialogInterface dialogInterface, int i) {
 							// On a failed save the page stays open so the user can retry, while 取消
 							// finishes and drops the cloned edits.
-							if (DraftManager.getInstance(BaseAppearenceActivity.this).save(draft)) {
+							// The inspection pages hold dbDraft, so the edited part goes into it.
+							dbDraft.appearance = draft.appearance;
+							if (DraftManager.getInstance(BaseAppearenceActivity.this).save(dbDraft)) {
 								T.showShort(BaseAppearenceActivity.this, "保存成功");
 								finish();
 							} else {

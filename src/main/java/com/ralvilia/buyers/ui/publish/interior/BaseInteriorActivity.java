@@ -206,7 +206,10 @@ public abstract class BaseInteriorActivity extends BaseActivity implements Guise
         new ZAlertDialog.Builder(this).setMessage("是否要保存当前内容").setNegativeButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                isOK = DraftManager.getInstance(BaseInteriorActivity.this).save(draft);
+                // The inspection pages hold the draft in use, so the edited part goes into it.
+                CarDraft inUse = DraftManager.getInstance(BaseInteriorActivity.this).getCarDraft();
+                inUse.interior = draft.interior;
+                isOK = DraftManager.getInstance(BaseInteriorActivity.this).save(inUse);
 
                 if (isOK) {
                     ToastUtil.showToast("保存成功", true);

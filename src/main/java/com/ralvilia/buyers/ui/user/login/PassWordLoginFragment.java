@@ -1,6 +1,7 @@
 package com.ralvilia.buyers.ui.user.login;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -74,8 +75,14 @@ public class PassWordLoginFragment extends BaseFragForBaidu implements View.OnCl
     }
 
     @Override
-    public void initData() {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 打开登录页时置为未登录；从短信、业管登录等页返回时只重建视图，不再重置
         UserInfoManager.saveSTATE(false);
+    }
+
+    @Override
+    public void initData() {
         titleLayoutView.setData("帐号登录", this);
         titleLayoutView.setRightData("注册", this);
         mPhone = UserInfoManager.getMOBILE();

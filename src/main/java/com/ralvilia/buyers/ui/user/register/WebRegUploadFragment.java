@@ -180,7 +180,7 @@ public class WebRegUploadFragment extends WebBaseFragment implements View.OnClic
                 if (isSucceed) {
                     webPath = result;
                     handler.sendEmptyMessage(1);
-                    UserInfoManager.saveAVATAR(webPath);// 保存到本地
+                    UserInfoManager.saveAVATAR(UploadPicUtil.UPYUN_HOST + webPath);// 保存到本地（完整地址，同 WebCommentFragment）
                     LogUtil.e("zzh---picUrl",result);
                 } else {
                     ToastUtil.showToast("头像上传失败", true);

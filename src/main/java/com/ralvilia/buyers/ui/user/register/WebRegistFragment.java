@@ -186,7 +186,8 @@ public class WebRegistFragment extends WebBaseFragment{
                         showToast(volleyError.getMessage());
                     }
                 });
-        addQueue(request);
+        // 不带本页的 TAG：注册后随即离开本页，onPause 按 TAG 取消请求，绑定就发不出去
+        mQueue.add(request);
     }
 
 

@@ -1,0 +1,78 @@
+package com.ralvilia.buyers.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralvilia.buyers.Harness;
+import com.ralvilia.buyers.R;
+import com.ralvilia.buyers.ui.carlist.province_city.ProvinceCityActivity;
+import com.ralvilia.buyers.ui.user.center.EditInfoFragment;
+import com.ralvilia.buyers.ui.user.center.UserInfoFragment;
+import com.ralvilia.buyers.ui.user.register.AuthenticationFragment;
+import com.ralvilia.buyers.ui.user.retrieve.ChangePassWordFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** I3: view and edit my profile (我的资料). */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest {
+    @Test
+    public void profileShowsServerInfoAndSavesDealerNameAndCity() throws Exception {
+        BackendServer server = Harness.backend();
+        FragmentActivity main = Center.open("13800138000", "123456");
+        Center.tap(Center.centre(main), R.id.my_info);
+        Center.await(main, UserInfoFragment.class);
+        assertTrue(Harness.until(() -> Center.shows(main, "北京恒信二手车行")));
+        assertTrue(Center.shows(main, "已认证") && Center.shows(main, "北京,北京") && Center.shows(main, "13800138000"));
+
+        Center.tap(Harness.top(main), R.id.ll_info_car);
+        EditInfoFragment edit = Center.await(main, EditInfoFragment.class);
+        ((EditText) edit.getView().findViewById(R.id.et_content)).setText("杭州好车汇");
+        Center.tap(edit, R.id.title_right);
+        Center.await(main, UserInfoFragment.class);
+        assertTrue(Harness.until(() -> Center.shows(main, "杭州好车汇")));
+        assertEquals("杭州好车汇", Center.state(server, "13800138000", "company_name"));
+
+        Center.tap(Harness.top(main), R.id.ll_info_address);
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProvinceCityActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(ProvinceCityActivity.class, pick).setup().get();
+        choose((ListView) picker.findViewById(R.id.province_list), "浙江");
+        choose((ListView) picker.findViewById(R.id.city_list), "杭州");
+        assertTrue(picker.isFinishing());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(Harness.until(() -> Center.shows(main, "浙江,杭州")));
+        assertEquals(4, Center.state(server, "13800138000", "province"));
+        assertEquals(401, Center.state(server, "13800138000", "city"));
+
+        Center.tap(Harness.top(main), R.id.ll_info_auth);
+        Center.await(main, AuthenticationFragment.class);
+        Center.back(main);
+        Center.tap(Center.await(main, UserInfoFragment.class), R.id.ll_info_password);
+        Center.await(main, ChangePassWordFragment.class);
+    }
+
+    /** Taps the row of the list that shows the given name. */
+    static void choose(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Center.has(list.getAdapter().getView(i, null, list), name)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+}

@@ -1,0 +1,100 @@
+package com.ralvilia.buyers.chat;
+
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralvilia.buyers.Harness;
+import com.ralvilia.buyers.R;
+import com.ralvilia.buyers.config.UserInfoManager;
+import com.ralvilia.buyers.ui.main.IndexFragment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+
+/** Test helpers of the chat area: the login through the app, and the chat service and backend used as the other party's client would. */
+final class Chat {
+    private Chat() {
+    }
+
+    /** MainAct → index → tab_4 (asks for the login) → password login → the personal centre. */
+    static FragmentActivity open(String mobile, String password) throws Exception {
+        FragmentActivity main = (FragmentActivity) Harness.launch(null).get();
+        Harness.pass(3000);
+        main.findViewById(R.id.tab_4).performClick();
+        Harness.logIn(main, mobile, password);
+        assertTrue(Harness.until(() -> Harness.top(main) instanceof IndexFragment && UserInfoManager.getEASESTATE()));
+        return main;
+    }
+
+
+    /** Switches the chat service's current account (the stand-in logs in synchronously). */
+    static void as(String easeName, String easePassword) {
+        EMChatManager.getInstance().login(easeName, easePassword, null);
+    }
+
+    /** Sends a text as the chat service's current account, as another client would. */
+    static void send(String to, String text, boolean group) {
+        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        m.addBody(new TextMessageBody(text));
+        m.setReceipt(to);
+        if (group) m.setChatType(EMMessage.ChatType.GroupChat);
+        EMChatManager.getInstance().sendMessage(m, null);
+    }
+
+    /** A request to the backend with the stored passport; returns data. */
+    static JsonObject call(BackendServer server, String method, String path, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder("_passport=" + URLEncoder.encode(UserInfoManager.getPASS_PORT(), "UTF-8"));
+        for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + "?" + q).openConnection();
+        c.setRequestMethod(method);
+        if (method.equals("POST")) {
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!"0".equals(o.get("error_code").getAsString())) throw new IllegalStateException(o.toString());
+            return o.get("data").isJsonObject() ? o.getAsJsonObject("data") : o;
+        }
+    }
+
+    /** The visible view under root showing exactly this text. */
+    static View text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = text(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this type under root. */
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T v = first(g.getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}

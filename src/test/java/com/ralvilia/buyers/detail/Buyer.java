@@ -1,0 +1,137 @@
+package com.ralvilia.buyers.detail;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralvilia.buyers.Harness;
+import com.ralvilia.buyers.R;
+import com.ralvilia.buyers.model.CarItemInfo;
+import com.ralvilia.buyers.ui.CarDetailInfoWebFragment;
+import com.ralvilia.buyers.widget.library.PullToRefreshListView;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import backend.BackendServer;
+
+/** The buyer's way in for this area's tests: start the app, log in on the login screen, open a car from the car list. */
+final class Buyer {
+    final FragmentActivity main;
+
+    private Buyer(FragmentActivity main) {
+        this.main = main;
+    }
+
+    /** Starts the app, waits for the home tab, logs in with the login screen the "我的" tab opens. */
+    static Buyer login(String mobile, String password) throws Exception {
+        Buyer b = new Buyer((FragmentActivity) Harness.launch(null).get());
+        Harness.pass(3000);
+        assertTrue(Harness.until(() -> Harness.texts(b.main).contains("我的")));
+        b.main.findViewById(R.id.tab_4).performClick();
+        Harness.logIn(b.main, mobile, password);
+        return b;
+    }
+
+    /** The page on top (the fragment in the activity's container). */
+    Fragment top() {
+        return Harness.top(main);
+    }
+
+    /** Opens the "车源" tab and taps the row of the given car; returns the detail page. */
+    CarDetailInfoWebFragment openCar(int id) {
+        main.findViewById(R.id.tab_2).performClick();
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.fragment_selling_cars_all_cars_prlv)).getRefreshableView();
+        assertTrue(Harness.until(() -> row(list, id) >= 0));
+        int pos = row(list, id);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+        assertTrue(Harness.until(() -> top() instanceof CarDetailInfoWebFragment && top().getView() != null));
+        return (CarDetailInfoWebFragment) top();
+    }
+
+    private static int row(ListView list, int id) {
+        if (list.getAdapter() == null) return -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof CarItemInfo && ((CarItemInfo) o).getId() == id) return i;
+        }
+        return -1;
+    }
+
+    /** Waits for a shown dialog with a button of the given text and taps it. */
+    static void tapDialog(String text) {
+        Button[] button = new Button[1];
+        assertTrue("no button " + text, Harness.until(() -> (button[0] = button(text)) != null));
+        button[0].performClick();
+        Harness.pass(100);
+    }
+
+    private static Button button(String text) {
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || !ShadowDialog.getLatestDialog().isShowing()) return null;
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            if (d.getButton(which) != null && text.contentEquals(d.getButton(which).getText())) return d.getButton(which);
+        }
+        return null;
+    }
+
+    /** The object the page's JavaScript sees as window.ralvilia in the web view of the given page. */
+    static Object bridge(Fragment page) {
+        WebView web = (WebView) page.getView().findViewById(R.id.webView);
+        return Shadows.shadowOf(web).getJavascriptInterface("ralvilia");
+    }
+
+    /** Calls a @JavascriptInterface method of the bridge as the page's script would. */
+    static Object js(Object bridge, String name, Object... args) throws Exception {
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
+    }
+
+    /** Asks the server directly (as another client would), logged in with the given passport; returns the envelope. */
+    static JsonObject api(BackendServer server, String method, String path, String passport, String... kv) throws Exception {
+        JsonObject body = new JsonObject();
+        StringBuilder q = new StringBuilder("_passport=" + passport);
+        for (int i = 0; i < kv.length; i += 2) {
+            body.addProperty(kv[i], kv[i + 1]);
+            q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        body.addProperty("_passport", passport);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + (method.equals("GET") ? "?" + q : "")).openConnection();
+        c.setRequestMethod(method);
+        if (method.equals("POST")) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** A passport of another account, logged in on the server as its app would. */
+    static String passport(BackendServer server, String mobile, String password) throws Exception {
+        return api(server, "POST", "user/login", "", "mobile", mobile, "password", password)
+                .getAsJsonObject("data").get("passport").getAsString();
+    }
+}

@@ -1,0 +1,122 @@
+package com.ralvilia.buyers.order;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.ralvilia.buyers.Harness;
+import com.ralvilia.buyers.R;
+import com.ralvilia.buyers.ui.OrderDetailWebFragment;
+import com.ralvilia.buyers.ui.OrderListGroupFragment;
+import com.ralvilia.buyers.ui.main.IndexFragment;
+import com.ralvilia.buyers.wxapi.WXPayEntryActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import backend.BackendServer;
+
+/** Shared steps of the order tests: start the app, log in from the orders tab, open an order, answer as WeChat. */
+final class Orders {
+    static final String TO_CONFIRM = "D2024051500002";
+    /** The launched MainAct (to pause and resume it as the system would). */
+    static ActivityController<? extends Activity> controller;
+
+    private Orders() {
+    }
+
+    /** MainAct → index → tab_3 (asks for the login) → password login as 13800138000 → back on the order list. */
+    static FragmentActivity openOrders() throws Exception {
+        controller = Harness.launch(null);
+        FragmentActivity main = (FragmentActivity) controller.get();
+        Harness.pass(3000);
+        assertTrue(Harness.until(() -> Harness.texts(main).contains("订单")));
+        main.findViewById(R.id.tab_3).performClick();
+        Harness.logIn(main, "13800138000", "123456");
+        assertTrue(Harness.until(() -> list(main) != null && Harness.texts(main).contains("待确认")));
+        return main;
+    }
+
+    /** F1 → F2: the row's detail link of the order to confirm. */
+    static OrderDetailWebFragment openDetail(FragmentActivity main) {
+        main.findViewById(R.id.item_order_to_cardetail_tv).performClick();
+        assertTrue(Harness.until(() -> Harness.top(main) instanceof OrderDetailWebFragment && main.findViewById(R.id.webView) != null));
+        return (OrderDetailWebFragment) Harness.top(main);
+    }
+
+
+    static OrderListGroupFragment list(FragmentActivity a) {
+        Fragment index = Harness.top(a);
+        if (!(index instanceof IndexFragment) || index.getView() == null) return null;
+        Fragment tab = index.getChildFragmentManager().findFragmentByTag("tab_" + R.id.tab_3);
+        return tab instanceof OrderListGroupFragment && tab.isVisible() ? (OrderListGroupFragment) tab : null;
+    }
+
+    /** Calls a @JavascriptInterface method of the bridge the fragment registered on its WebView, as the page would. */
+    static void js(FragmentActivity a, String method, Object... args) throws Exception {
+        Object bridge = shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface("ralvilia");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError("no JS method " + method);
+    }
+
+    /** The WXPayEntryActivity intent WxPayHelper started (other started activities are skipped). */
+    static Intent payIntent() {
+        Intent it;
+        while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (it.getComponent() != null && it.getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) return it;
+        }
+        throw new AssertionError("WxPayHelper started no WXPayEntryActivity");
+    }
+
+    /** WeChat's answer: the pay-result activity built with the started intent, errCode replaced when given (0 = paid, as WeChat after a real payment). */
+    static void answer(Intent started, Integer errCode) {
+        Intent intent = new Intent(started);
+        if (errCode != null) intent.putExtra("errCode", (int) errCode);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
+    }
+
+    /** A field of the backend's order (status, pay_status, extract_type ...), read from its state. */
+    static int order(BackendServer server, String id, String field) throws Exception {
+        Object store = get(server, "store");
+        for (Object o : (List<?>) get(store, "orders")) {
+            if (id.equals(get(o, "order_id"))) return (Integer) get(o, field);
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    /** A call to the backend as a page would make it (query parameters, empty body); returns the answer's data. */
+    static com.google.gson.JsonObject call(BackendServer server, String method, String pathAndQuery) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        if (method.equals("POST")) {
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+        }
+        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+        assertTrue(body, answer.get("error_code").getAsString().equals("0"));
+        return answer.getAsJsonObject("data");
+    }
+
+    static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}

@@ -1,0 +1,101 @@
+package com.ralvilia.buyers.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.chinark.apppickimagev3.ui.PhotoWallActivity;
+import com.ralvilia.buyers.Harness;
+import com.ralvilia.buyers.R;
+import com.ralvilia.buyers.ui.publish.PaintPhotoActivity;
+import com.ralvilia.buyers.ui.publish.PublishBidRuleActivity;
+import com.ralvilia.buyers.ui.publish.PublishDetectActivity;
+import com.ralvilia.buyers.ui.publish.PublishInviteActivity;
+import com.ralvilia.buyers.ui.publish.PublishPhotoActivity;
+import com.ralvilia.buyers.ui.publish.PublishPreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** L8-L10: the car's photos, submit, preview, price and publish. */
+@RunWith(RobolectricTestRunner.class)
+public class SubmitTest {
+    @Test
+    public void photosSubmitPreviewAndPublish() throws Exception {
+        PublishDetectActivity d = Publish.detect();
+        Publish.baseInfo(d);
+        for (int i = 0; i < 6; i++) d.findViewById(R.id.btnPublishNext).performClick();
+        PublishPhotoActivity photos = Publish.next(PublishPhotoActivity.class);
+
+        // slot 1: camera, then the plate is covered on the paint screen
+        slot(photos, 0);
+        Publish.dialogItem(0);
+        Intent camera = Publish.started(photos);
+        File shot = Publish.picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent paintRequest = shadowOf(photos).peekNextStartedActivity();
+        PaintPhotoActivity paint = Publish.next(PaintPhotoActivity.class);
+        paint.findViewById(R.id.btnPaintSave).performClick();
+        Publish.answer(photos, paintRequest, paint);
+        // slot 2: the gallery; slot 3 on: the picker for several
+        slot(photos, 1);
+        Publish.dialogItem(1);
+        Intent gallery = Publish.started(photos);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(photos).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Publish.picture(new File(shot.getParent(), "g.jpg")))));
+        slot(photos, 2);
+        Publish.dialogItem(1);
+        Intent wall = Publish.started(photos);
+        assertEquals(PhotoWallActivity.class.getName(), wall.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(Publish.picture(new File(shot.getParent(), "w1.jpg")).getPath());
+        paths.add(Publish.picture(new File(shot.getParent(), "w2.jpg")).getPath());
+        shadowOf(photos).receiveResult(wall, Activity.RESULT_OK, new Intent().putStringArrayListExtra("paths", paths));
+
+        photos.findViewById(R.id.btnPublishNext).performClick();
+        assertTrue(Harness.until(() -> shadowOf(photos).peekNextStartedActivity() != null));
+        PublishPreviewActivity preview = Publish.next(PublishPreviewActivity.class);
+        int saleId = preview.getIntent().getIntExtra("carId", 0);
+        String report = Publish.call("GET", "sale/car/report", "id", "" + saleId);
+        assertTrue(report, report.contains("\"engine\""));
+        String wait = Publish.call("GET", "sale/car/wait");
+        assertTrue(wait, wait.contains("\"id\":" + saleId) && wait.contains("\"status\":0"));
+
+        // L9 preview, L10 price and publish
+        Publish.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        preview.findViewById(R.id.btnPublishNext).performClick();
+        PublishBidRuleActivity rule = Publish.next(PublishBidRuleActivity.class);
+        assertTrue(Harness.until(() -> ((android.widget.TextView) rule.findViewById(R.id.tvBidRuleIndicative)).getText().toString().endsWith("万")));
+        ((EditText) rule.findViewById(R.id.edBidRulePrice)).setText("12");
+        rule.findViewById(R.id.btnPublishNext).performClick();
+        Publish.dialog("6.18");
+        Publish.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 发布
+        Publish.dialog("是否确认发布");
+        Publish.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 马上发布
+        assertTrue(Harness.until(() -> shadowOf(rule).peekNextStartedActivity() != null));
+        PublishInviteActivity invite = Publish.next(PublishInviteActivity.class);
+        assertTrue(rule.isFinishing() && photos.isFinishing() && d.isFinishing());
+        int session = invite.getIntent().getIntExtra("bidId", 0);
+        Publish.server.approve(session);
+        String list = Publish.call("GET", "auctionV2/car");
+        assertTrue(list, list.contains("\"id\":" + session));
+    }
+
+    private static void slot(PublishPhotoActivity a, int position) {
+        GridView gv = (GridView) a.findViewById(R.id.view_upload_car_picture_gv);
+        gv.getAdapter().getView(position, null, gv).findViewById(R.id.upload_photo_iv).performClick();
+    }
+}
