@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.DbUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -47,9 +49,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -172,6 +181,19 @@ public final class Harness {
         return Robolectric.buildActivity(main, intent).setup();
     }
 
+    /** The app started from the launcher as the user starts it: past the welcome screen, on the index with its tabs. */
+    public static FragmentActivity start() throws ClassNotFoundException {
+        return toIndex(launch(null));
+    }
+
+    /** The launched app once past the welcome screen, on the index with its tabs. */
+    public static FragmentActivity toIndex(ActivityController<? extends Activity> launched) {
+        FragmentActivity main = (FragmentActivity) launched.get();
+        pass(3000);
+        assertTrue(until(() -> top(main) instanceof IndexFragment && main.findViewById(R.id.tab_4) != null));
+        return main;
+    }
+
     /** Logs in on the password login screen (waited for on top): types the phone number and password, taps 登录, waits until the login is stored and the screen has closed. */
     public static void logIn(FragmentActivity main, String mobile, String password) {
         assertTrue(until(() -> top(main) instanceof PassWordLoginFragment && top(main).getView() != null));
@@ -190,6 +212,39 @@ public final class Harness {
     /** The page on top of the activity's fragment container. */
     public static Fragment top(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.frag_content);
+    }
+
+    /**
+     * A request to the backend as another client (or a page) sends it: the "k", "v", ... pairs go in the query and, for
+     * a POST, in a JSON body too. Returns the answer's envelope (error_code, message, data).
+     */
+    public static JsonObject api(String method, String path, String... kv) throws IOException {
+        StringBuilder query = new StringBuilder();
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            query.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            body.addProperty(kv[i], kv[i + 1]);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + query).openConnection();
+        c.setRequestMethod(method);
+        if (method.equals("POST")) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** As api(), sent with the given login's passport (_passport). */
+    public static JsonObject apiAs(String passport, String method, String path, String... kv) throws IOException {
+        String[] all = new String[kv.length + 2];
+        all[0] = "_passport";
+        all[1] = passport;
+        System.arraycopy(kv, 0, all, 2, kv.length);
+        return api(method, path, all);
     }
 
     /** Runs the main looper (and the clock) until the condition holds or twenty seconds pass; answers from the server arrive meanwhile. */

@@ -7,30 +7,18 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.widget.MyEditView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import backend.BackendServer;
-
-/** Steps the account tests share: start the app, reach the login screen, fill fields, ask the server. */
+/** Steps the account tests share: start the app, reach the login screen, fill fields. */
 final class Flow {
     private Flow() {
     }
 
     /** The app started from the launcher, past the welcome screen, on the home tab. */
     static FragmentActivity start() throws Exception {
-        FragmentActivity main = (FragmentActivity) Harness.launch(null).get();
-        Harness.pass(3000);
+        FragmentActivity main = Harness.start();
         assertTrue(Harness.until(() -> Harness.texts(main).contains("精选好车")));
         return main;
     }
@@ -42,7 +30,6 @@ final class Flow {
         assertTrue(Harness.until(() -> Harness.texts(main).contains("帐号登录")));
         return main;
     }
-
 
     static View find(Activity a, int id) {
         return Harness.top(a).getView().findViewById(id);
@@ -71,27 +58,5 @@ final class Flow {
 
     static String label(Activity a, int id) {
         return ((TextView) find(a, id)).getText().toString();
-    }
-
-    /** One call to the server as another client would make it; returns the whole envelope (error_code, message, data). */
-    static JsonObject api(BackendServer server, String method, String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            q.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) body.addProperty(kv[i], kv[i + 1]);
-        boolean get = method.equals("GET");
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + (get ? "?" + q : "")).openConnection();
-        c.setRequestMethod(method);
-        if (!get) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

@@ -45,7 +45,7 @@ public class LoginTest {
         assertEquals("u2", EMChatManager.getInstance().getCurrentUser());
         assertTrue(UserInfoManager.getEASESTATE());
         // the stored passport is the one the server now accepts
-        assertEquals("0", Flow.api(server, "GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
+        assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
     }
 
     /** H2: SMS code login: code requested (60 s countdown), code typed, login stored with the user id (S10). */
@@ -66,7 +66,7 @@ public class LoginTest {
         assertTrue(Harness.until(() -> Flow.shows(main, "个人中心")));
         assertEquals(1, UserInfoManager.getUSER_ID());
         assertEquals("u1", EMChatManager.getInstance().getCurrentUser());
-        assertEquals("0", Flow.api(server, "GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
+        assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
     }
 
     /** H3: 273 back-office account: username + password, the role stored. */

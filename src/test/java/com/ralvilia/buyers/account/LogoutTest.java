@@ -41,7 +41,7 @@ public class LogoutTest {
         assertTrue(Harness.until(() -> Harness.top(main) instanceof PassWordLoginFragment && Flow.shows(main, "帐号登录")));
         assertFalse(UserInfoManager.getSTATE());
         assertNull(EMChatManager.getInstance().getCurrentUser());
-        assertEquals("40001", Flow.api(server, "GET", "user/info", "_passport", passport).get("error_code").getAsString());
+        assertEquals("40001", Harness.api("GET", "user/info", "_passport", passport).get("error_code").getAsString());
 
         main.onBackPressed();
         assertTrue(Harness.until(() -> Flow.shows(main, "精选好车")));

@@ -51,9 +51,9 @@ public class PasswordTest {
         assertTrue(Harness.until(() -> Flow.shows(main, "个人中心")));
         assertTrue(UserInfoManager.getSTATE());
         assertEquals("newpw1", UserInfoManager.getPASSWORD());
-        assertEquals("0", Flow.api(server, "GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
-        assertEquals("10002", Flow.api(server, "POST", "user/login", "mobile", "13900139000", "password", "abc123").get("error_code").getAsString());
-        assertEquals("0", Flow.api(server, "POST", "user/login", "mobile", "13900139000", "password", "newpw1").get("error_code").getAsString());
+        assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
+        assertEquals("10002", Harness.api("POST", "user/login", "mobile", "13900139000", "password", "abc123").get("error_code").getAsString());
+        assertEquals("0", Harness.api("POST", "user/login", "mobile", "13900139000", "password", "newpw1").get("error_code").getAsString());
     }
 
     /** S8: the phone error shows on the field in use; a wrong code shows the server's message and keeps the old password. */
@@ -74,6 +74,6 @@ public class PasswordTest {
         Flow.click(main, R.id.btn_change_password_login);
         assertTrue(Harness.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(UserInfoManager.getSTATE());
-        assertEquals("0", Flow.api(server, "POST", "user/login", "mobile", "13900139000", "password", "abc123").get("error_code").getAsString());
+        assertEquals("0", Harness.api("POST", "user/login", "mobile", "13900139000", "password", "abc123").get("error_code").getAsString());
     }
 }

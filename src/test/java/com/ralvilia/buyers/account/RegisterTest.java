@@ -96,7 +96,7 @@ public class RegisterTest {
         assertEquals(5, UserInfoManager.getUSER_ID());
         assertEquals(MOBILE, UserInfoManager.getMOBILE());
         assertEquals("u5", EMChatManager.getInstance().getCurrentUser());
-        assertEquals("0", Flow.api(server, "GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
+        assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
     }
 
     /** H5: the page asks for a head photo, one is picked from the gallery, uploaded and handed back; the nickname leads on to H6. */
@@ -157,7 +157,7 @@ public class RegisterTest {
         Flow.click(main, R.id.btn_requirement_register_next);
         assertTrue(Harness.until(() -> Harness.top(main) instanceof IndexFragment && Flow.shows(main, "精选好车")));
         assertEquals(R.id.tab_1, ((RadioGroup) main.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
-        JsonObject demand = Flow.api(server, "GET", "users/demand/get", "_passport", UserInfoManager.getPASS_PORT()).getAsJsonObject("data");
+        JsonObject demand = Harness.api("GET", "users/demand/get", "_passport", UserInfoManager.getPASS_PORT()).getAsJsonObject("data");
         assertEquals(5, demand.get("emission_standards").getAsInt());
         assertEquals("2", demand.get("car_types").getAsString());
     }
@@ -188,8 +188,8 @@ public class RegisterTest {
         Flow.click(main, R.id.btn_register);
         assertTrue(Harness.until(() -> Harness.top(main) instanceof RegisterRequirementFragment));
         assertTrue(UserInfoManager.getSTATE());
-        assertEquals("0", Flow.api(server, "GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
-        assertEquals("0", Flow.api(server, "POST", "user/login", "mobile", MOBILE, "password", "pass123").get("error_code").getAsString());
+        assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
+        assertEquals("0", Harness.api("POST", "user/login", "mobile", MOBILE, "password", "pass123").get("error_code").getAsString());
     }
 
     private static void clickText(View root, String text) {

@@ -36,8 +36,7 @@ public class ActivitySessionTest {
     @Test
     public void eventPageSharesItsUrlDataAndItsBridgeAndSellBarWork() throws Exception {
         BackendServer server = Harness.backend();
-        FragmentActivity main = (FragmentActivity) Harness.launch(null).get();
-        Harness.pass(3000);
+        FragmentActivity main = Harness.start();
         WebCommentFragment page = WebCommentTest.openPage(main);
         String share = server.url() + "page/activity?id=7";
         String url = server.url() + "page/activity?_type=2&_title=" + URLEncoder.encode("周末特卖会", "UTF-8")

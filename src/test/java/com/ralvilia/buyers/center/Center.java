@@ -33,15 +33,12 @@ final class Center {
 
     /** MainAct → index → tab_4 (asks for the login) → password login → the personal centre. */
     static FragmentActivity open(String mobile, String password) throws Exception {
-        FragmentActivity main = (FragmentActivity) Harness.launch(null).get();
-        Harness.pass(3000);
-        assertTrue(Harness.until(() -> Harness.texts(main).contains("我的")));
+        FragmentActivity main = Harness.start();
         main.findViewById(R.id.tab_4).performClick();
         Harness.logIn(main, mobile, password);
         assertTrue(Harness.until(() -> centre(main) != null && centre(main).isVisible()));
         return main;
     }
-
 
     /** The page on top, once it is of the given class and shows its view. */
     static <T extends Fragment> T await(FragmentActivity a, Class<T> type) {

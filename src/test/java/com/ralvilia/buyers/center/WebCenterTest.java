@@ -80,8 +80,7 @@ public class WebCenterTest {
     @Test
     public void loggedOutCentreHasNoSettingsAndItsLoginAlertLeadsToLogin() throws Exception {
         Harness.backend();
-        FragmentActivity main = (FragmentActivity) Harness.launch(null).get();
-        Harness.pass(3000);
+        FragmentActivity main = Harness.start();
         ((CommonActivity) main).toFragment(WebCenterFragment.getInstance("个人中心", AppInfoManager.getBuyCenterUrl(), false), true);
         WebCenterFragment page = Center.await(main, WebCenterFragment.class);
         assertFalse(Center.shows(main, "设置"));

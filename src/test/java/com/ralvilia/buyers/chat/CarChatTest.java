@@ -38,7 +38,7 @@ public class CarChatTest {
     /** Logs in, has the room of car 101 and 张伟 made (as the detail page or the bid list would), and opens it from the message centre. */
     private FragmentActivity chat(BackendServer server, String mobile, String password, String rowText) throws Exception {
         FragmentActivity main = Chat.open(mobile, password);
-        Chat.call(server, "POST", "auctionV2/car/room", "id", "101", "user_id", "1");
+        Chat.call("POST", "auctionV2/car/room", "id", "101", "user_id", "1");
         main.findViewById(R.id.title_right).performClick();
         assertTrue(Harness.until(() -> Harness.top(main) instanceof MessageFragment && Harness.texts(main).contains(rowText)));
         View row = Chat.text(main.findViewById(R.id.chat_record_list), rowText);
@@ -59,7 +59,7 @@ public class CarChatTest {
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals(CarDetailActivity.class.getName(), detail.getComponent().getClassName());
         FragmentActivity page = Robolectric.buildActivity(CarDetailActivity.class, detail).setup().get();
-        CarDetailInfoWebFragment shown = (CarDetailInfoWebFragment) page.getSupportFragmentManager().findFragmentById(R.id.frag_content);
+        CarDetailInfoWebFragment shown = (CarDetailInfoWebFragment) Harness.top(page);
         assertEquals("101", shown.getArguments().getString(CarDetailInfoWebFragment.PARAMS_CARID));
         assertTrue(Harness.texts(page).contains("大众"));
 
@@ -86,7 +86,7 @@ public class CarChatTest {
         chat.findViewById(R.id.deal_with_him).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(Harness.until(() -> "成交成功,请到我的卖车订单中查看".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(6, Chat.call(server, "GET", "auctionV2/car/aucstatus", "id", "101").get("status").getAsInt());
+        assertEquals(6, Chat.call("GET", "auctionV2/car/aucstatus", "id", "101").get("status").getAsInt());
         assertEquals(DataChangeWorker.DATA_CHANGED, heard[0]);
     }
 }

@@ -10,19 +10,10 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.ui.main.IndexFragment;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import backend.BackendServer;
 
 /** Test helpers of the chat area: the login through the app, and the chat service and backend used as the other party's client would. */
 final class Chat {
@@ -31,14 +22,12 @@ final class Chat {
 
     /** MainAct → index → tab_4 (asks for the login) → password login → the personal centre. */
     static FragmentActivity open(String mobile, String password) throws Exception {
-        FragmentActivity main = (FragmentActivity) Harness.launch(null).get();
-        Harness.pass(3000);
+        FragmentActivity main = Harness.start();
         main.findViewById(R.id.tab_4).performClick();
         Harness.logIn(main, mobile, password);
         assertTrue(Harness.until(() -> Harness.top(main) instanceof IndexFragment && UserInfoManager.getEASESTATE()));
         return main;
     }
-
 
     /** Switches the chat service's current account (the stand-in logs in synchronously). */
     static void as(String easeName, String easePassword) {
@@ -55,20 +44,10 @@ final class Chat {
     }
 
     /** A request to the backend with the stored passport; returns data. */
-    static JsonObject call(BackendServer server, String method, String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder("_passport=" + URLEncoder.encode(UserInfoManager.getPASS_PORT(), "UTF-8"));
-        for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + "?" + q).openConnection();
-        c.setRequestMethod(method);
-        if (method.equals("POST")) {
-            c.setDoOutput(true);
-            c.getOutputStream().close();
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            if (!"0".equals(o.get("error_code").getAsString())) throw new IllegalStateException(o.toString());
-            return o.get("data").isJsonObject() ? o.getAsJsonObject("data") : o;
-        }
+    static JsonObject call(String method, String path, String... kv) throws Exception {
+        JsonObject o = Harness.apiAs(UserInfoManager.getPASS_PORT(), method, path, kv);
+        if (!"0".equals(o.get("error_code").getAsString())) throw new IllegalStateException(o.toString());
+        return o.get("data").isJsonObject() ? o.getAsJsonObject("data") : o;
     }
 
     /** The visible view under root showing exactly this text. */

@@ -39,9 +39,11 @@ public class SystemMessageTest {
         return main;
     }
 
-    /** Taps the detail link of the message with this title. */
+    /** Taps the detail link of the message with this title, once the list shows it. */
     private static void detail(FragmentActivity main, String title) {
-        View v = Chat.text(main.findViewById(R.id.fragment_message_list), title);
+        View[] row = new View[1];
+        assertTrue(title, Harness.until(() -> (row[0] = Chat.text(main.findViewById(R.id.fragment_message_list), title)) != null));
+        View v = row[0];
         while (v.findViewById(R.id.item_message_to_detail_tv) == null) v = (View) v.getParent();
         v.findViewById(R.id.item_message_to_detail_tv).performClick();
         Harness.pass(500);
@@ -62,8 +64,8 @@ public class SystemMessageTest {
     @Test
     public void detailRoutesByPushType() throws Exception {
         BackendServer server = Harness.backend();
-        String other = Chat.call(server, "POST", "user/login", "mobile", "13600136000", "password", "yg2024", "valid_code", "").get("passport").getAsString();
-        Chat.call(server, "POST", "auctionV2/bid", "_passport", other, "session_car_id", "101", "price", "130000");
+        String other = Chat.call("POST", "user/login", "mobile", "13600136000", "password", "yg2024", "valid_code", "").get("passport").getAsString();
+        Chat.call("POST", "auctionV2/bid", "_passport", other, "session_car_id", "101", "price", "130000");
         FragmentActivity main = systemMessages("13800138000", "123456");
         View welcome = Chat.text(main.findViewById(R.id.fragment_message_list), "欢迎使用");
         while (welcome.findViewById(R.id.item_message_to_detail_rlv) == null) welcome = (View) welcome.getParent();
@@ -80,8 +82,8 @@ public class SystemMessageTest {
     @Test
     public void pagesOfFifteenLoadTheNextAtTheEndAndSaleListOpensWaitingSales() throws Exception {
         BackendServer server = Harness.backend();
-        String buyer = Chat.call(server, "POST", "user/login", "mobile", "13600136000", "password", "yg2024", "valid_code", "").get("passport").getAsString();
-        for (int i = 1; i <= 16; i++) Chat.call(server, "POST", "auctionV2/bid", "_passport", buyer, "session_car_id", "101", "price", "" + (130000 + i * 100));
+        String buyer = Chat.call("POST", "user/login", "mobile", "13600136000", "password", "yg2024", "valid_code", "").get("passport").getAsString();
+        for (int i = 1; i <= 16; i++) Chat.call("POST", "auctionV2/bid", "_passport", buyer, "session_car_id", "101", "price", "" + (130000 + i * 100));
         FragmentActivity main = systemMessages("13700137000", "seller88");
         PullToRefreshListView list = main.findViewById(R.id.fragment_message_list);
         ListView rows = list.getRefreshableView();

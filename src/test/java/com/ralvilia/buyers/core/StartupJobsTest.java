@@ -172,8 +172,8 @@ public class StartupJobsTest {
         BackendServer server = Harness.backend();
         Core.login(ME, "123456");
         ActivityController<? extends Activity> controller = Harness.launch(null);
-        Harness.pass(3000);
-        assertTrue(Harness.until(() -> Harness.texts(controller.get()).contains("精选好车")));
+        FragmentActivity main = Harness.toIndex(controller);
+        assertTrue(Harness.until(() -> Harness.texts(main).contains("精选好车")));
         server.takeOver(ME);
         controller.get().findViewById(R.id.tab_3).performClick();
         AlertDialog notice = dialogTitled("下线通知");

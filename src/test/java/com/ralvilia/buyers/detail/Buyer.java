@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.model.CarItemInfo;
@@ -20,15 +19,7 @@ import com.ralvilia.buyers.widget.library.PullToRefreshListView;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import backend.BackendServer;
 
 /** The buyer's way in for this area's tests: start the app, log in on the login screen, open a car from the car list. */
 final class Buyer {
@@ -40,9 +31,7 @@ final class Buyer {
 
     /** Starts the app, waits for the home tab, logs in with the login screen the "我的" tab opens. */
     static Buyer login(String mobile, String password) throws Exception {
-        Buyer b = new Buyer((FragmentActivity) Harness.launch(null).get());
-        Harness.pass(3000);
-        assertTrue(Harness.until(() -> Harness.texts(b.main).contains("我的")));
+        Buyer b = new Buyer(Harness.start());
         b.main.findViewById(R.id.tab_4).performClick();
         Harness.logIn(b.main, mobile, password);
         return b;
@@ -108,30 +97,13 @@ final class Buyer {
     }
 
     /** Asks the server directly (as another client would), logged in with the given passport; returns the envelope. */
-    static JsonObject api(BackendServer server, String method, String path, String passport, String... kv) throws Exception {
-        JsonObject body = new JsonObject();
-        StringBuilder q = new StringBuilder("_passport=" + passport);
-        for (int i = 0; i < kv.length; i += 2) {
-            body.addProperty(kv[i], kv[i + 1]);
-            q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        body.addProperty("_passport", passport);
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + (method.equals("GET") ? "?" + q : "")).openConnection();
-        c.setRequestMethod(method);
-        if (method.equals("POST")) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+    static JsonObject api(String method, String path, String passport, String... kv) throws Exception {
+        return Harness.apiAs(passport, method, path, kv);
     }
 
     /** A passport of another account, logged in on the server as its app would. */
-    static String passport(BackendServer server, String mobile, String password) throws Exception {
-        return api(server, "POST", "user/login", "", "mobile", mobile, "password", password)
+    static String passport(String mobile, String password) throws Exception {
+        return api("POST", "user/login", "", "mobile", mobile, "password", password)
                 .getAsJsonObject("data").get("passport").getAsString();
     }
 }

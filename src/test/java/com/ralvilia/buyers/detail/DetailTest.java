@@ -117,7 +117,7 @@ public class DetailTest {
         Buyer b = Buyer.login("13800138000", "123456");
         b.openCar(110).getView().findViewById(R.id.fragment_car_detail_web_cus_svr_tv).performClick();
         Intent it = next(ChatSellerActivity.class);
-        JsonObject rooms = Buyer.api(server, "GET", "auctionV2/message/chat", com.ralvilia.buyers.config.UserInfoManager.getPASS_PORT());
+        JsonObject rooms = Buyer.api("GET", "auctionV2/message/chat", com.ralvilia.buyers.config.UserInfoManager.getPASS_PORT());
         assertTrue(rooms.toString(), rooms.toString().contains(it.getStringExtra("userId")));
         assertEquals(2, it.getIntExtra("chatType", 0));
         assertEquals(110, ((CarItemInfo) it.getSerializableExtra("carInfo")).getId());

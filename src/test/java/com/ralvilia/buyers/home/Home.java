@@ -20,12 +20,7 @@ import com.ralvilia.buyers.widget.library.PullToRefreshListView;
 import com.ralvilia.ulibrary.fragment.CommonActivity;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.ralvilia.buyers.http.Api;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +32,7 @@ final class Home {
 
     /** MainAct → splash → index on tab_1 with the home feed loaded. */
     static FragmentActivity start() throws Exception {
-        FragmentActivity main = (FragmentActivity) Harness.launch(null).get();
-        Harness.pass(3000);
+        FragmentActivity main = Harness.start();
         assertTrue(Harness.until(() -> home(main) != null && Harness.texts(main).contains("精选好车")));
         return main;
     }
@@ -49,7 +43,6 @@ final class Home {
         assertTrue(Harness.until(() -> cars0(main) != null && rows(cars0(main)) > 0));
         return cars0(main);
     }
-
 
     static Fragment tab(FragmentActivity a, int id) {
         Fragment index = Harness.top(a);
@@ -97,14 +90,7 @@ final class Home {
 
     /** A request straight to the backend (as another user's app would send it); returns data. */
     static JsonObject call(String method, String path, String... kv) throws Exception {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) body.addProperty(kv[i], kv[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(Api.Net.HOST + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject answer = Harness.api(method, path, kv);
         assertEquals(answer.toString(), "0", answer.get("error_code").getAsString());
         return answer.getAsJsonObject("data");
     }

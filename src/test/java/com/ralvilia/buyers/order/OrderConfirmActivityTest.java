@@ -43,7 +43,7 @@ public class OrderConfirmActivityTest {
         assertEquals(server.url() + "page/order_confirm?_passport=" + passport + "&session_car_id=101&app_name=buy",
                 shadowOf(web).getLastLoadedUrl());
 
-        String orderId = Orders.call(server, "POST", "auctionV2/order/save?session_car_id=101&extract_type=2&pay_type=1&is_seckill=2&app_name=buy&_passport="
+        String orderId = Orders.call("POST", "auctionV2/order/save?session_car_id=101&extract_type=2&pay_type=1&is_seckill=2&app_name=buy&_passport="
                 + passport).get("order_id").getAsString();
         Object bridge = shadowOf(web).getJavascriptInterface("ralvilia");
         java.lang.reflect.Method goPay = bridge.getClass().getMethod("goPayMDeposit", String.class);

@@ -66,7 +66,7 @@ public class OrderDetailTest {
     public void goPayReportsUnpaidThenPaidAndLeaves() throws Exception {
         BackendServer server = Harness.backend();
         FragmentActivity main = Orders.openOrders();
-        Orders.call(server, "POST", "auctionV2/order/confirm?order_id=" + Orders.TO_CONFIRM
+        Orders.call("POST", "auctionV2/order/confirm?order_id=" + Orders.TO_CONFIRM
                 + "&extract_type=1&pay_type=1&_passport=" + UserInfoManager.getPASS_PORT());
         Orders.openDetail(main);
         Orders.js(main, "goPay", Orders.TO_CONFIRM, "5000");

@@ -38,9 +38,7 @@ final class Orders {
     /** MainAct → index → tab_3 (asks for the login) → password login as 13800138000 → back on the order list. */
     static FragmentActivity openOrders() throws Exception {
         controller = Harness.launch(null);
-        FragmentActivity main = (FragmentActivity) controller.get();
-        Harness.pass(3000);
-        assertTrue(Harness.until(() -> Harness.texts(main).contains("订单")));
+        FragmentActivity main = Harness.toIndex(controller);
         main.findViewById(R.id.tab_3).performClick();
         Harness.logIn(main, "13800138000", "123456");
         assertTrue(Harness.until(() -> list(main) != null && Harness.texts(main).contains("待确认")));
@@ -53,7 +51,6 @@ final class Orders {
         assertTrue(Harness.until(() -> Harness.top(main) instanceof OrderDetailWebFragment && main.findViewById(R.id.webView) != null));
         return (OrderDetailWebFragment) Harness.top(main);
     }
-
 
     static OrderListGroupFragment list(FragmentActivity a) {
         Fragment index = Harness.top(a);
@@ -75,13 +72,17 @@ final class Orders {
         throw new AssertionError("no JS method " + method);
     }
 
-    /** The WXPayEntryActivity intent WxPayHelper started (other started activities are skipped). */
+    /** The WXPayEntryActivity intent WxPayHelper starts once the app has the server's answer (other started activities are skipped). */
     static Intent payIntent() {
-        Intent it;
-        while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (it.getComponent() != null && it.getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) return it;
-        }
-        throw new AssertionError("WxPayHelper started no WXPayEntryActivity");
+        Intent[] pay = new Intent[1];
+        assertTrue("WxPayHelper started no WXPayEntryActivity", Harness.until(() -> {
+            Intent it;
+            while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (it.getComponent() != null && it.getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) pay[0] = it;
+            }
+            return pay[0] != null;
+        }));
+        return pay[0];
     }
 
     /** WeChat's answer: the pay-result activity built with the started intent, errCode replaced when given (0 = paid, as WeChat after a real payment). */
@@ -100,17 +101,10 @@ final class Orders {
         throw new AssertionError("no order " + id);
     }
 
-    /** A call to the backend as a page would make it (query parameters, empty body); returns the answer's data. */
-    static com.google.gson.JsonObject call(BackendServer server, String method, String pathAndQuery) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + pathAndQuery).openConnection();
-        c.setRequestMethod(method);
-        if (method.equals("POST")) {
-            c.setDoOutput(true);
-            c.getOutputStream().close();
-        }
-        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(body).getAsJsonObject();
-        assertTrue(body, answer.get("error_code").getAsString().equals("0"));
+    /** A call to the backend as a page would make it (query parameters in the path); returns the answer's data. */
+    static com.google.gson.JsonObject call(String method, String pathAndQuery) throws Exception {
+        com.google.gson.JsonObject answer = Harness.api(method, pathAndQuery);
+        assertTrue(answer.toString(), answer.get("error_code").getAsString().equals("0"));
         return answer.getAsJsonObject("data");
     }
 

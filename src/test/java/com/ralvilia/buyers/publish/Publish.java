@@ -16,16 +16,10 @@ import android.widget.ListView;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.UserInfoManager;
-import com.ralvilia.buyers.db.DBManager;
-import com.ralvilia.buyers.manager.ConfigUrlManager;
-import com.ralvilia.buyers.manager.DraftManager;
-import com.ralvilia.buyers.manager.DictionaryManager;
-import com.ralvilia.buyers.ui.main.IndexFragment;
 import com.ralvilia.buyers.ui.carlist.province_city.ProvinceCityActivity;
 import com.ralvilia.buyers.ui.publish.CarPublishActivity;
 import com.ralvilia.buyers.ui.publish.PublishDetectActivity;
 import com.ralvilia.buyers.ui.wap.ActivitySessionFragment;
-import com.ralvilia.buyers.widget.MyEditView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -45,44 +38,24 @@ final class Publish {
     private Publish() {
     }
 
-    /** Fresh backend and app state; MainAct → "我的" → login as the seller → home → activity area "more" → the event page's "sell my car" bar. */
+    /** Fresh backend; MainAct → "我的" → login as the seller → home → activity area "more" → the event page's "sell my car" bar. */
     static CarPublishActivity open() throws Exception {
         return open("13700137000", "seller88");
     }
 
     /** As open(), logged in as the given account. */
     static CarPublishActivity open(String mobile, String password) throws Exception {
-        for (Class<?> c : new Class<?>[]{DraftManager.class, DBManager.class, ConfigUrlManager.class, DictionaryManager.class}) {
-            for (String name : new String[]{"instance", "urlEntity", "dictInfo"}) reset(c, name);
-        }
         server = Harness.backend();
-        IndexFragment.position = R.id.tab_1;
-        main = (FragmentActivity) Harness.launch(null).get();
-        Harness.pass(3000);
-        assertTrue(Harness.until(() -> Harness.texts(main).contains("我的")));
+        main = Harness.start();
         main.findViewById(R.id.tab_4).performClick();
-        assertTrue(Harness.until(() -> main.findViewById(R.id.mev_user_phone) != null));
-        ((MyEditView) main.findViewById(R.id.mev_user_phone)).setETContent(mobile);
-        ((MyEditView) main.findViewById(R.id.mev_user_pwd)).setETContent(password);
-        main.findViewById(R.id.btn_pwd_login).performClick();
-        assertTrue(Harness.until(() -> UserInfoManager.getSTATE() && main.findViewById(R.id.mev_user_phone) == null));
+        Harness.logIn(main, mobile, password);
         main.findViewById(R.id.tab_1).performClick();
         assertTrue(Harness.until(() -> main.findViewById(R.id.tvMoreActivityCar) != null && main.findViewById(R.id.tvMoreActivityCar).isShown()));
         main.findViewById(R.id.tvMoreActivityCar).performClick();
-        assertTrue(Harness.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.frag_content) instanceof ActivitySessionFragment
+        assertTrue(Harness.until(() -> Harness.top(main) instanceof ActivitySessionFragment
                 && main.findViewById(R.id.fragment_car_detail_web_bottom_lly_seller) != null));
         main.findViewById(R.id.fragment_car_detail_web_bottom_lly_seller).performClick();
         return next(CarPublishActivity.class);
-    }
-
-    private static void reset(Class<?> c, String name) throws Exception {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (NoSuchFieldException ignored) {
-            // not a field of this class
-        }
     }
 
     /** Builds the activity the app asked to start last (checked by class) and runs it to resumed. */
@@ -211,13 +184,7 @@ final class Publish {
 
     /** A request to the backend as the logged-in app would send it (query "k","v",...); returns the answer's text. */
     static String call(String method, String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder("?_passport=" + UserInfoManager.getPASS_PORT());
-        for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path + q).openConnection();
-        c.setRequestMethod(method);
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
+        return Harness.apiAs(UserInfoManager.getPASS_PORT(), method, path, kv).toString();
     }
 
     private static ListView find(android.view.View v) {

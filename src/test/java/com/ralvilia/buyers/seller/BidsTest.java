@@ -30,7 +30,7 @@ public class BidsTest {
     @Test
     public void sellerViewsBidsContactsBidderAndDeals() throws Exception {
         BackendServer server = Harness.backend();
-        Seller.buyerBids(server, 122, 170000);
+        Seller.buyerBids(122, 170000);
         FragmentActivity sale = Seller.open(R.id.tv_sale);
         ListView lv = ((PullToRefreshListView) Seller.tab(sale, SellingFragment.class).getView().findViewById(R.id.lvData)).getRefreshableView();
         assertTrue(Harness.until(() -> Seller.rows(lv) == 10));
@@ -52,7 +52,7 @@ public class BidsTest {
         assertTrue(Harness.until(() -> Harness.top(sale) instanceof WebCommentFragment));
         String page = Seller.loadedUrl(Harness.top(sale).getView());
         assertTrue(page, page.startsWith(server.url() + "page/seller_orders") && page.contains("_passport=" + UserInfoManager.getPASS_PORT()));
-        String orders = Seller.call(server, "GET", "auctionV2/order/list", "_passport", UserInfoManager.getPASS_PORT(), "app_name", "sale", "stype", "1", "offset", "0", "limit", "10");
+        String orders = Seller.call("GET", "auctionV2/order/list", "_passport", UserInfoManager.getPASS_PORT(), "app_name", "sale", "stype", "1", "offset", "0", "limit", "10");
         assertTrue(orders, orders.contains("本田 雅阁") && orders.contains("\"trade_price\":\"170000\""));
     }
 }

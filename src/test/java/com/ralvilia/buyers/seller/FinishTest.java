@@ -70,7 +70,7 @@ public class FinishTest {
         Seller.row(lv, 2).findViewById(R.id.btnDelete).performClick();
         Seller.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(Harness.until(() -> Seller.rows(lv) == 2));
-        String finished = Seller.call(server, "GET", "sale/car/auction", "_passport", UserInfoManager.getPASS_PORT(), "status_type", "finish", "offset", "0", "limit", "10");
+        String finished = Seller.call("GET", "sale/car/auction", "_passport", UserInfoManager.getPASS_PORT(), "status_type", "finish", "offset", "0", "limit", "10");
         assertTrue(finished, finished.contains("\"id\":124") && !finished.contains("\"id\":123"));
     }
 }

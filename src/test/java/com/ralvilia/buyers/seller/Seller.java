@@ -18,14 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import backend.BackendServer;
-
 /** Shared steps of the seller tests: start the app, log in as the seller from a home shortcut, open what the app started. */
 final class Seller {
     private Seller() {
@@ -33,8 +25,7 @@ final class Seller {
 
     /** MainAct → home → shortcut (tv_sale / tv_wait_for_sale) → login dialog → password login as 13700137000 → shortcut again → the activity it starts. */
     static FragmentActivity open(int shortcut) throws Exception {
-        FragmentActivity main = (FragmentActivity) Harness.launch(null).get();
-        Harness.pass(3000);
+        FragmentActivity main = Harness.start();
         assertTrue(Harness.until(() -> main.findViewById(shortcut) != null && main.findViewById(shortcut).isShown()));
         main.findViewById(shortcut).performClick();
         dialogButton(DialogInterface.BUTTON_NEGATIVE);
@@ -71,7 +62,6 @@ final class Seller {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-
     /** The view the list shows for data row pos (scrolled into view first). */
     static android.view.View row(ListView lv, int pos) {
         int p = pos + lv.getHeaderViewsCount();
@@ -99,21 +89,15 @@ final class Seller {
     }
 
     /** A request to the backend as another client would send it (query parameters "k","v",...); returns the answer's text. */
-    static String call(BackendServer server, String method, String path, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) q.append(i == 0 ? "?" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path + q).openConnection();
-        c.setRequestMethod(method);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    static String call(String method, String path, String... kv) throws Exception {
+        return Harness.api(method, path, kv).toString();
     }
 
     /** The buyer 13800138000 bids price on a car, as the buyer app would. */
-    static void buyerBids(BackendServer server, int carId, int price) throws Exception {
-        String login = call(server, "POST", "user/login", "mobile", "13800138000", "password", "123456");
+    static void buyerBids(int carId, int price) throws Exception {
+        String login = call("POST", "user/login", "mobile", "13800138000", "password", "123456");
         String passport = com.google.gson.JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data").get("passport").getAsString();
-        String answer = call(server, "POST", "auctionV2/bid", "_passport", passport, "session_car_id", "" + carId, "price", "" + price);
+        String answer = call("POST", "auctionV2/bid", "_passport", passport, "session_car_id", "" + carId, "price", "" + price);
         assertTrue(answer, answer.contains("\"error_code\":\"0\""));
     }
 }

@@ -54,7 +54,7 @@ public class SellingTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PollingService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(PollingService.class, started).create().startCommand(0, 1);
-        Seller.buyerBids(server, 112, 200000);
+        Seller.buyerBids(112, 200000);
         Harness.pass(5000);
         assertTrue(Harness.until(() -> last.getMax_bid_price() == 200000));
         TextView top = adapter.getView(9, null, lv).findViewById(R.id.tvHigherPrice);

@@ -71,7 +71,7 @@ public class WaitSaleTest {
         Seller.row(lv, 0).findViewById(R.id.btnDelete).performClick();
         Seller.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(Harness.until(() -> Seller.rows(lv) == 2));
-        String waiting = Seller.call(server, "GET", "sale/car/wait", "_passport", UserInfoManager.getPASS_PORT(), "offset", "0", "limit", "10");
+        String waiting = Seller.call("GET", "sale/car/wait", "_passport", UserInfoManager.getPASS_PORT(), "offset", "0", "limit", "10");
         assertTrue(waiting, waiting.contains("\"id\":27") && !waiting.contains("\"id\":28"));
     }
 }
