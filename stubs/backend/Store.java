@@ -231,7 +231,7 @@ class Store {
     JsonObject config() {
         JsonObject c = seed.config.deepCopy();
         c.remove("app_id");
-        for (Map.Entry<String, JsonElement> e : seed.pages.entrySet()) c.addProperty(e.getKey(), base + e.getValue().getAsString());
+        for (Map.Entry<String, JsonElement> e : seed.pages.entrySet()) c.addProperty(e.getKey(), base + e.getValue().getAsString().replace("{host}", base));
         c.addProperty("has_activity", onSale(s -> s.is_activity_car == 1).isEmpty() ? 0 : 1);
         return c;
     }
@@ -323,7 +323,7 @@ class Store {
         u.password = password;
         u.nickname = "用户" + mobile.substring(7);
         u.ease_username = "u" + u.id;
-        // 由聊天账号名算出：聊天替身的账号在整个进程里保留，比每次新起的服务器活得久，同名账号换了密码就登不上
+        // 由聊天账号名算出
         u.ease_password = String.format(Locale.US, "%08x", ("ease:" + u.ease_username).hashCode());
         u.ease_nickname = u.nickname;
         users.add(u);
@@ -424,8 +424,6 @@ class Store {
         d.addProperty("city_caption", cityName(n(p, "city")));
         d.addProperty("emission_standards", n(p, "emission_standards"));
         d.addProperty("emission_standards_caption", dict("car", "emission_standards", s(p, "emission_standards")));
-        d.addProperty("max_demand", 0);
-        d.addProperty("max_demand_caption", "");
         for (String[] k : new String[][]{{"price_type", "user"}, {"age_type", "user"}, {"car_types", "car"}}) {
             String group = k[0].equals("age_type") ? "car_age" : k[0].equals("car_types") ? "car_type" : "price_type";
             d.addProperty(k[0], s(p, k[0]));
@@ -580,7 +578,7 @@ class Store {
                 "buyer_mobile", seller ? bu.mobile : bu.mobile.substring(0, 3) + "****" + bu.mobile.substring(7),
                 "all_bid_num", countBids(s), "bid_num", filter(bids, x -> x.session_id == s.id && x.user_id == bu.id).size(),
                 "city_caption", cityName(bu.city), "province_caption", provinceName(bu.province), "created_at", b.created_at,
-                "is_max_price", max != null && max.id == b.id ? 1 : 0, "max_demand", 0, "price", b.price, "user_id", bu.id,
+                "is_max_price", max != null && max.id == b.id ? 1 : 0, "price", b.price, "user_id", bu.id,
                 "car_status", s.status, "confirm_status", ordered ? 1 : 0);
     }
 
@@ -890,7 +888,7 @@ class Store {
         o.addProperty("province_city_caption", provinceName(num(sa, "province")) + " " + cityName(num(sa, "city")));
         o.addProperty("support_postponed_mention_caption", num(sa, "support_postponed_mention") == 1 ? "支持" : "不支持");
         JsonArray photos = new JsonArray();
-        if (sa.photo != null) photos.add(obj("object_type", 3, "file_path", "/img/" + sa.photo, "note", "外观"));
+        if (sa.photo != null) photos.add(obj("object_type", 3, "file_path", "/img/" + sa.photo));
         o.add("photos_list", sa.info.has("photos_list") ? sa.info.get("photos_list") : photos);
         return o;
     }
@@ -1066,7 +1064,7 @@ class Store {
                 "look_num", s.look_num, "bid_user_num", bidders(s), "bid_num", countBids(s), "province", num(sa, "province"),
                 "city", num(sa, "city"), "province_caption", provinceName(num(sa, "province")), "city_caption", cityName(num(sa, "city")),
                 "status", s.status, "check_status", s.check_status, "car_sale_id", sa.id, "status_caption", caption,
-                "room_id", room == null ? "" : room.object_id, "room_name", room == null ? "" : title(sa), "have_hy", 0,
+                "room_id", room == null ? "" : room.object_id, "room_name", room == null ? "" : title(sa),
                 "is_promised_kilometer", num(sa, "is_promised_kilometer"), "bid_id", invite, "my_max_price", mine == null ? 0 : mine.price,
                 "emission_standards_caption", dict("car", "emission_standards", str(sa, "emission_standards")), "auc_type", s.auc_type,
                 "trade_price", order == null ? 0 : order.trade_price, "follow_user_id", seller.id, "follow_user_mobile", seller.mobile,

@@ -36,6 +36,7 @@ import com.ralvilia.buyers.ui.carlist.db.CarDbHelper;
 import com.ralvilia.buyers.ui.main.IndexFragment;
 import com.ralvilia.buyers.ui.user.center.UserInfoFragment;
 import com.ralvilia.buyers.ui.user.login.PassWordLoginFragment;
+import com.ralvilia.buyers.ui.user.register.RegisterRequirementFragment;
 import com.ralvilia.buyers.util.PreferenceUitl;
 import com.ralvilia.buyers.util.ProgressDialogUtil;
 import com.ralvilia.buyers.util.ToastUtil;
@@ -128,6 +129,7 @@ public final class Harness {
         set(DictionaryManager.class, "dictInfo", null);
         for (Class<?> c : new Class<?>[]{DraftManager.class, DBManager.class, ActivityManager.class, VolleyUtil.class}) set(c, "instance", null);
         set(CarDbHelper.class, "carDbHelper", null);
+        set(RegisterRequirementFragment.class, "mInstance", null);
         set(CarDbHelper.class, "db", null);
         set(ProgressDialogUtil.class, "mDialog", null);
         set(ToastUtil.class, "mToast", null);

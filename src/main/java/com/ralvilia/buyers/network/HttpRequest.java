@@ -33,7 +33,7 @@ public class HttpRequest {
         }
         switch (mothod) {
             case GET:
-                // action is a path here too: GetUrlRequest prefixes Api.Net.HOST.
+                // For GET, action must already be a full URL; only POST prefixes Api.Net.HOST.
                 // Values are not URL-encoded, so they must already be URL-safe.
                 StringBuilder url = new StringBuilder();
                 url.append(action);

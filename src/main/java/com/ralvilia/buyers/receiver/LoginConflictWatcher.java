@@ -69,7 +69,7 @@ public class LoginConflictWatcher {
 					|| (dialog != null && dialog.isShowing())) {
 				return;
 			}
-			// 记在 Intent 上：界面重建时 MainAct 据此直接打开登录页
+			// 记在 Intent 上：重新登录之前界面重建时，MainAct 据此直接打开登录页
 			activity.getIntent().putExtra(Constant.ACCOUNT_CONFLICT, true);
 			DemoHXSDKHelper.getInstance().logout(false, null);
 			UserInfoManager.saveEASESTATE(false);

@@ -79,12 +79,11 @@ public class MainAct extends BaseActForBaidu {
 
     }
 
-    // Keeps the conflict flag LoginConflictWatcher puts on the intent (and account_removed), so a recreated MainAct reads them above.
+    // Keeps the conflict flag LoginConflictWatcher puts on the intent until the user logs in again, so a recreated MainAct reads it above.
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("isConflict", getIntent().getBooleanExtra(Constant.ACCOUNT_CONFLICT, false));
-        outState.putBoolean(Constant.ACCOUNT_REMOVED, getIntent().getBooleanExtra(Constant.ACCOUNT_REMOVED, false));
+        outState.putBoolean("isConflict", getIntent().getBooleanExtra(Constant.ACCOUNT_CONFLICT, false) && !UserInfoManager.getSTATE());
     }
 
     @Override

@@ -36,12 +36,9 @@ public class UploadPicUtil {
 	 */
 	public static String UPYUN_HOST = Api.Net.HOST + "upyun";
 
-	private Context mContext;
-
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public UploadPicUtil(Context context) {
-		this.mContext = context;
 	}
 
 	/**

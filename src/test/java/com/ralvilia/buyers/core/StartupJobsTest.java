@@ -182,7 +182,19 @@ public class StartupJobsTest {
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.pass(500);
         assertTrue(Harness.top(controller.get()) instanceof PassWordLoginFragment);
-        // recreated (e.g. rotated) while logged out by the conflict: it reopens the login screen
+        // logged in again: a re-creation (e.g. rotation) keeps the login and shows no login screen
+        Harness.logIn(main, ME, "123456");
+        controller.recreate();
+        Harness.pass(3500);
+        assertTrue(UserInfoManager.getSTATE());
+        assertFalse(Harness.top(controller.get()) instanceof PassWordLoginFragment);
+        // taken over again (a request answers 999999), recreated while logged out by it: it opens the login screen
+        server.takeOver(ME);
+        Core.Answer a = new Core.Answer();
+        a.send(HttpRequest.getRequest(Request.Method.GET, Api.Action.USER_INFO,
+                new java.util.HashMap<>(Collections.singletonMap("_passport", UserInfoManager.getPASS_PORT())), a, a, false));
+        assertTrue(Harness.until(() -> ShadowAlertDialog.getLatestAlertDialog() != notice));
+        dialogTitled("下线通知");
         controller.recreate();
         Harness.pass(500);
         assertTrue(Harness.top(controller.get()) instanceof PassWordLoginFragment);

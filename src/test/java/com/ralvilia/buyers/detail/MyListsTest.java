@@ -21,6 +21,7 @@ import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.model.CarItemInfo;
 import com.ralvilia.buyers.ui.CarDetailInfoWebFragment;
+import com.ralvilia.buyers.ui.carlist.entity.BrandEntity;
 import com.ralvilia.buyers.ui.carlist.fragment.FragmentBrandHot;
 import com.ralvilia.buyers.ui.home.BuyFragment;
 import com.ralvilia.buyers.ui.home.DemandListFragment;
@@ -138,25 +139,30 @@ public class MyListsTest {
         b.top().getView().findViewById(R.id.car_type_container).performClick();
         Activity type = picker(b, FragmentCarType.class);
         type.findViewById(R.id.age0_container).performClick();
+        type.findViewById(R.id.age3_container).performClick();
         type.findViewById(R.id.title_right).performClick();
         result(b, type);
-        assertEquals("SUV", text(b, R.id.car_type_click));
+        assertEquals("SUV,MPV", text(b, R.id.car_type_click));
 
         b.top().getView().findViewById(R.id.car_brand_container).performClick();
         Activity brand = picker(b, FragmentBrandHot.class);
-        android.widget.GridView grid = (android.widget.GridView) brand.findViewById(R.id.brand_hot);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        ListView brands = brand.findViewById(R.id.car_brand);
+        for (int i = 0; i < brands.getAdapter().getCount(); i++)
+            if ("别克".equals(((BrandEntity) brands.getAdapter().getItem(i)).getName())) brands.getAdapter().getView(i, null, brands).performClick();
         brand.findViewById(R.id.title_right).performClick();
         result(b, brand);
-        String brandName = text(b, R.id.car_brand_click);
-        assertFalse("不限品牌".equals(brandName));
+        assertEquals("别克", text(b, R.id.car_brand_click));
 
         b.top().getView().findViewById(R.id.btn_commit).performClick();
         assertTrue(Harness.until(() -> b.top() instanceof DemandListFragment));
         JsonObject demand = Buyer.api("GET", "users/demand/get", UserInfoManager.getPASS_PORT()).getAsJsonObject("data");
         assertEquals(5, demand.get("emission_standards").getAsInt());
-        assertEquals("SUV", demand.get("car_types_caption").getAsString());
-        assertEquals(brandName, demand.get("car_brands_caption").getAsString());
+        assertEquals("SUV,MPV", demand.get("car_types_caption").getAsString());
+        assertEquals("别克", demand.get("car_brands_caption").getAsString());
+        // the MPV (别克 GL8, car 117) is the one match
+        ListView list = (ListView) ((PullToRefreshListView) b.top().getView().findViewById(R.id.lvData)).getRefreshableView();
+        assertTrue(Harness.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+        assertTrue(index(list, 117) >= 0);
     }
 
     /** E5 rules: clearing the needs and going back asks to save; "否" leaves without saving. */

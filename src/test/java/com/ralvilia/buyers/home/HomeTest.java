@@ -111,23 +111,26 @@ public class HomeTest {
         assertTrue(((android.widget.Checkable) main.findViewById(R.id.tab_2)).isChecked());
     }
 
-    /** B4: the home search returns its keyword (result 257) and the car list shows the matches. */
+    /** B4: after "more" of the hot cars, the home search returns its keyword (result 257) and the car list shows all the matches. */
     @Test
     public void searchFromHome() throws Exception {
         Harness.backend();
         FragmentActivity main = Home.start();
+        main.findViewById(R.id.tvMoreHotCar).performClick();
+        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 8));
+        main.findViewById(R.id.tab_1).performClick();
         Home.home(main).getView().findViewById(R.id.llSearch).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchCarActivity.class.getName(), started.getComponent().getClassName());
         Activity search = Robolectric.buildActivity(SearchCarActivity.class, started).setup().get();
-        ((android.widget.EditText) search.findViewById(R.id.edKeyword)).setText("宝马");
+        ((android.widget.EditText) search.findViewById(R.id.edKeyword)).setText("丰田");
         search.findViewById(R.id.btnSearch).performClick();
         assertTrue(search.isFinishing());
         Fragment index = Harness.top(main);
         index.onActivityResult(257, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 2));
-        for (String t : Home.titles(Home.cars0(main))) assertTrue(t, t.startsWith("宝马"));
-        assertEquals("宝马", Home.text(Home.cars0(main), R.id.tv_search));
+        assertTrue(Harness.until(() -> Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 4));
+        for (String t : Home.titles(Home.cars0(main))) assertTrue(t, t.startsWith("丰田"));
+        assertEquals("丰田", Home.text(Home.cars0(main), R.id.tv_search));
     }
 
     /** B5: after opening two cars (logged in), the history grid shows them, newest first, and a tap reopens one. */

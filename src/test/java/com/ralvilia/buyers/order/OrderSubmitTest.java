@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
@@ -44,7 +45,9 @@ public class OrderSubmitTest {
         BackendServer server = Harness.backend();
         FragmentActivity main = openSubmit();
         assertTrue(Harness.texts(main).contains("2000"));
+        assertEquals(R.mipmap.icon_order_sure_selected, icon(main, R.id.fragment_order_confirm_visit_tv));
         main.findViewById(R.id.fragment_order_confirm_logistics_tv).performClick();
+        assertEquals(R.mipmap.icon_order_sure_normal, icon(main, R.id.fragment_order_confirm_visit_tv));
         main.findViewById(R.id.fragment_order_confirm_pay_btn).performClick();
         assertTrue(Harness.until(() -> OrderDetailTest.order(server, "status") == 2));
         assertEquals(2, OrderDetailTest.order(server, "extract_type"));
@@ -78,6 +81,11 @@ public class OrderSubmitTest {
         assertTrue(Harness.until(() -> Harness.top(main) instanceof OrderConfirmSubmitFragment));
         main.findViewById(R.id.fragment_order_confirm_logistics_process_tv).performClick();
         assertEquals(AppInfoManager.getLogisticsFlowUrl(), page(main, "物流流程"));
+    }
+
+    /** The resource of the option's check icon (drawn left of its text). */
+    private static int icon(FragmentActivity main, int option) {
+        return shadowOf(((TextView) main.findViewById(option)).getCompoundDrawables()[0]).getCreatedFromResId();
     }
 
     private static String page(FragmentActivity main, String title) {

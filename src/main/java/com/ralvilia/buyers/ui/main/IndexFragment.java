@@ -182,11 +182,12 @@ public class IndexFragment extends BaseFragForBaidu implements INewCarNum, IKeyW
     }
 
     /**
-     * 首页搜索或“查看更多”：到车源标签按关键词查询。车源页尚未创建时由它的 initData 查询。
+     * 首页搜索或“查看更多”：到车源标签按关键词在全部车源中查询。车源页尚未创建时由它的 initData 查询。
      */
     @Override
     public void keyWordClick(String keyWord) {
         SellingCarsFragment f = getSellingCarsFragment();
+        f.setListType("");
         f.setKeyWordSelect(keyWord);
         if (f.getView() != null) {
             f.updateByKeyWord();

@@ -172,10 +172,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableViewWrapper;
 	}
 
-	public final ILoadingLayout getLoadingLayoutProxy() {
-		return getLoadingLayoutProxy(true, true);
-	}
-
 	/**
 	 * @param includeStart the header (pull-down) labels
 	 * @param includeEnd   the footer (pull-up) labels
@@ -189,17 +185,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			proxy.addLayout(mFooterLayout);
 		}
 		return proxy;
-	}
-
-	public final Mode getMode() {
-		return mMode;
-	}
-
-	/**
-	 * The end the current (or last) pull or refresh came from: PULL_FROM_START or PULL_FROM_END.
-	 */
-	public final Mode getCurrentMode() {
-		return mCurrentMode;
 	}
 
 	public final void setMode(Mode mode) {
@@ -234,12 +219,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	public final void setRefreshing() {
-		setRefreshing(true);
-	}
-
 	/**
-	 * Starts a refresh from code at the current end (see getCurrentMode) and calls the listener,
+	 * Starts a refresh from code at the current end (mCurrentMode) and calls the listener,
 	 * as if the user had pulled. Does nothing while a refresh is running.
 	 *
 	 * @param doScroll whether the header/footer is shown while refreshing

@@ -307,7 +307,7 @@ public class WebCommentFragment extends WebBaseFragment implements View.OnClickL
         @JavascriptInterface
         public void goPayMDeposit(String json){
             JsOrderEntity entity  = new Gson().fromJson(json, JsOrderEntity.class);
-            wxPay.pay(entity.order_id,(int)(entity.price*100),entity.title,null);
+            wxPay.pay(entity.order_id,(int) Math.round(entity.price*100),entity.title,null);
         }
 
         //等待支付：关闭页面或返回上一页

@@ -53,8 +53,9 @@ public class RegisterRequirementFragment extends BaseFragForBaidu implements Vie
     private ArrayList<BrandEntity> list;
 
     public static synchronized RegisterRequirementFragment getInstance() {
-        // 每次注册一个新的页面：旧页面的 isBack、已选品牌会带到下一次注册
-        mInstance = new RegisterRequirementFragment();
+        if (mInstance == null) {
+            mInstance = new RegisterRequirementFragment();
+        }
         return mInstance;
     }
 

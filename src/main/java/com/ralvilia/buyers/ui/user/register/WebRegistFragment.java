@@ -162,7 +162,7 @@ public class WebRegistFragment extends WebBaseFragment{
         @JavascriptInterface
         public void goPayMDeposit(String json) {
             JsOrderEntity entity=new Gson().fromJson(json, JsOrderEntity.class);
-            wxPay.pay(entity.order_id, (int) (entity.price * 100.0), entity.title, null);
+            wxPay.pay(entity.order_id, (int) Math.round(entity.price * 100.0), entity.title, null);
         }
 
     }

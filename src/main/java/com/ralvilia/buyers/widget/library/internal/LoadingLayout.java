@@ -26,8 +26,6 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
 	private static final int CONTENT_HEIGHT_DP = 60;
 
-	private final boolean isFooter;
-
 	private final int mContentSize;
 
 	private ImageView mHeaderImage;
@@ -46,7 +44,6 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
 	public LoadingLayout(Context context, boolean isFooter) {
 		super(context);
-		this.isFooter = isFooter;
 		mContentSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CONTENT_HEIGHT_DP,
 				getResources().getDisplayMetrics());
 
@@ -92,10 +89,6 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 				isFooter ? Gravity.TOP : Gravity.BOTTOM));
 
 		reset();
-	}
-
-	public boolean isFooter() {
-		return isFooter;
 	}
 
 	/**
