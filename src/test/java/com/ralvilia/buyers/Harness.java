@@ -4,14 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -48,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,6 +73,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -284,5 +295,94 @@ public final class Harness {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
+    }
+
+    /** Whether the screen shows the text. */
+    public static boolean shows(Activity activity, String text) {
+        return texts(activity).contains(text);
+    }
+
+    /** The first view of this type at or under root, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = first(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** The data rows of the list at or under the view (header and footer rows left out); 0 while the view is hidden. */
+    public static int rows(View list) {
+        ListView lv = first(list, ListView.class);
+        return lv.getAdapter() == null || list.getVisibility() != View.VISIBLE ? 0
+                : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** Builds the activity the app asked to start last (checked by class) and runs it to resumed. */
+    public static <A extends Activity> A next(Class<A> type) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(started), started != null);
+        assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Taps a button of the dialog on top. */
+    public static void dialogButton(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(which).performClick();
+        else d.findViewById(which == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2).performClick();
+        pass(10);
+    }
+
+    /** The web view of a page: a fragment, or an activity (the first under its window). */
+    private static WebView web(Object page) {
+        return first(page instanceof Fragment ? ((Fragment) page).getView() : ((Activity) page).getWindow().getDecorView(), WebView.class);
+    }
+
+    /** The address the page's web view was asked to load last (pages don't render here), or null without a web view. */
+    public static String loadedUrl(Object page) {
+        WebView web = web(page);
+        return web == null ? null : shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static HandlerThread bridgeThread;
+    private static Application bridgeApp;
+
+    /**
+     * Calls a @JavascriptInterface method of the page's "ralvilia" bridge as the page's script would (on the web view's
+     * own thread), then lets the app react; returns what the method returns.
+     */
+    public static Object js(Object page, String name, Object... args) throws Exception {
+        Object bridge = shadowOf(web(page)).getJavascriptInterface("ralvilia");
+        if (bridgeThread == null || bridgeApp != RuntimeEnvironment.getApplication() || !bridgeThread.isAlive()) {
+            bridgeThread = new HandlerThread("JavaBridge");
+            bridgeThread.setDaemon(true);
+            bridgeThread.start();
+            bridgeApp = RuntimeEnvironment.getApplication();
+        }
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
+                m.setAccessible(true);
+                Object[] out = new Object[2];
+                CountDownLatch done = new CountDownLatch(1);
+                new Handler(bridgeThread.getLooper()).post(() -> {
+                    try {
+                        out[0] = m.invoke(bridge, args);
+                    } catch (Exception e) {
+                        out[1] = e;
+                    }
+                    done.countDown();
+                });
+                assertTrue(done.await(10, TimeUnit.SECONDS));
+                if (out[1] != null) throw (Exception) out[1];
+                pass(500);
+                return out[0];
+            }
+        }
+        throw new AssertionError("no bridge method " + name);
     }
 }

@@ -52,10 +52,6 @@ final class Flow {
         find(a, row).findViewById(R.id.tv_sms).performClick();
     }
 
-    static boolean shows(Activity a, String text) {
-        return Harness.texts(a).contains(text);
-    }
-
     static String label(Activity a, int id) {
         return ((TextView) find(a, id)).getText().toString();
     }

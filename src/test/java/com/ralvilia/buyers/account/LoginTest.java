@@ -37,7 +37,7 @@ public class LoginTest {
         assertFalse(UserInfoManager.getSTATE());
 
         Harness.submitLogin(main, "13900139000", "abc123");
-        assertTrue(Harness.until(() -> Flow.shows(main, "个人中心")));
+        assertTrue(Harness.until(() -> Harness.shows(main, "个人中心")));
         assertTrue(UserInfoManager.getSTATE());
         assertEquals(2, UserInfoManager.getUSER_ID());
         assertEquals("李娜", UserInfoManager.getUSERNAME());
@@ -63,7 +63,7 @@ public class LoginTest {
 
         Flow.type(main, R.id.mev_valid_code, code);
         Flow.click(main, R.id.btn_login);
-        assertTrue(Harness.until(() -> Flow.shows(main, "个人中心")));
+        assertTrue(Harness.until(() -> Harness.shows(main, "个人中心")));
         assertEquals(1, UserInfoManager.getUSER_ID());
         assertEquals("u1", EMChatManager.getInstance().getCurrentUser());
         assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
@@ -77,7 +77,7 @@ public class LoginTest {
         Flow.click(main, R.id.btn_yeguan_login);
         assertTrue(Harness.until(() -> Harness.top(main) instanceof YeguanLoginFragment));
         Harness.submitLogin(main, "yg_zhaomin", "yg2024");
-        assertTrue(Harness.until(() -> Flow.shows(main, "个人中心")));
+        assertTrue(Harness.until(() -> Harness.shows(main, "个人中心")));
         assertEquals(2, UserInfoManager.getUSER_ROLE());
         assertEquals(4, UserInfoManager.getUSER_ID());
         assertEquals("u4", EMChatManager.getInstance().getCurrentUser());
@@ -118,7 +118,7 @@ public class LoginTest {
         FragmentActivity main = Flow.toLogin();
         Flow.click(main, R.id.tv_goto_web);
         assertTrue(Harness.until(() -> Harness.top(main) instanceof WebCommentFragment));
-        assertTrue(Flow.shows(main, main.getString(R.string.tv_goto_web)));
+        assertTrue(Harness.shows(main, main.getString(R.string.tv_goto_web)));
         WebView page = (WebView) Flow.find(main, R.id.webView);
         assertEquals(server.url() + "page/agreement", shadowOf(page).getLastLoadedUrl());
     }

@@ -32,19 +32,19 @@ public class LogoutTest {
         BackendServer server = Harness.backend();
         FragmentActivity main = Flow.toLogin();
         Harness.logIn(main, "13800138000", "123456");
-        assertTrue(Harness.until(() -> Flow.shows(main, "个人中心") && UserInfoManager.getEASESTATE()));
+        assertTrue(Harness.until(() -> Harness.shows(main, "个人中心") && UserInfoManager.getEASESTATE()));
         String passport = UserInfoManager.getPASS_PORT();
 
         main.findViewById(R.id.btn_cancellation).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(Harness.until(() -> Harness.top(main) instanceof PassWordLoginFragment && Flow.shows(main, "帐号登录")));
+        assertTrue(Harness.until(() -> Harness.top(main) instanceof PassWordLoginFragment && Harness.shows(main, "帐号登录")));
         assertFalse(UserInfoManager.getSTATE());
         assertNull(EMChatManager.getInstance().getCurrentUser());
         assertEquals("40001", Harness.api("GET", "user/info", "_passport", passport).get("error_code").getAsString());
 
         main.onBackPressed();
-        assertTrue(Harness.until(() -> Flow.shows(main, "精选好车")));
+        assertTrue(Harness.until(() -> Harness.shows(main, "精选好车")));
         assertEquals(R.id.tab_1, ((RadioGroup) main.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
     }
 }

@@ -48,7 +48,7 @@ public class PasswordTest {
         Flow.type(main, R.id.mev_pwd, "newpw1");
         Flow.click(main, R.id.btn_change_password_login);
         assertTrue(Harness.until(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(Harness.until(() -> Flow.shows(main, "个人中心")));
+        assertTrue(Harness.until(() -> Harness.shows(main, "个人中心")));
         assertTrue(UserInfoManager.getSTATE());
         assertEquals("newpw1", UserInfoManager.getPASSWORD());
         assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());

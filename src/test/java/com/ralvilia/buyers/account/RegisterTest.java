@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -56,19 +55,6 @@ import backend.BackendServer;
 public class RegisterTest {
     private static final String MOBILE = "13500135000";
 
-    /** Calls a @JavascriptInterface method on the bridge object the fragment registered, as the page would. */
-    static void js(Activity a, String method, Object... args) throws Exception {
-        Object bridge = shadowOf((WebView) Flow.find(a, R.id.webView)).getJavascriptInterface("ralvilia");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method)) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-                return;
-            }
-        }
-        throw new AssertionError("no JS method " + method);
-    }
-
     static String loaded(Activity a) {
         return shadowOf((WebView) Flow.find(a, R.id.webView)).getLastLoadedUrl();
     }
@@ -79,7 +65,7 @@ public class RegisterTest {
         Flow.click(main, R.id.title_right);
         assertTrue(Harness.until(() -> Harness.top(main) instanceof WebRegistFragment));
         assertEquals(AppInfoManager.getBUY_REG_URL(), loaded(main));
-        js(main, "regUser", server.regUser(MOBILE, "pass123"));
+        Harness.js(Harness.top(main), "regUser", server.regUser(MOBILE, "pass123"));
         assertTrue(Harness.until(() -> Harness.top(main) instanceof WebRegUploadFragment));
         return main;
     }
@@ -104,7 +90,7 @@ public class RegisterTest {
     public void avatarAndNicknameWhileRegistering() throws Exception {
         BackendServer server = Harness.backend();
         FragmentActivity main = register(server);
-        js(main, "getHeadPhoto");
+        Harness.js(Harness.top(main), "getHeadPhoto");
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -120,7 +106,7 @@ public class RegisterTest {
         }
         assertEquals(UploadPicUtil.UPYUN_HOST + key, UserInfoManager.getAVATAR());
 
-        js(main, "saveNickNameNext", "小王");
+        Harness.js(Harness.top(main), "saveNickNameNext", "小王");
         assertTrue(Harness.until(() -> Harness.top(main) instanceof RegisterRequirementFragment));
         assertEquals("小王", UserInfoManager.getNICKNAME());
     }
@@ -155,7 +141,7 @@ public class RegisterTest {
         assertEquals("SUV", Flow.label(main, R.id.car_type_click));
 
         Flow.click(main, R.id.btn_requirement_register_next);
-        assertTrue(Harness.until(() -> Harness.top(main) instanceof IndexFragment && Flow.shows(main, "精选好车")));
+        assertTrue(Harness.until(() -> Harness.top(main) instanceof IndexFragment && Harness.shows(main, "精选好车")));
         assertEquals(R.id.tab_1, ((RadioGroup) main.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
         JsonObject demand = Harness.api("GET", "users/demand/get", "_passport", UserInfoManager.getPASS_PORT()).getAsJsonObject("data");
         assertEquals(5, demand.get("emission_standards").getAsInt());

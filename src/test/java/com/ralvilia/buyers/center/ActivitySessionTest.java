@@ -42,9 +42,9 @@ public class ActivitySessionTest {
         String url = server.url() + "page/activity?_type=2&_title=" + URLEncoder.encode("周末特卖会", "UTF-8")
                 + "&_content=" + URLEncoder.encode("多款准新车一口价", "UTF-8") + "&_photo=" + URLEncoder.encode(server.url() + "img/banner1.jpg", "UTF-8")
                 + "&_url=" + URLEncoder.encode(share, "UTF-8");
-        Center.js(page, "jumpUrl", url);
+        Harness.js(page, "jumpUrl", url);
         ActivitySessionFragment event = Center.await(main, ActivitySessionFragment.class);
-        assertEquals(url, Center.loadedUrl(event));
+        assertEquals(url, Harness.loadedUrl(event));
         WebView web = (WebView) event.getView().findViewById(R.id.webView);
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null); // the page loads
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
@@ -59,24 +59,24 @@ public class ActivitySessionTest {
         assertEquals(share, field(dialog, "url"));
         dialog.dismiss();
 
-        Center.js(event, "showToast", "活动即将开始");
+        Harness.js(event, "showToast", "活动即将开始");
         assertEquals("活动即将开始", ShadowToast.getTextOfLatestToast());
-        Center.js(event, "jumpUrl", server.url() + "page/guarantee");
-        assertTrue(Center.loadedUrl(Center.await(main, WebCommentFragment.class)).endsWith("page/guarantee"));
+        Harness.js(event, "jumpUrl", server.url() + "page/guarantee");
+        assertTrue(Harness.loadedUrl(Center.await(main, WebCommentFragment.class)).endsWith("page/guarantee"));
         Center.back(main);
-        Center.js(Center.await(main, ActivitySessionFragment.class), "openDetail", URLEncoder.encode(WebCommentTest.CAR, "UTF-8"));
+        Harness.js(Center.await(main, ActivitySessionFragment.class), "openDetail", URLEncoder.encode(WebCommentTest.CAR, "UTF-8"));
         Center.await(main, CarDetailInfoWebFragment.class);
         Center.back(main);
-        Center.js(Center.await(main, ActivitySessionFragment.class), "toLogin");
+        Harness.js(Center.await(main, ActivitySessionFragment.class), "toLogin");
         Center.await(main, PassWordLoginFragment.class);
         Center.back(main);
 
         event = Center.await(main, ActivitySessionFragment.class);
-        assertTrue(Center.shows(main, "我要卖车"));
+        assertTrue(Harness.shows(main, "我要卖车"));
         Center.tap(event, R.id.fragment_car_detail_web_bottom_lly_seller);
         Intent sell = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CarPublishActivity.class.getName(), sell.getComponent().getClassName());
-        Center.js(Harness.top(main), "backPage");
+        Harness.js(Harness.top(main), "backPage");
         Center.await(main, WebCommentFragment.class);
     }
 

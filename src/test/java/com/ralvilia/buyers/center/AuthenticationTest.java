@@ -14,8 +14,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
+import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.ui.user.center.UserInfoFragment;
 import com.ralvilia.buyers.ui.user.register.AuthenticationFragment;
 import com.ralvilia.buyers.widget.MyEditView;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import backend.BackendServer;
@@ -40,7 +44,7 @@ public class AuthenticationTest {
     private static AuthenticationFragment openAuth(FragmentActivity main) {
         Center.tap(Center.centre(main), R.id.my_info);
         Center.await(main, UserInfoFragment.class);
-        assertTrue(Harness.until(() -> Center.shows(main, "13900139000") || Center.shows(main, "13800138000")));
+        assertTrue(Harness.until(() -> Harness.shows(main, "13900139000") || Harness.shows(main, "13800138000")));
         Center.tap(Harness.top(main), R.id.ll_info_auth);
         return Center.await(main, AuthenticationFragment.class);
     }
@@ -73,20 +77,23 @@ public class AuthenticationTest {
         takePhoto(main, auth);
         Center.tap(auth, R.id.title_right);
         Center.await(main, UserInfoFragment.class);
-        assertTrue(Harness.until(() -> Center.shows(main, "审核中")));
+        assertTrue(Harness.until(() -> Harness.shows(main, "审核中")));
         Center.tap(Harness.top(main), R.id.ll_info_auth);
         assertEquals(View.GONE, Center.await(main, AuthenticationFragment.class).getView().findViewById(R.id.btn_up_photo).getVisibility());
-        assertEquals(0, Center.state(server, "13900139000", "is_auth"));
-        assertEquals("320102199003071239", Center.state(server, "13900139000", "id_card"));
-        String key = (String) Center.state(server, "13900139000", "id_card_photo");
-        assertTrue(key, key.startsWith("/"));
-        assertEquals(7, ((byte[]) ((java.util.Map<?, ?>) Center.state(server, null, "pictures")).get(key)).length);
+        JsonObject info = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "user/info").getAsJsonObject("data");
+        assertEquals(0, info.get("is_auth").getAsInt());
+        assertEquals("320102199003071239", info.get("id_card").getAsString());
+        String photo = info.get("id_card_photo").getAsString();
+        assertTrue(photo, photo.startsWith(server.url() + "pic/"));
+        try (InputStream in = new URL(photo).openStream()) {
+            assertEquals(7, in.readAllBytes().length);
+        }
     }
 
     @Test
     public void invalidIdNumberIsRefused() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BackendServer server = Harness.backend();
+        Harness.backend();
         FragmentActivity main = Center.open("13900139000", "abc123");
         AuthenticationFragment auth = openAuth(main);
         fill(auth, "李娜", "320102199003071230");
@@ -97,7 +104,7 @@ public class AuthenticationTest {
         Center.tap(auth, R.id.title_right);
         assertEquals("身份证号码长度应该为15位或18位。", ShadowToast.getTextOfLatestToast());
         Harness.pass(2000);
-        assertEquals(-1, Center.state(server, "13900139000", "is_auth"));
+        assertEquals(-1, Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "user/info").getAsJsonObject("data").get("is_auth").getAsInt());
         assertTrue(Harness.top(main) instanceof AuthenticationFragment);
     }
 
@@ -106,7 +113,7 @@ public class AuthenticationTest {
         Harness.backend();
         FragmentActivity other = Center.open("13800138000", "123456");
         AuthenticationFragment done = openAuth(other);
-        assertTrue(Center.shows(other, "已认证"));
+        assertTrue(Harness.shows(other, "已认证"));
         assertFalse(done.getView().findViewById(R.id.btn_up_photo).isClickable());
         assertEquals(View.GONE, done.getView().findViewById(R.id.mev_user_number).getVisibility());
         assertFalse(((MyEditView) done.getView().findViewById(R.id.mev_user_name)).getEt_content().isEnabled());

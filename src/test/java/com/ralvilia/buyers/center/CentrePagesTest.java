@@ -3,7 +3,6 @@ package com.ralvilia.buyers.center;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -59,7 +58,7 @@ public class CentrePagesTest {
         FragmentActivity main = Center.open("13800138000", "123456");
         Center.tap(Center.centre(main), R.id.my_push_setting);
         PushSetFragment page = Center.await(main, PushSetFragment.class);
-        assertTrue(Center.shows(main, "提醒设置"));
+        assertTrue(Harness.shows(main, "提醒设置"));
         assertFalse(AppInfoManager.getPushSet());
         Center.tap(page, R.id.iv_status);
         assertTrue(AppInfoManager.getPushSet());
@@ -75,7 +74,7 @@ public class CentrePagesTest {
 
     @Test
     public void passwordChangeFromSettingsStoresTheNewPassport() throws Exception {
-        BackendServer server = Harness.backend();
+        Harness.backend();
         FragmentActivity main = Center.open("13800138000", "123456");
         String old = UserInfoManager.getPASS_PORT();
         Center.tap(Center.centre(main), R.id.title_back);
@@ -92,10 +91,10 @@ public class CentrePagesTest {
         Center.tap(page, R.id.btn_commit);
         Center.await(main, SettingFragment.class);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("abcdef", Center.state(server, "13800138000", "password"));
         assertNotEquals(old, UserInfoManager.getPASS_PORT());
-        assertEquals(1, ((java.util.Map<?, ?>) Center.state(server, null, "passports")).get(UserInfoManager.getPASS_PORT()));
-        assertNull(((java.util.Map<?, ?>) Center.state(server, null, "passports")).get(old));
+        assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
+        assertEquals("999999", Harness.api("GET", "user/info", "_passport", old).get("error_code").getAsString());
+        assertEquals("0", Harness.api("POST", "user/login", "mobile", "13800138000", "password", "abcdef").get("error_code").getAsString());
     }
 
     private static void set(ChangePwdIfLoginFragment page, String old, String pwd, String confirm) {

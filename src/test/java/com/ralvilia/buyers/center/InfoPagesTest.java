@@ -45,8 +45,8 @@ public class InfoPagesTest {
     /** The page shows its title and loads the configured URL, which the server answers with the page. */
     private static void assertPage(FragmentActivity main, String title, String url, String served) throws Exception {
         WebViewFragment page = Center.await(main, WebViewFragment.class);
-        assertTrue(title, Center.shows(main, title));
-        assertEquals(url, Center.loadedUrl(page));
+        assertTrue(title, Harness.shows(main, title));
+        assertEquals(url, Harness.loadedUrl(page));
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>" + served + "</title>"));
         }

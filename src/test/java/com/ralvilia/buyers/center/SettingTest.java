@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -41,7 +40,7 @@ public class SettingTest {
         Files.write(cached.toPath(), new byte[4096]);
         Center.tap(Center.centre(main), R.id.title_back);
         SettingFragment page = Center.await(main, SettingFragment.class);
-        assertTrue(Center.shows(main, "400-860-2730"));
+        assertTrue(Harness.shows(main, "400-860-2730"));
         assertTrue(Harness.texts(main).stream().anyMatch(t -> t.startsWith("版本号：")));
 
         Center.tap(page, R.id.setting_clear);
@@ -69,9 +68,9 @@ public class SettingTest {
         Center.tap(Center.await(main, SettingFragment.class), R.id.btn_cancellation);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Center.await(main, IndexFragment.class);
-        assertTrue(Harness.until(() -> Center.shows(main, "精选好车")));
+        assertTrue(Harness.until(() -> Harness.shows(main, "精选好车")));
         assertFalse(UserInfoManager.getSTATE());
-        assertFalse(((Map<?, ?>) Center.state(server, null, "passports")).containsKey(passport));
+        assertEquals("40001", Harness.api("GET", "user/info", "_passport", passport).get("error_code").getAsString());
     }
 
     private static Object state(BackendServer server, String field) {

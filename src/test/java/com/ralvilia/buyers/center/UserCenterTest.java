@@ -1,5 +1,6 @@
 package com.ralvilia.buyers.center;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,18 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Map;
-
-import backend.BackendServer;
-
 /** I1: the native personal centre on tab_4. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     @Test
     public void rowsAndTitleOpenTheirPagesAndLogoutEndsTheLogin() throws Exception {
-        BackendServer server = Harness.backend();
+        Harness.backend();
         FragmentActivity main = Center.open("13800138000", "123456");
-        assertTrue(Center.shows(main, "个人中心"));
+        assertTrue(Harness.shows(main, "个人中心"));
         Object[][] rows = {{R.id.my_info, UserInfoFragment.class}, {R.id.my_feedback, FeedBackFragment.class},
                 {R.id.my_push_setting, PushSetFragment.class}, {R.id.title_back, SettingFragment.class},
                 {R.id.title_right, MessageFragment.class}};
@@ -49,6 +46,6 @@ public class UserCenterTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Center.await(main, PassWordLoginFragment.class);
         assertFalse(UserInfoManager.getSTATE());
-        assertFalse(((Map<?, ?>) Center.state(server, null, "passports")).containsKey(passport));
+        assertEquals("40001", Harness.api("GET", "user/info", "_passport", passport).get("error_code").getAsString());
     }
 }

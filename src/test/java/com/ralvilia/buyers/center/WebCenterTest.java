@@ -43,33 +43,33 @@ public class WebCenterTest {
         FragmentActivity main = Center.open("13800138000", "123456");
         ((CommonActivity) main).toFragment(WebCenterFragment.getInstance("个人中心", AppInfoManager.getBuyCenterUrl(), false), true);
         WebCenterFragment page = Center.await(main, WebCenterFragment.class);
-        assertEquals(AppInfoManager.getBuyCenterUrl(), Center.loadedUrl(page));
-        assertTrue(Center.loadedUrl(page).endsWith("page/buy_center"));
-        assertTrue(Center.shows(main, "设置"));
+        assertEquals(AppInfoManager.getBuyCenterUrl(), Harness.loadedUrl(page));
+        assertTrue(Harness.loadedUrl(page).endsWith("page/buy_center"));
+        assertTrue(Harness.shows(main, "设置"));
         assertEquals(1, shadowOf((WebView) page.getView().findViewById(R.id.webView)).getReloadInvocations());
         Center.tap(page, R.id.title_right);
         Center.await(main, SettingFragment.class);
         Center.back(main);
 
-        Center.js(Center.await(main, WebCenterFragment.class), "toRuleUrl");
-        assertEquals(AppInfoManager.getRuleUrl(), Center.loadedUrl(Center.await(main, WebCommentFragment.class)));
+        Harness.js(Center.await(main, WebCenterFragment.class), "toRuleUrl");
+        assertEquals(AppInfoManager.getRuleUrl(), Harness.loadedUrl(Center.await(main, WebCommentFragment.class)));
         Center.back(main);
-        Center.js(Center.await(main, WebCenterFragment.class), "jumpUrl", AppInfoManager.getRuleUrl() + "?from=center");
-        assertEquals(AppInfoManager.getRuleUrl() + "?from=center&appname=buy", Center.loadedUrl(Center.await(main, WebCommentFragment.class)));
+        Harness.js(Center.await(main, WebCenterFragment.class), "jumpUrl", AppInfoManager.getRuleUrl() + "?from=center");
+        assertEquals(AppInfoManager.getRuleUrl() + "?from=center&appname=buy", Harness.loadedUrl(Center.await(main, WebCommentFragment.class)));
         Center.back(main);
-        Center.js(Center.await(main, WebCenterFragment.class), "feedback");
+        Harness.js(Center.await(main, WebCenterFragment.class), "feedback");
         Center.await(main, FeedBackFragment.class);
         Center.back(main);
-        Center.js(Center.await(main, WebCenterFragment.class), "toMessagesCenter");
+        Harness.js(Center.await(main, WebCenterFragment.class), "toMessagesCenter");
         Center.await(main, MessageFragment.class);
         Center.back(main);
 
-        Center.js(Center.await(main, WebCenterFragment.class), "toShareDownload", "优车", "推荐给朋友", "", AppInfoManager.getBuyCenterUrl());
+        Harness.js(Center.await(main, WebCenterFragment.class), "toShareDownload", "优车", "推荐给朋友", "", AppInfoManager.getBuyCenterUrl());
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareMenuDialog && share.isShowing());
         share.dismiss();
 
-        Center.js(Center.await(main, WebCenterFragment.class), "toCallService");
+        Harness.js(Center.await(main, WebCenterFragment.class), "toCallService");
         assertTrue(Harness.until(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && ChatSellerActivity.class.getName().equals(next.getComponent().getClassName());
@@ -83,8 +83,8 @@ public class WebCenterTest {
         FragmentActivity main = Harness.start();
         ((CommonActivity) main).toFragment(WebCenterFragment.getInstance("个人中心", AppInfoManager.getBuyCenterUrl(), false), true);
         WebCenterFragment page = Center.await(main, WebCenterFragment.class);
-        assertFalse(Center.shows(main, "设置"));
-        Center.js(page, "loginAlert", "登录后才能查看");
+        assertFalse(Harness.shows(main, "设置"));
+        Harness.js(page, "loginAlert", "登录后才能查看");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("登录后才能查看", shadowOf(alert).getMessage().toString());
         alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -39,10 +39,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -54,7 +55,7 @@ public class WebCommentTest {
     /** Logged in, back on the home tab, tap the third banner (page/guarantee). */
     static WebCommentFragment openPage(FragmentActivity main) throws Exception {
         main.findViewById(R.id.tab_1).performClick();
-        assertTrue(Harness.until(() -> Center.shows(main, "精选好车")
+        assertTrue(Harness.until(() -> Harness.shows(main, "精选好车")
                 && ((BannerViewPager) main.findViewById(R.id.bannerHome)).getPagerGuide() != null));
         ViewPager pager = (ViewPager) ((BannerViewPager) main.findViewById(R.id.bannerHome)).getPagerGuide();
         assertTrue(Harness.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
@@ -66,7 +67,7 @@ public class WebCommentTest {
             if ((int) pos.get(pager.getChildAt(i).getLayoutParams()) == 2) pager.getChildAt(i).performClick();
         }
         WebCommentFragment page = Center.await(main, WebCommentFragment.class);
-        assertTrue(Center.loadedUrl(page).endsWith("page/guarantee"));
+        assertTrue(Harness.loadedUrl(page).endsWith("page/guarantee"));
         return page;
     }
 
@@ -75,30 +76,30 @@ public class WebCommentTest {
         BackendServer server = Harness.backend();
         FragmentActivity main = Center.open("13800138000", "123456");
         WebCommentFragment page = openPage(main);
-        Center.js(page, "setCopyString", "D2024050800001");
+        Harness.js(page, "setCopyString", "D2024050800001");
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("D2024050800001", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
-        Center.js(page, "jumpUrl", server.url() + "page/news?id=1");
+        Harness.js(page, "jumpUrl", server.url() + "page/news?id=1");
         WebCommentFragment news = Center.await(main, WebCommentFragment.class);
-        assertTrue(news != page && Center.loadedUrl(news).endsWith("page/news?id=1"));
-        Center.js(news, "showPhotos",
+        assertTrue(news != page && Harness.loadedUrl(news).endsWith("page/news?id=1"));
+        Harness.js(news, "showPhotos",
                 "[{\"file_path\":\"" + server.url() + "img/a.jpg\"},{\"file_path\":\"" + server.url() + "img/b.jpg\"}]", 1);
         Center.await(main, PhotoShowFragment.class);
         Center.back(main);
-        Center.js(Center.await(main, WebCommentFragment.class), "openDetail", URLEncoder.encode(CAR, "UTF-8"));
+        Harness.js(Center.await(main, WebCommentFragment.class), "openDetail", URLEncoder.encode(CAR, "UTF-8"));
         assertEquals("101", Center.await(main, CarDetailInfoWebFragment.class).getArguments().getString(CarDetailInfoWebFragment.PARAMS_CARID));
         Center.back(main);
-        Center.js(Center.await(main, WebCommentFragment.class), "updateNickname", "恒信老张");
+        Harness.js(Center.await(main, WebCommentFragment.class), "updateNickname", "恒信老张");
         assertEquals("恒信老张", UserInfoManager.getNICKNAME());
         assertTrue(Harness.until(() -> Harness.top(main) == page && page.getView() != null));
 
         String model = "{\"provinceId\":\"1\",\"provinceName\":\"北京\",\"cityId\":\"101\",\"cityName\":\"北京\",\"logoId\":\"\","
                 + "\"logoName\":\"不限\",\"typeStr\":\"2\",\"typeName\":\"SUV\",\"list_type\":\"\",\"keyword\":\"\"}";
-        Center.js(Center.await(main, WebCommentFragment.class), "gotoBuyCar", URLEncoder.encode(model, "UTF-8"));
+        Harness.js(Center.await(main, WebCommentFragment.class), "gotoBuyCar", URLEncoder.encode(model, "UTF-8"));
         Center.await(main, IndexFragment.class);
-        assertTrue(Harness.until(() -> ((RadioButton) main.findViewById(R.id.tab_2)).isChecked() && Center.shows(main, "SUV")));
+        assertTrue(Harness.until(() -> ((RadioButton) main.findViewById(R.id.tab_2)).isChecked() && Harness.shows(main, "SUV")));
     }
 
     @Test
@@ -108,7 +109,7 @@ public class WebCommentTest {
         FragmentActivity main = Center.open("13800138000", "123456");
         WebCommentFragment page = openPage(main);
 
-        Center.js(page, "getHeadPhoto");
+        Harness.js(page, "getHeadPhoto");
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(picker).clickOnItem(0);
         Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -122,20 +123,22 @@ public class WebCommentTest {
         String key = js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\''));
         assertEquals("javascript:setHeadPhoto('" + key + "')", js);
         assertEquals(UploadPicUtil.UPYUN_HOST + key, UserInfoManager.getAVATAR());
-        assertEquals(4, ((byte[]) ((Map<?, ?>) Center.state(server, null, "pictures")).get(key)).length);
+        try (InputStream in = new URL(UploadPicUtil.UPYUN_HOST + key).openStream()) {
+            assertEquals(4, in.readAllBytes().length);
+        }
 
-        Center.js(page, "toAdviceUser", "101", "3", CAR);
+        Harness.js(page, "toAdviceUser", "101", "3", CAR);
         assertTrue(Harness.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatSellerActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("userId").length() > 0);
         assertEquals(2, chat.getIntExtra("chatType", 0));
 
-        Center.js(page, "goPayMDeposit", "{\"order_id\":\"D2024051500002\",\"price\":0.5,\"title\":\"保证金\"}");
+        Harness.js(page, "goPayMDeposit", "{\"order_id\":\"D2024051500002\",\"price\":0.5,\"title\":\"保证金\"}");
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(pay.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity"));
 
-        Center.js(page, "overBackPage");
-        assertEquals(AppInfoManager.getBUYER_ORDER_LIST_URL(), Center.loadedUrl(Center.await(main, WebCommentFragment.class)));
+        Harness.js(page, "overBackPage");
+        assertEquals(AppInfoManager.getBUYER_ORDER_LIST_URL(), Harness.loadedUrl(Center.await(main, WebCommentFragment.class)));
     }
 }

@@ -16,6 +16,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
+import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.manager.DataChangeWorker;
 import com.ralvilia.buyers.ui.CarDetailInfoWebFragment;
 import com.ralvilia.buyers.ui.MessageFragment;
@@ -38,7 +39,7 @@ public class CarChatTest {
     /** Logs in, has the room of car 101 and 张伟 made (as the detail page or the bid list would), and opens it from the message centre. */
     private FragmentActivity chat(BackendServer server, String mobile, String password, String rowText) throws Exception {
         FragmentActivity main = Chat.open(mobile, password);
-        Chat.call("POST", "auctionV2/car/room", "id", "101", "user_id", "1");
+        Harness.apiAs(UserInfoManager.getPASS_PORT(), "POST", "auctionV2/car/room", "id", "101", "user_id", "1");
         main.findViewById(R.id.title_right).performClick();
         assertTrue(Harness.until(() -> Harness.top(main) instanceof MessageFragment && Harness.texts(main).contains(rowText)));
         View row = Chat.text(main.findViewById(R.id.chat_record_list), rowText);
@@ -63,7 +64,7 @@ public class CarChatTest {
         assertEquals("101", shown.getArguments().getString(CarDetailInfoWebFragment.PARAMS_CARID));
         assertTrue(Harness.texts(page).contains("大众"));
 
-        Chat.first(chat.getWindow().getDecorView(), EditText.class).setText("还能便宜吗");
+        Harness.first(chat.getWindow().getDecorView(), EditText.class).setText("还能便宜吗");
         Chat.text(chat.getWindow().getDecorView(), "发送").performClick();
         EMMessage sent = EMChatManager.getInstance().getConversation("group_101_1").getLastMessage();
         assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
@@ -86,7 +87,7 @@ public class CarChatTest {
         chat.findViewById(R.id.deal_with_him).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(Harness.until(() -> "成交成功,请到我的卖车订单中查看".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(6, Chat.call("GET", "auctionV2/car/aucstatus", "id", "101").get("status").getAsInt());
+        assertEquals(6, Harness.api("GET", "auctionV2/car/aucstatus", "id", "101").getAsJsonObject("data").get("status").getAsInt());
         assertEquals(DataChangeWorker.DATA_CHANGED, heard[0]);
     }
 }

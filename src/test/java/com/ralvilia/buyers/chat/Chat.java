@@ -9,13 +9,12 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.google.gson.JsonObject;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.ui.main.IndexFragment;
 
-/** Test helpers of the chat area: the login through the app, and the chat service and backend used as the other party's client would. */
+/** Test helpers of the chat area: the login through the app, and the chat service used as the other party's client would. */
 final class Chat {
     private Chat() {
     }
@@ -43,13 +42,6 @@ final class Chat {
         EMChatManager.getInstance().sendMessage(m, null);
     }
 
-    /** A request to the backend with the stored passport; returns data. */
-    static JsonObject call(String method, String path, String... kv) throws Exception {
-        JsonObject o = Harness.apiAs(UserInfoManager.getPASS_PORT(), method, path, kv);
-        if (!"0".equals(o.get("error_code").getAsString())) throw new IllegalStateException(o.toString());
-        return o.get("data").isJsonObject() ? o.getAsJsonObject("data") : o;
-    }
-
     /** The visible view under root showing exactly this text. */
     static View text(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
@@ -58,19 +50,6 @@ final class Chat {
             android.view.ViewGroup g = (android.view.ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View v = text(g.getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of this type under root. */
-    static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T v = first(g.getChildAt(i), type);
                 if (v != null) return v;
             }
         }

@@ -42,8 +42,8 @@ public class MessageCentreTest {
     private FragmentActivity centre() throws Exception {
         server = Harness.backend();
         FragmentActivity main = Chat.open("13800138000", "123456");
-        Chat.call("POST", "auctionV2/car/room", "id", "101", "user_id", "1");
-        Chat.call("GET", "customer/customer/service", "user_id", "u1");
+        Harness.apiAs(UserInfoManager.getPASS_PORT(), "POST", "auctionV2/car/room", "id", "101", "user_id", "1");
+        Harness.api("GET", "customer/customer/service", "user_id", "u1");
         Chat.as("kefu_01", "kefu");
         Chat.send("u1", "您好", false);
         Chat.as("u1", UserInfoManager.getEASE_PASSWORD());
@@ -100,7 +100,7 @@ public class MessageCentreTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Harness.until(() -> Chat.text(main.findViewById(R.id.chat_record_list), "示例平台客服") == null));
         assertTrue(Harness.texts(main).contains("强哥车行"));
-        assertFalse(Chat.call("GET", "auctionV2/message/chat").toString().contains("kefu_01"));
+        assertFalse(Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auctionV2/message/chat").getAsJsonObject("data").toString().contains("kefu_01"));
         assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("kefu_01"));
         assertEquals(NewChatMsgWorker.PUSH_CHAT, heard[0]);
     }

@@ -44,9 +44,9 @@ public class ServiceChatTest {
         FragmentActivity chat = started(main);
         assertTrue(Harness.texts(chat).contains("在线客服"));
         assertEquals("order_list,", EMChatManager.getInstance().getConversation("kefu_01").getExtField());
-        assertTrue(Chat.call("GET", "auctionV2/message/chat").toString().contains("kefu_01"));
+        assertTrue(Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auctionV2/message/chat").getAsJsonObject("data").toString().contains("kefu_01"));
 
-        Chat.first(chat.getWindow().getDecorView(), EditText.class).setText("订单什么时候交车");
+        Harness.first(chat.getWindow().getDecorView(), EditText.class).setText("订单什么时候交车");
         Chat.text(chat.getWindow().getDecorView(), "发送").performClick();
         Harness.pass(100);
         Chat.as("kefu_01", "kefu");

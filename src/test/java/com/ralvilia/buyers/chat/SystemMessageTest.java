@@ -64,8 +64,8 @@ public class SystemMessageTest {
     @Test
     public void detailRoutesByPushType() throws Exception {
         BackendServer server = Harness.backend();
-        String other = Chat.call("POST", "user/login", "mobile", "13600136000", "password", "yg2024", "valid_code", "").get("passport").getAsString();
-        Chat.call("POST", "auctionV2/bid", "_passport", other, "session_car_id", "101", "price", "130000");
+        String other = Harness.api("POST", "user/login", "mobile", "13600136000", "password", "yg2024").getAsJsonObject("data").get("passport").getAsString();
+        Harness.apiAs(other, "POST", "auctionV2/bid", "session_car_id", "101", "price", "130000");
         FragmentActivity main = systemMessages("13800138000", "123456");
         View welcome = Chat.text(main.findViewById(R.id.fragment_message_list), "欢迎使用");
         while (welcome.findViewById(R.id.item_message_to_detail_rlv) == null) welcome = (View) welcome.getParent();
@@ -82,8 +82,8 @@ public class SystemMessageTest {
     @Test
     public void pagesOfFifteenLoadTheNextAtTheEndAndSaleListOpensWaitingSales() throws Exception {
         BackendServer server = Harness.backend();
-        String buyer = Chat.call("POST", "user/login", "mobile", "13600136000", "password", "yg2024", "valid_code", "").get("passport").getAsString();
-        for (int i = 1; i <= 16; i++) Chat.call("POST", "auctionV2/bid", "_passport", buyer, "session_car_id", "101", "price", "" + (130000 + i * 100));
+        String buyer = Harness.api("POST", "user/login", "mobile", "13600136000", "password", "yg2024").getAsJsonObject("data").get("passport").getAsString();
+        for (int i = 1; i <= 16; i++) Harness.apiAs(buyer, "POST", "auctionV2/bid", "session_car_id", "101", "price", "" + (130000 + i * 100));
         FragmentActivity main = systemMessages("13700137000", "seller88");
         PullToRefreshListView list = main.findViewById(R.id.fragment_message_list);
         ListView rows = list.getRefreshableView();

@@ -47,7 +47,7 @@ public class BidTest {
         assertTrue(Harness.texts(b.main).containsAll(java.util.List.of("出价：21.0万", "出价：20.0万")));
         server.payDeposit("13900139000");
         String other = Buyer.passport("13900139000", "abc123");
-        assertEquals("0", Buyer.api("POST", "auctionV2/bid", other, "session_car_id", "110", "price", "220000").get("error_code").getAsString());
+        assertEquals("0", Harness.apiAs(other, "POST", "auctionV2/bid", "session_car_id", "110", "price", "220000").get("error_code").getAsString());
         poll(f);
         assertTrue(Harness.until(() -> rows(f) == 3));
         assertTrue(Harness.texts(b.main).contains("出价：22.0万"));
@@ -64,7 +64,7 @@ public class BidTest {
         assertTrue(Harness.until(() -> rows(f) == 3));
         assertEquals("出价成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Harness.texts(b.main).contains("出价：22.5万"));
-        assertEquals(225000, Buyer.api("GET", "auctionV2/bid", UserInfoManager.getPASS_PORT(), "session_car_id", "110")
+        assertEquals(225000, Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auctionV2/bid", "session_car_id", "110")
                 .getAsJsonObject("data").get("max_price").getAsInt());
         Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ToPriceFinishActivity.class.getName(), it.getComponent().getClassName());
@@ -101,13 +101,13 @@ public class BidTest {
         assertTrue(Harness.until(() -> b.top() instanceof PayDepositFragment && b.top().getView() != null));
         String url = shadowOf((android.webkit.WebView) b.top().getView().findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(server.url() + "page/deposit?_passport=" + UserInfoManager.getPASS_PORT() + "&appname=buy", url);
-        Buyer.js(Buyer.bridge(b.top()), "goPayMDeposit", "{\"order_id\":\"M20240001\",\"price\":5000,\"title\":\"竞拍保证金\"}");
+        Harness.js(b.top(), "goPayMDeposit", "{\"order_id\":\"M20240001\",\"price\":5000,\"title\":\"竞拍保证金\"}");
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup();
         Harness.pass(600);
         assertTrue(Harness.until(() -> b.top() instanceof ToPriceListFragment));
-        assertEquals(0, Buyer.api("GET", "auction/account/isdeposit", UserInfoManager.getPASS_PORT())
+        assertEquals(0, Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auction/account/isdeposit")
                 .getAsJsonObject("data").get("is_deposit").getAsInt());
     }
 
@@ -137,7 +137,7 @@ public class BidTest {
         String other = Buyer.passport("13900139000", "abc123");
         bid(f, "25");
         assertTrue(Harness.until(() -> "您的出价已达到秒杀价".equals(ShadowToast.getTextOfLatestToast())));
-        Buyer.api("POST", "auctionV2/order/save", other, "session_car_id", "110");
+        Harness.apiAs(other, "POST", "auctionV2/order/save", "session_car_id", "110");
         Buyer.tapDialog("确认");
         assertTrue(Harness.until(() -> "手慢了，该车已被其他买家抢先购买".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(b.top() instanceof ToPriceListFragment);
@@ -153,7 +153,7 @@ public class BidTest {
         assertTrue(Harness.texts(b.main).contains("出价：30.0万"));
         assertEquals(View.GONE, f.getView().findViewById(R.id.tvHigherPrice).getVisibility());
         server.payDeposit("13900139000");
-        Buyer.api("POST", "auctionV2/order/save", Buyer.passport("13900139000", "abc123"), "session_car_id", "113");
+        Harness.apiAs(Buyer.passport("13900139000", "abc123"), "POST", "auctionV2/order/save", "session_car_id", "113");
         poll(f);
         assertTrue(Harness.until(() -> f.getView().findViewById(R.id.fragment_to_price_bottom_lly).getVisibility() == View.GONE));
         assertEquals("竞价已结束", ((TextView) f.getView().findViewById(R.id.fragment_to_price_toast_tv)).getText().toString());

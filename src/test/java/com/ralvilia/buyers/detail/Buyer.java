@@ -5,21 +5,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.model.CarItemInfo;
 import com.ralvilia.buyers.ui.CarDetailInfoWebFragment;
 import com.ralvilia.buyers.widget.library.PullToRefreshListView;
 
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Method;
 
 /** The buyer's way in for this area's tests: start the app, log in on the login screen, open a car from the car list. */
 final class Buyer {
@@ -79,31 +74,8 @@ final class Buyer {
         return null;
     }
 
-    /** The object the page's JavaScript sees as window.ralvilia in the web view of the given page. */
-    static Object bridge(Fragment page) {
-        WebView web = (WebView) page.getView().findViewById(R.id.webView);
-        return Shadows.shadowOf(web).getJavascriptInterface("ralvilia");
-    }
-
-    /** Calls a @JavascriptInterface method of the bridge as the page's script would. */
-    static Object js(Object bridge, String name, Object... args) throws Exception {
-        for (Method m : bridge.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(bridge, args);
-            }
-        }
-        throw new AssertionError("no bridge method " + name);
-    }
-
-    /** Asks the server directly (as another client would), logged in with the given passport; returns the envelope. */
-    static JsonObject api(String method, String path, String passport, String... kv) throws Exception {
-        return Harness.apiAs(passport, method, path, kv);
-    }
-
     /** A passport of another account, logged in on the server as its app would. */
     static String passport(String mobile, String password) throws Exception {
-        return api("POST", "user/login", "", "mobile", mobile, "password", password)
-                .getAsJsonObject("data").get("passport").getAsString();
+        return Harness.api("POST", "user/login", "mobile", mobile, "password", password).getAsJsonObject("data").get("passport").getAsString();
     }
 }

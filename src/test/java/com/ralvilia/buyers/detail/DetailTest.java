@@ -53,7 +53,7 @@ public class DetailTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.fragment_car_detail_web_bottom_lly).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.fragment_car_detail_web_bottom_lly_seller).getVisibility());
         assertTrue(Harness.texts(b.main).containsAll(List.of("咨询客服", "电话", "一口价秒杀")));
-        Buyer.js(Buyer.bridge(d), "getPriceCount", "2");
+        Harness.js(d, "getPriceCount", "2");
         Harness.pass(100);
         assertEquals("2次出价", ((TextView) v.findViewById(R.id.fragment_car_detail_web_others_price_tv)).getText().toString());
         assertTrue(Harness.until(() -> history().contains(110)));
@@ -103,7 +103,7 @@ public class DetailTest {
         Buyer b = Buyer.login("13800138000", "123456");
         CarDetailInfoWebFragment d = b.openCar(110);
         String json = "[{\"file_path\":\"" + server.url() + "img/a.jpg\"},{\"file_path\":\"" + server.url() + "img/b.jpg\"}]";
-        Buyer.js(Buyer.bridge(d), "showPhotos", json, 1);
+        Harness.js(d, "showPhotos", json, 1);
         assertTrue(Harness.until(() -> b.top() instanceof PhotoShowFragment && b.top().getView() != null));
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) b.top().getView().findViewById(R.id.hackyViewPager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -117,7 +117,7 @@ public class DetailTest {
         Buyer b = Buyer.login("13800138000", "123456");
         b.openCar(110).getView().findViewById(R.id.fragment_car_detail_web_cus_svr_tv).performClick();
         Intent it = next(ChatSellerActivity.class);
-        JsonObject rooms = Buyer.api("GET", "auctionV2/message/chat", com.ralvilia.buyers.config.UserInfoManager.getPASS_PORT());
+        JsonObject rooms = Harness.apiAs(com.ralvilia.buyers.config.UserInfoManager.getPASS_PORT(), "GET", "auctionV2/message/chat");
         assertTrue(rooms.toString(), rooms.toString().contains(it.getStringExtra("userId")));
         assertEquals(2, it.getIntExtra("chatType", 0));
         assertEquals(110, ((CarItemInfo) it.getSerializableExtra("carInfo")).getId());
@@ -136,12 +136,12 @@ public class DetailTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13600136000", dial.getDataString());
-        Buyer.js(Buyer.bridge(d), "sendSMS", "13600136000", "您好");
+        Harness.js(d, "sendSMS", "13600136000", "您好");
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13600136000", sms.getDataString());
         assertEquals("您好", sms.getStringExtra("sms_body"));
-        Buyer.js(Buyer.bridge(d), "callPhone", "13600136000");
+        Harness.js(d, "callPhone", "13600136000");
         assertEquals(Intent.ACTION_CALL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
@@ -150,7 +150,7 @@ public class DetailTest {
     public void showServiceOpensServiceChat() throws Exception {
         Harness.backend();
         Buyer b = Buyer.login("13800138000", "123456");
-        Buyer.js(Buyer.bridge(b.openCar(110)), "showService");
+        Harness.js(b.openCar(110), "showService");
         Intent it = next(ChatSellerActivity.class);
         assertEquals("kefu_01", it.getStringExtra("userId"));
         assertNotNull(it.getStringExtra("title"));

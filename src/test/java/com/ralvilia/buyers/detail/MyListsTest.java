@@ -74,7 +74,7 @@ public class MyListsTest {
         row(again, 124).findViewById(R.id.decline).performClick();
         Buyer.tapDialog("确认");
         assertTrue(Harness.until(() -> row(again, 124).findViewById(R.id.ll_agree_or_not).getVisibility() == View.GONE));
-        assertEquals(0, car(Buyer.api("GET", "auctionV2/car/bidcarlist", UserInfoManager.getPASS_PORT(), "offset", "0", "limit", "15"), 124).get("bid_id").getAsInt());
+        assertEquals(0, car(Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auctionV2/car/bidcarlist", "offset", "0", "limit", "15"), 124).get("bid_id").getAsInt());
     }
 
     /** E3: "收藏" on the car list shows my favourites; a row opens the detail as a favourite (no seller bar). */
@@ -153,7 +153,7 @@ public class MyListsTest {
 
         b.top().getView().findViewById(R.id.btn_commit).performClick();
         assertTrue(Harness.until(() -> b.top() instanceof DemandListFragment));
-        JsonObject demand = Buyer.api("GET", "users/demand/get", UserInfoManager.getPASS_PORT()).getAsJsonObject("data");
+        JsonObject demand = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "users/demand/get").getAsJsonObject("data");
         assertEquals(5, demand.get("emission_standards").getAsInt());
         assertEquals("SUV", demand.get("car_types_caption").getAsString());
         assertEquals(brandName, demand.get("car_brands_caption").getAsString());
@@ -173,7 +173,7 @@ public class MyListsTest {
         b.top().getView().findViewById(R.id.title_back).performClick();
         Buyer.tapDialog("否");
         assertTrue(Harness.until(() -> b.top() instanceof DemandListFragment));
-        assertFalse(Buyer.api("GET", "users/demand/get", UserInfoManager.getPASS_PORT()).has("data"));
+        assertFalse(Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "users/demand/get").has("data"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -60,14 +60,14 @@ public class CarListTest {
         Harness.backend();
         FragmentActivity main = Home.start();
         SellingCarsFragment cars = Home.cars(main);
-        assertEquals(20, Home.rows(cars));
+        assertEquals(20, Harness.rows(Home.list(cars)));
         assertEquals("共22辆车", Home.text(cars, R.id.fragment_selling_cars_all_cars_toast_carnum_tv));
         Home.pullUp(cars);
-        assertTrue(Harness.until(() -> Home.rows(cars) == 22));
+        assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 22));
         Home.pullUp(cars);
         assertTrue(Harness.until(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
         Home.pullDown(cars);
-        assertTrue(Harness.until(() -> Home.rows(cars) == 20));
+        assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 20));
 
         String first = Home.titles(cars).get(0);
         Home.list(cars).getRefreshableView().performItemClick(null, 1, 0);
@@ -88,12 +88,12 @@ public class CarListTest {
         SellingCarsFragment cars = Home.cars(main);
         Thread.sleep(1100);
         server.payDeposit("13700137000");
-        String seller = Home.call("POST", "user/login", "mobile", "13700137000", "password", "seller88").get("passport").getAsString();
-        int id = Home.call("POST", "sale/car/auction", "_passport", seller, "sale_id", "27", "price", "90000", "reserve_price", "0", "auc_minute", "600").get("id").getAsInt();
+        String seller = Harness.api("POST", "user/login", "mobile", "13700137000", "password", "seller88").getAsJsonObject("data").get("passport").getAsString();
+        int id = Harness.apiAs(seller, "POST", "sale/car/auction", "sale_id", "27", "price", "90000", "reserve_price", "0", "auc_minute", "600").getAsJsonObject("data").get("id").getAsInt();
         server.approve(id);
-        String buyer = Home.call("POST", "user/login", "mobile", "13800138000", "password", "123456").get("passport").getAsString();
+        String buyer = Harness.api("POST", "user/login", "mobile", "13800138000", "password", "123456").getAsJsonObject("data").get("passport").getAsString();
         String car = String.valueOf(cars.mCarBuyAdapter.getmData().get(0).getId());
-        Home.call("POST", "auctionV2/bid", "_passport", buyer, "session_car_id", car, "price", "60000");
+        Harness.apiAs(buyer, "POST", "auctionV2/bid", "session_car_id", car, "price", "60000");
 
         Field task = SellingCarsFragment.class.getDeclaredField("timerReFreshTask");
         task.setAccessible(true);
@@ -121,7 +121,7 @@ public class CarListTest {
         cities.performItemClick(null, 2, 2);
         assertEquals("深圳", AppInfoManager.getCity());
         Harness.top(main).onActivityResult(103, Activity.RESULT_OK, shadowOf(city).getResultIntent());
-        assertTrue(Harness.until(() -> Home.rows(cars) == 2));
+        assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 2));
         for (String t : Home.titles(cars)) assertTrue(t, t.startsWith("丰田 凯美瑞") || t.startsWith("奔驰 C级"));
         assertEquals("深圳", Home.text(cars, R.id.fragment_selling_cars_address_tv));
     }
@@ -140,7 +140,7 @@ public class CarListTest {
         assertTrue(Harness.until(() -> position(series, SeriesEntity.class, "凯美瑞") > 0));
         assertEquals(4, series.getAdapter().getCount());
         series.performItemClick(null, position(series, SeriesEntity.class, "凯美瑞"), 0);
-        assertTrue(Harness.until(() -> Home.rows(cars) == 2));
+        assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 2));
         for (String t : Home.titles(cars)) assertTrue(t, t.startsWith("丰田 凯美瑞"));
         assertEquals("凯美瑞", Home.text(cars, R.id.search_bar_Tv1));
     }
@@ -155,12 +155,12 @@ public class CarListTest {
         cars.getView().findViewById(R.id.search_bar_layout2).performClick();
         assertEquals("10-15万", ((KeyValuePairs) options.getAdapter().getItem(5)).getStrValue());
         options.performItemClick(null, 5, 5);
-        assertTrue(Harness.until(() -> Home.rows(cars) == 4));
+        assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 4));
         assertEquals("10-15万", Home.text(cars, R.id.search_bar_Tv2));
         cars.getView().findViewById(R.id.search_bar_layout3).performClick();
         assertEquals("价格最低", ((KeyValuePairs) options.getAdapter().getItem(1)).getStrValue());
         options.performItemClick(null, 1, 1);
-        assertTrue(Harness.until(() -> Home.rows(cars) == 4 && Home.titles(cars).get(0).startsWith("本田 思域")));
+        assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 4 && Home.titles(cars).get(0).startsWith("本田 思域")));
         assertTrue(Home.titles(cars).get(3).startsWith("本田 雅阁"));
     }
 
@@ -192,7 +192,7 @@ public class CarListTest {
         }
         senior.findViewById(R.id.select_codition_btn).performClick();
         Harness.top(main).onActivityResult(102, Activity.RESULT_OK, shadowOf(senior).getResultIntent());
-        assertTrue(Harness.until(() -> Home.rows(cars) == 3));
+        assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 3));
         for (String t : Home.titles(cars)) assertTrue(t, t.contains("RAV4") || t.contains("GLC") || t.contains("博越"));
     }
 
@@ -218,11 +218,11 @@ public class CarListTest {
         for (int i = 0; i < hot.getChildCount(); i++) if ("丰田".equals(((TextView) hot.getChildAt(i)).getText().toString())) toyota = hot.getChildAt(i);
         toyota.performClick();
         Harness.top(main).onActivityResult(258, Activity.RESULT_OK, shadowOf(again).getResultIntent());
-        assertTrue(Harness.until(() -> Home.rows(cars) == 4));
+        assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 4));
         for (String t : Home.titles(cars)) assertTrue(t, t.startsWith("丰田"));
         assertEquals("丰田", Home.text(cars, R.id.tv_search));
         Home.pullDown(cars);
-        assertTrue(Harness.until(() -> Home.rows(cars) == 20));
+        assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 20));
 
         cars.getView().findViewById(R.id.llSearch).performClick();
         Activity third = started(SearchCarActivity.class);
@@ -245,7 +245,7 @@ public class CarListTest {
         go.setAccessible(true);
         go.invoke(bridge, java.net.URLEncoder.encode("{\"provinceId\":\"3\",\"provinceName\":\"广东\",\"logoId\":\"\",\"logoName\":\"不限\","
                 + "\"priceStr\":\"10-30\",\"priceName\":\"10-30万\",\"sortStr\":\"price_desc\",\"sortName\":\"价格最高\"}", "UTF-8"));
-        assertTrue(Harness.until(() -> Harness.top(main) instanceof IndexFragment && cars.isVisible() && Home.rows(cars) == 4));
+        assertTrue(Harness.until(() -> Harness.top(main) instanceof IndexFragment && cars.isVisible() && Harness.rows(Home.list(cars)) == 4));
         List<String> titles = Home.titles(cars);
         assertTrue(titles.get(0), titles.get(0).startsWith("奔驰 C级"));
         assertTrue(titles.get(3), titles.get(3).startsWith("丰田 凯美瑞 2017款"));
@@ -282,7 +282,7 @@ public class CarListTest {
         assertTrue(ShadowToast.shownToastCount() > 0);
         Harness.backend();
         none.performClick();
-        assertTrue(Harness.until(() -> Home.rows(cars) == 20 && none.getVisibility() == View.GONE));
+        assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 20 && none.getVisibility() == View.GONE));
     }
 
     static String shown(ListView lv, int row) {

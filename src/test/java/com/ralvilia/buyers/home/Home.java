@@ -1,6 +1,5 @@
 package com.ralvilia.buyers.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -18,8 +17,6 @@ import com.ralvilia.buyers.ui.view.MainFragment;
 import com.ralvilia.buyers.widget.library.PullToRefreshBase;
 import com.ralvilia.buyers.widget.library.PullToRefreshListView;
 import com.ralvilia.ulibrary.fragment.CommonActivity;
-
-import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -40,7 +37,7 @@ final class Home {
     /** Taps tab_2 and waits for the first page of the car list. */
     static SellingCarsFragment cars(FragmentActivity main) {
         main.findViewById(R.id.tab_2).performClick();
-        assertTrue(Harness.until(() -> cars0(main) != null && rows(cars0(main)) > 0));
+        assertTrue(Harness.until(() -> cars0(main) != null && Harness.rows(list(cars0(main))) > 0));
         return cars0(main);
     }
 
@@ -62,18 +59,11 @@ final class Home {
         return (PullToRefreshListView) f.getView().findViewById(R.id.fragment_selling_cars_all_cars_prlv);
     }
 
-    /** The car rows of the list (header/footer rows of the pull-to-refresh list excluded). */
-    static int rows(Fragment f) {
-        ListView lv = list(f).getRefreshableView();
-        return lv.getAdapter() == null || list(f).getVisibility() != View.VISIBLE ? 0
-                : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
     /** The titles of the listed cars, in list order. */
     static List<String> titles(Fragment f) {
         ListView lv = list(f).getRefreshableView();
         List<String> out = new ArrayList<>();
-        for (int i = lv.getHeaderViewsCount(); i < lv.getHeaderViewsCount() + rows(f); i++) {
+        for (int i = lv.getHeaderViewsCount(); i < lv.getHeaderViewsCount() + Harness.rows(list(f)); i++) {
             View row = lv.getAdapter().getView(i, null, lv);
             out.add(((TextView) row.findViewById(R.id.tvCarTitle)).getText().toString());
         }
@@ -86,13 +76,6 @@ final class Home {
         Method m = PullToRefreshBase.class.getDeclaredMethod("refreshFromEnd");
         m.setAccessible(true);
         m.invoke(list(f));
-    }
-
-    /** A request straight to the backend (as another user's app would send it); returns data. */
-    static JsonObject call(String method, String path, String... kv) throws Exception {
-        JsonObject answer = Harness.api(method, path, kv);
-        assertEquals(answer.toString(), "0", answer.get("error_code").getAsString());
-        return answer.getAsJsonObject("data");
     }
 
     /** The list's pull-down (after any running refresh has ended). */

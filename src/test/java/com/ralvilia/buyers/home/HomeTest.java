@@ -77,7 +77,7 @@ public class HomeTest {
         BackendServer server = Harness.backend();
         FragmentActivity main = Home.start();
         page(main, 1).performClick();
-        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 2));
+        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Harness.rows(Home.list(Home.cars0(main))) == 2));
         SellingCarsFragment cars = Home.cars0(main);
         for (String t : Home.titles(cars)) assertTrue(t, t.contains("CR-V") || t.contains("Q5"));
         assertEquals("北京", Home.text(cars, R.id.fragment_selling_cars_address_tv));
@@ -104,10 +104,10 @@ public class HomeTest {
         Harness.backend();
         FragmentActivity main = Home.start();
         main.findViewById(R.id.tvMoreChoiceCar).performClick();
-        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 6));
+        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Harness.rows(Home.list(Home.cars0(main))) == 6));
         main.findViewById(R.id.tab_1).performClick();
         main.findViewById(R.id.tvMoreHotCar).performClick();
-        assertTrue(Harness.until(() -> Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 8));
+        assertTrue(Harness.until(() -> Home.cars0(main).isVisible() && Harness.rows(Home.list(Home.cars0(main))) == 8));
         assertTrue(((android.widget.Checkable) main.findViewById(R.id.tab_2)).isChecked());
     }
 
@@ -125,7 +125,7 @@ public class HomeTest {
         assertTrue(search.isFinishing());
         Fragment index = Harness.top(main);
         index.onActivityResult(257, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 2));
+        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Harness.rows(Home.list(Home.cars0(main))) == 2));
         for (String t : Home.titles(Home.cars0(main))) assertTrue(t, t.startsWith("宝马"));
         assertEquals("宝马", Home.text(Home.cars0(main), R.id.tv_search));
     }

@@ -43,12 +43,9 @@ public class OrderConfirmActivityTest {
         assertEquals(server.url() + "page/order_confirm?_passport=" + passport + "&session_car_id=101&app_name=buy",
                 shadowOf(web).getLastLoadedUrl());
 
-        String orderId = Orders.call("POST", "auctionV2/order/save?session_car_id=101&extract_type=2&pay_type=1&is_seckill=2&app_name=buy&_passport="
-                + passport).get("order_id").getAsString();
-        Object bridge = shadowOf(web).getJavascriptInterface("ralvilia");
-        java.lang.reflect.Method goPay = bridge.getClass().getMethod("goPayMDeposit", String.class);
-        goPay.setAccessible(true);
-        goPay.invoke(bridge, "{\"order_id\":\"" + orderId + "\",\"price\":7000,\"title\":\"订单支付\"}");
+        String orderId = Harness.apiAs(passport, "POST", "auctionV2/order/save", "session_car_id", "101", "extract_type", "2", "pay_type", "1",
+                "is_seckill", "2", "app_name", "buy").getAsJsonObject("data").get("order_id").getAsString();
+        Harness.js(confirm, "goPayMDeposit", "{\"order_id\":\"" + orderId + "\",\"price\":7000,\"title\":\"订单支付\"}");
         Orders.answer(Orders.payIntent(), null);
         assertTrue(!confirm.isFinishing() && Harness.until(confirm::isFinishing));
         assertEquals(2, Orders.order(server, orderId, "status"));

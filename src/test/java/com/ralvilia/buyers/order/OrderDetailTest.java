@@ -66,10 +66,9 @@ public class OrderDetailTest {
     public void goPayReportsUnpaidThenPaidAndLeaves() throws Exception {
         BackendServer server = Harness.backend();
         FragmentActivity main = Orders.openOrders();
-        Orders.call("POST", "auctionV2/order/confirm?order_id=" + Orders.TO_CONFIRM
-                + "&extract_type=1&pay_type=1&_passport=" + UserInfoManager.getPASS_PORT());
+        Harness.apiAs(UserInfoManager.getPASS_PORT(), "POST", "auctionV2/order/confirm", "order_id", Orders.TO_CONFIRM, "extract_type", "1", "pay_type", "1");
         Orders.openDetail(main);
-        Orders.js(main, "goPay", Orders.TO_CONFIRM, "5000");
+        Harness.js(Harness.top(main), "goPay", Orders.TO_CONFIRM, "5000");
         Harness.pass(100);
         Intent pay = Orders.payIntent();
         Orders.answer(pay, null);
@@ -88,7 +87,7 @@ public class OrderDetailTest {
         BackendServer server = Harness.backend();
         FragmentActivity main = Orders.openOrders();
         Orders.openDetail(main);
-        Orders.js(main, "goPay", Orders.TO_CONFIRM, "5000");
+        Harness.js(Harness.top(main), "goPay", Orders.TO_CONFIRM, "5000");
         Harness.pass(100);
         Orders.answer(Orders.payIntent(), -2);
         assertTrue(Harness.until(() -> order(server, "pay_status") == 4));

@@ -34,7 +34,7 @@ public class OrderSubmitTest {
         Orders.openDetail(main);
         String json = "{\"order_id\":\"" + Orders.TO_CONFIRM + "\",\"title\":\"大众 途观 2017款 280TSI 两驱舒适版\",\"cover_photo\":\"\","
                 + "\"card_time\":\"2017-02-01\",\"kilometer\":\"83000\",\"one_price\":\"138000\",\"price\":2000}";
-        Orders.js(main, "goSubmit", URLEncoder.encode(json, "UTF-8"));
+        Harness.js(Harness.top(main), "goSubmit", URLEncoder.encode(json, "UTF-8"));
         assertTrue(Harness.until(() -> Harness.top(main) instanceof OrderConfirmSubmitFragment && Harness.texts(main).contains("订单确认")));
         return main;
     }

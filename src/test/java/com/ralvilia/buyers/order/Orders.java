@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.webkit.WebView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
+import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.ui.OrderDetailWebFragment;
 import com.ralvilia.buyers.ui.OrderListGroupFragment;
 import com.ralvilia.buyers.ui.main.IndexFragment;
@@ -21,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import backend.BackendServer;
@@ -59,19 +60,6 @@ final class Orders {
         return tab instanceof OrderListGroupFragment && tab.isVisible() ? (OrderListGroupFragment) tab : null;
     }
 
-    /** Calls a @JavascriptInterface method of the bridge the fragment registered on its WebView, as the page would. */
-    static void js(FragmentActivity a, String method, Object... args) throws Exception {
-        Object bridge = shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface("ralvilia");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-                return;
-            }
-        }
-        throw new AssertionError("no JS method " + method);
-    }
-
     /** The WXPayEntryActivity intent WxPayHelper starts once the app has the server's answer (other started activities are skipped). */
     static Intent payIntent() {
         Intent[] pay = new Intent[1];
@@ -92,20 +80,23 @@ final class Orders {
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
     }
 
-    /** A field of the backend's order (status, pay_status, extract_type ...), read from its state. */
+    /**
+     * A field of the backend's order (status, extract_type, pay_status), as the order list answers it to the buyer logged in
+     * in the app; pay_status, which no hook or path gives, from the backend's state.
+     */
     static int order(BackendServer server, String id, String field) throws Exception {
-        Object store = get(server, "store");
-        for (Object o : (List<?>) get(store, "orders")) {
-            if (id.equals(get(o, "order_id"))) return (Integer) get(o, field);
+        if (field.equals("pay_status")) {
+            for (Object o : (List<?>) get(get(server, "store"), "orders")) if (id.equals(get(o, "order_id"))) return (Integer) get(o, field);
+            throw new AssertionError("no order " + id);
+        }
+        for (String stype : new String[]{"1", "2"}) {
+            JsonObject data = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auctionV2/order/list", "stype", stype, "offset", "0", "limit", "100")
+                    .getAsJsonObject("data");
+            for (JsonElement o : data.getAsJsonArray("list")) {
+                if (id.equals(o.getAsJsonObject().get("order_id").getAsString())) return o.getAsJsonObject().get(field).getAsInt();
+            }
         }
         throw new AssertionError("no order " + id);
-    }
-
-    /** A call to the backend as a page would make it (query parameters in the path); returns the answer's data. */
-    static com.google.gson.JsonObject call(String method, String pathAndQuery) throws Exception {
-        com.google.gson.JsonObject answer = Harness.api(method, pathAndQuery);
-        assertTrue(answer.toString(), answer.get("error_code").getAsString().equals("0"));
-        return answer.getAsJsonObject("data");
     }
 
     static Object get(Object o, String name) throws Exception {

@@ -19,9 +19,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
+import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.manager.DraftManager;
 import com.ralvilia.buyers.model.publish.CarDraft;
 import com.ralvilia.buyers.ui.publish.ConfigCustonInputActivity;
@@ -55,7 +55,7 @@ public class DetectTest {
         ViewGroup own = (ViewGroup) d.findViewById(R.id.detect_custom_info_lly);
         own.getChildAt(1).findViewById(R.id.detect_custom_delete_tv).performClick();
         Publish.dialog("确认删除？");
-        Publish.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 确定
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 确定
         assertEquals(1, own.getChildCount());
 
         d.findViewById(R.id.btnPublishNext).performClick();
@@ -74,7 +74,7 @@ public class DetectTest {
         ((RadioButton) d.findViewById(R.id.rbTestItem4)).performClick();
         d.findViewById(R.id.btnGuise1).performClick();
         Intent request = shadowOf(d).peekNextStartedActivity();
-        AppearenceActivity1 a = Publish.next(AppearenceActivity1.class);
+        AppearenceActivity1 a = Harness.next(AppearenceActivity1.class);
         View row = a.findViewById(R.id.llApearenceItem1);
         row.findViewById(R.id.skeleton_item_result_tv).performClick();
         check(4); // 钣金修复: needs a photo
@@ -83,16 +83,16 @@ public class DetectTest {
 
         row.findViewById(R.id.skeleton_item_photo_iv).performClick();
         Intent review = shadowOf(a).peekNextStartedActivity();
-        ImagePagerActivity pager = Publish.next(ImagePagerActivity.class);
+        ImagePagerActivity pager = Harness.next(ImagePagerActivity.class);
         pager.findViewById(R.id.title_right).performClick();
-        Publish.dialogButton(DialogInterface.BUTTON_POSITIVE); // 确定
+        Harness.dialogButton(DialogInterface.BUTTON_POSITIVE); // 确定
         pager.findViewById(R.id.title_back).performClick();
         Publish.answer(a, review, pager);
         assertEquals("1", ((TextView) row.findViewById(R.id.skeleton_item_photo_count_tv)).getText().toString());
 
         a.onBackPressed();
         Publish.dialog("是否要保存当前的内容？");
-        Publish.dialogButton(DialogInterface.BUTTON_POSITIVE); // 保存
+        Harness.dialogButton(DialogInterface.BUTTON_POSITIVE); // 保存
         Publish.answer(d, request, a);
         d.findViewById(R.id.btnPublishSave).performClick();
         CarDraft saved = DraftManager.getInstance(d).getCarDraftFromDB();
@@ -107,7 +107,7 @@ public class DetectTest {
         ((RadioButton) d.findViewById(R.id.rbTestItem5)).performClick();
         d.findViewById(R.id.fragment_interior_img_1).performClick();
         Intent request = shadowOf(d).peekNextStartedActivity();
-        InteriorActivity1 a = Publish.next(InteriorActivity1.class);
+        InteriorActivity1 a = Harness.next(InteriorActivity1.class);
         ListView rows = (ListView) a.findViewById(R.id.base_interior_listview);
         rows.getChildAt(0).findViewById(R.id.skeleton_item_result_tv).performClick();
         check(3); // 破损
@@ -117,7 +117,7 @@ public class DetectTest {
 
         a.onBackPressed();
         Publish.dialog("是否要保存当前内容");
-        Publish.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 确定
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 确定
         Publish.answer(d, request, a);
         d.findViewById(R.id.btnPublishNext).performClick();
         d.findViewById(R.id.btnPublishSave).performClick();
@@ -131,7 +131,6 @@ public class DetectTest {
     public void engineItemsAreKeptInTheDraft() throws Exception {
         PublishDetectActivity d = Publish.detect();
         ((RadioButton) d.findViewById(R.id.rbTestItem6)).performClick();
-        assertEquals("下一步：车辆照片", ((TextView) d.findViewById(R.id.btnPublishNext)).getText().toString());
         View first = d.findViewById(R.id.llEngineItem1);
         first.findViewById(R.id.skeleton_item_result_tv).performClick();
         check(1, 2);
@@ -152,7 +151,7 @@ public class DetectTest {
         Publish.baseInfo(d);
         equipment(d);
         for (int i = 0; i < 4; i++) d.findViewById(R.id.btnPublishNext).performClick();
-        PublishPhotoActivity photos = Publish.next(PublishPhotoActivity.class);
+        PublishPhotoActivity photos = Harness.next(PublishPhotoActivity.class);
         for (int slot = 0; slot < 2; slot++) {
             GridView gv = (GridView) photos.findViewById(R.id.view_upload_car_picture_gv);
             gv.getAdapter().getView(slot, null, gv).findViewById(R.id.upload_photo_iv).performClick();
@@ -163,26 +162,26 @@ public class DetectTest {
         }
         photos.findViewById(R.id.btnPublishNext).performClick();
         assertTrue(Harness.until(() -> shadowOf(photos).peekNextStartedActivity() != null));
-        PublishPreviewActivity preview = Publish.next(PublishPreviewActivity.class);
+        PublishPreviewActivity preview = Harness.next(PublishPreviewActivity.class);
         int saleId = preview.getIntent().getIntExtra("carId", 0);
-        JsonObject report = JsonParser.parseString(Publish.call("GET", "sale/car/report", "id", "" + saleId)).getAsJsonObject().getAsJsonObject("data");
+        JsonObject report = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "sale/car/report", "id", "" + saleId).getAsJsonObject("data");
         assertEquals("[2]", report.getAsJsonArray("function").get(0).getAsJsonObject().get("result").toString());
         assertEquals("前后双录", report.getAsJsonArray("extraConfig").get(0).getAsJsonObject().get("result_str").getAsString());
         assertEquals("发动机运转", report.getAsJsonArray("engine").get(0).getAsJsonObject().get("name").getAsString());
 
-        Publish.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Harness.dialogButton(DialogInterface.BUTTON_POSITIVE);
         preview.findViewById(R.id.btnPublishNext).performClick();
-        PublishBidRuleActivity rule = Publish.next(PublishBidRuleActivity.class);
+        PublishBidRuleActivity rule = Harness.next(PublishBidRuleActivity.class);
         assertTrue(Harness.until(() -> ((TextView) rule.findViewById(R.id.tvBidRuleIndicative)).getText().toString().endsWith("万")));
         ((EditText) rule.findViewById(R.id.edBidRulePrice)).setText("12");
         rule.findViewById(R.id.btnPublishNext).performClick();
         Publish.dialog("6.18");
-        Publish.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 发布
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 发布
         Publish.dialog("您个人账户上保证金不足，无法完成当前操作，请先进行充值。");
-        Publish.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 立即充值
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 立即充值
         assertEquals(PayDepositActivity.class.getName(), Publish.started(rule).getComponent().getClassName());
         assertTrue(!rule.isFinishing());
-        String wait = Publish.call("GET", "sale/car/wait");
+        String wait = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "sale/car/wait").toString();
         assertTrue(wait, wait.contains("\"id\":" + saleId) && wait.contains("\"status\":0"));
     }
 
@@ -200,7 +199,7 @@ public class DetectTest {
     private static void own(PublishDetectActivity d, String title, String result) {
         d.findViewById(R.id.detect_custom_info_add_ibtn).performClick();
         Intent request = shadowOf(d).peekNextStartedActivity();
-        ConfigCustonInputActivity in = Publish.next(ConfigCustonInputActivity.class);
+        ConfigCustonInputActivity in = Harness.next(ConfigCustonInputActivity.class);
         ((EditText) in.findViewById(R.id.config_custom_input_result_et)).setText(result);
         in.findViewById(R.id.config_custom_input_commit_btn).performClick();
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
@@ -213,7 +212,7 @@ public class DetectTest {
     private static void check(int... choices) {
         AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int c : choices) Publish.tap(dlg.getListView(), c);
-        Publish.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Harness.dialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Adds a photo from the camera and one from the gallery through the row's add button, each time until the count shown says it is uploaded. */

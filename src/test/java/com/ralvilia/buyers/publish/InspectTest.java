@@ -40,7 +40,7 @@ public class InspectTest {
         // condition tags
         d.findViewById(R.id.base_desc_bt).performClick();
         Intent request = shadowOf(d).peekNextStartedActivity();
-        VehicleSelectActivity tags = Publish.next(VehicleSelectActivity.class);
+        VehicleSelectActivity tags = Harness.next(VehicleSelectActivity.class);
         ((CheckBox) tags.findViewById(R.id.cbVehilceSelect1)).setChecked(true);
         tags.findViewById(R.id.btnTopRight1).performClick();
         Publish.answer(d, request, tags);

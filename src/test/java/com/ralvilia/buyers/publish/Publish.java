@@ -5,24 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
-import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.ui.carlist.province_city.ProvinceCityActivity;
 import com.ralvilia.buyers.ui.publish.CarPublishActivity;
 import com.ralvilia.buyers.ui.publish.PublishDetectActivity;
 import com.ralvilia.buyers.ui.wap.ActivitySessionFragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,15 +50,7 @@ final class Publish {
         assertTrue(Harness.until(() -> Harness.top(main) instanceof ActivitySessionFragment
                 && main.findViewById(R.id.fragment_car_detail_web_bottom_lly_seller) != null));
         main.findViewById(R.id.fragment_car_detail_web_bottom_lly_seller).performClick();
-        return next(CarPublishActivity.class);
-    }
-
-    /** Builds the activity the app asked to start last (checked by class) and runs it to resumed. */
-    static <A extends Activity> A next(Class<A> type) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(String.valueOf(started), started != null);
-        assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, started).setup().get();
+        return Harness.next(CarPublishActivity.class);
     }
 
     /** The intent the activity started last (for a system screen: camera, gallery). */
@@ -90,15 +77,6 @@ final class Publish {
         return file;
     }
 
-    /** Taps a button of the dialog on top. */
-    static void dialogButton(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        if (d instanceof android.app.AlertDialog) ((android.app.AlertDialog) d).getButton(which).performClick();
-        else ((Button) d.findViewById(which == DialogInterface.BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2)).performClick();
-        Harness.pass(10);
-    }
-
     /** Waits until the dialog on top shows the given text. */
     static void dialog(String text) {
         assertTrue(text, Harness.until(() -> {
@@ -121,7 +99,7 @@ final class Publish {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
         ListView lv = d instanceof android.app.AlertDialog && ((android.app.AlertDialog) d).getListView() != null
-                ? ((android.app.AlertDialog) d).getListView() : find(d.getWindow().getDecorView());
+                ? ((android.app.AlertDialog) d).getListView() : Harness.first(d.getWindow().getDecorView(), ListView.class);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getAdapter().getItemId(position));
         Harness.pass(10);
     }
@@ -133,7 +111,7 @@ final class Publish {
 
     static PublishDetectActivity detect(CarPublishActivity start) {
         start.findViewById(R.id.btnCarPublish).performClick();
-        return next(PublishDetectActivity.class);
+        return Harness.next(PublishDetectActivity.class);
     }
 
     /** Taps a form button of the page and the given item of the list it offers. */
@@ -152,7 +130,7 @@ final class Publish {
     static Activity place(Activity host, int button, int province, int city) {
         host.findViewById(button).performClick();
         Intent request = shadowOf(host).peekNextStartedActivity();
-        ProvinceCityActivity picker = next(ProvinceCityActivity.class);
+        ProvinceCityActivity picker = Harness.next(ProvinceCityActivity.class);
         tap((ListView) picker.findViewById(R.id.province_list), province);
         tap((ListView) picker.findViewById(R.id.city_list), city);
         answer(host, request, picker);
@@ -180,22 +158,5 @@ final class Publish {
         date(d, R.id.base_annual_survey_time_bt);
         ((EditText) d.findViewById(R.id.base_mention_day_et)).setText("7");
         ((EditText) d.findViewById(R.id.base_naked_price_et)).setText("20");
-    }
-
-    /** A request to the backend as the logged-in app would send it (query "k","v",...); returns the answer's text. */
-    static String call(String method, String path, String... kv) throws Exception {
-        return Harness.apiAs(UserInfoManager.getPASS_PORT(), method, path, kv).toString();
-    }
-
-    private static ListView find(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = find(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 }

@@ -29,13 +29,13 @@ public class StartTest {
         assertTrue(Harness.texts(start).contains("准备发车"));
         start.findViewById(R.id.tvCarPublishRule).performClick();
         assertTrue(Harness.until(() -> org.robolectric.Shadows.shadowOf(start).peekNextStartedActivity() != null));
-        WebLoadActivity rules = Publish.next(WebLoadActivity.class);
+        WebLoadActivity rules = Harness.next(WebLoadActivity.class);
         assertTrue(Harness.texts(rules).contains("平台规则"));
         rules.onBackPressed();
         assertTrue(rules.isFinishing());
 
         start.findViewById(R.id.btnCarPublish).performClick();
-        PublishDetectActivity detect = Publish.next(PublishDetectActivity.class);
+        PublishDetectActivity detect = Harness.next(PublishDetectActivity.class);
         assertTrue(start.isFinishing());
         assertNotNull(DraftManager.getInstance(detect).getCarDraftFromDB());
         assertTrue(Harness.texts(detect).containsAll(java.util.Arrays.asList("基本信息", "车辆功能", "下一步")));
@@ -54,10 +54,10 @@ public class StartTest {
         d.findViewById(R.id.btnPublishSave).performClick();
         assertTrue(d.isFinishing());
         Publish.main.findViewById(R.id.fragment_car_detail_web_bottom_lly_seller).performClick();
-        CarPublishActivity again = Publish.next(CarPublishActivity.class);
+        CarPublishActivity again = Harness.next(CarPublishActivity.class);
         Publish.dialog("您目前有一辆车在草稿中，是否继续编辑？\n点击确认继续编辑，点击取消重新发布一辆");
-        Publish.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 确认
-        PublishDetectActivity resumed = Publish.next(PublishDetectActivity.class);
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 确认
+        PublishDetectActivity resumed = Harness.next(PublishDetectActivity.class);
         assertEquals("6.2", ((android.widget.EditText) resumed.findViewById(R.id.base_kilometer_et)).getText().toString());
         assertTrue(again.isFinishing());
     }

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import com.chinark.apppickimagev3.ui.PhotoWallActivity;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
+import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.ui.publish.PaintPhotoActivity;
 import com.ralvilia.buyers.ui.publish.PublishBidRuleActivity;
 import com.ralvilia.buyers.ui.publish.PublishDetectActivity;
@@ -38,7 +39,7 @@ public class SubmitTest {
         PublishDetectActivity d = Publish.detect();
         Publish.baseInfo(d);
         for (int i = 0; i < 6; i++) d.findViewById(R.id.btnPublishNext).performClick();
-        PublishPhotoActivity photos = Publish.next(PublishPhotoActivity.class);
+        PublishPhotoActivity photos = Harness.next(PublishPhotoActivity.class);
 
         // slot 1: camera, then the plate is covered on the paint screen
         slot(photos, 0);
@@ -47,7 +48,7 @@ public class SubmitTest {
         File shot = Publish.picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
         Intent paintRequest = shadowOf(photos).peekNextStartedActivity();
-        PaintPhotoActivity paint = Publish.next(PaintPhotoActivity.class);
+        PaintPhotoActivity paint = Harness.next(PaintPhotoActivity.class);
         paint.findViewById(R.id.btnPaintSave).performClick();
         Publish.answer(photos, paintRequest, paint);
         // slot 2: the gallery; slot 3 on: the picker for several
@@ -67,30 +68,30 @@ public class SubmitTest {
 
         photos.findViewById(R.id.btnPublishNext).performClick();
         assertTrue(Harness.until(() -> shadowOf(photos).peekNextStartedActivity() != null));
-        PublishPreviewActivity preview = Publish.next(PublishPreviewActivity.class);
+        PublishPreviewActivity preview = Harness.next(PublishPreviewActivity.class);
         int saleId = preview.getIntent().getIntExtra("carId", 0);
-        String report = Publish.call("GET", "sale/car/report", "id", "" + saleId);
+        String report = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "sale/car/report", "id", "" + saleId).toString();
         assertTrue(report, report.contains("\"engine\""));
-        String wait = Publish.call("GET", "sale/car/wait");
+        String wait = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "sale/car/wait").toString();
         assertTrue(wait, wait.contains("\"id\":" + saleId) && wait.contains("\"status\":0"));
 
         // L9 preview, L10 price and publish
-        Publish.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Harness.dialogButton(DialogInterface.BUTTON_POSITIVE);
         preview.findViewById(R.id.btnPublishNext).performClick();
-        PublishBidRuleActivity rule = Publish.next(PublishBidRuleActivity.class);
+        PublishBidRuleActivity rule = Harness.next(PublishBidRuleActivity.class);
         assertTrue(Harness.until(() -> ((android.widget.TextView) rule.findViewById(R.id.tvBidRuleIndicative)).getText().toString().endsWith("万")));
         ((EditText) rule.findViewById(R.id.edBidRulePrice)).setText("12");
         rule.findViewById(R.id.btnPublishNext).performClick();
         Publish.dialog("6.18");
-        Publish.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 发布
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 发布
         Publish.dialog("是否确认发布");
-        Publish.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 马上发布
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE); // 马上发布
         assertTrue(Harness.until(() -> shadowOf(rule).peekNextStartedActivity() != null));
-        PublishInviteActivity invite = Publish.next(PublishInviteActivity.class);
+        PublishInviteActivity invite = Harness.next(PublishInviteActivity.class);
         assertTrue(rule.isFinishing() && photos.isFinishing() && d.isFinishing());
         int session = invite.getIntent().getIntExtra("bidId", 0);
         Publish.server.approve(session);
-        String list = Publish.call("GET", "auctionV2/car");
+        String list = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auctionV2/car").toString();
         assertTrue(list, list.contains("\"id\":" + session));
     }
 

@@ -33,7 +33,7 @@ public class BidsTest {
         Seller.buyerBids(122, 170000);
         FragmentActivity sale = Seller.open(R.id.tv_sale);
         ListView lv = ((PullToRefreshListView) Seller.tab(sale, SellingFragment.class).getView().findViewById(R.id.lvData)).getRefreshableView();
-        assertTrue(Harness.until(() -> Seller.rows(lv) == 10));
+        assertTrue(Harness.until(() -> Harness.rows(lv) == 10));
         Seller.row(lv, 1).findViewById(R.id.btnViewBid).performClick();
         assertTrue(Harness.until(() -> Harness.top(sale) instanceof ToPriceListFragment));
         ListView bids = sale.findViewById(R.id.fragment_to_price_listview);
@@ -43,16 +43,16 @@ public class BidsTest {
         // contact the bidder: the car's room with this buyer opens in the chat screen
         Seller.row(bids, 0).findViewById(R.id.contact_buyer).performClick();
         assertTrue(Harness.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        ChatSellerActivity chat = Seller.next(ChatSellerActivity.class);
+        ChatSellerActivity chat = Harness.next(ChatSellerActivity.class);
         assertEquals("group_122_1", chat.getIntent().getStringExtra("userId"));
 
         // deal with him: confirm, the order is made and the seller's order list page opens
         Seller.row(bids, 0).findViewById(R.id.deal_with_him).performClick();
-        Seller.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(Harness.until(() -> Harness.top(sale) instanceof WebCommentFragment));
-        String page = Seller.loadedUrl(Harness.top(sale).getView());
+        String page = Harness.loadedUrl(Harness.top(sale));
         assertTrue(page, page.startsWith(server.url() + "page/seller_orders") && page.contains("_passport=" + UserInfoManager.getPASS_PORT()));
-        String orders = Seller.call("GET", "auctionV2/order/list", "_passport", UserInfoManager.getPASS_PORT(), "app_name", "sale", "stype", "1", "offset", "0", "limit", "10");
+        String orders = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auctionV2/order/list", "app_name", "sale", "stype", "1", "offset", "0", "limit", "10").toString();
         assertTrue(orders, orders.contains("本田 雅阁") && orders.contains("\"trade_price\":\"170000\""));
     }
 }

@@ -38,7 +38,7 @@ public class FinishTest {
         ((ViewGroup) sale.findViewById(R.id.ll_mytab_title)).getChildAt(2).performClick();
         assertEquals("已结束车辆", ((TextView) sale.findViewById(R.id.tvTopTitle)).getText().toString());
         ListView lv = ((PullToRefreshListView) Seller.tab(sale, FinishFragment.class).getView().findViewById(R.id.lvData)).getRefreshableView();
-        assertTrue(Harness.until(() -> Seller.rows(lv) == 3));
+        assertTrue(Harness.until(() -> Harness.rows(lv) == 3));
         View ended = Seller.row(lv, 1);
         assertEquals("奥迪 A4L 2019款 45TFSI 运动型", ((TextView) ended.findViewById(R.id.tvCarTitle)).getText().toString());
 
@@ -61,16 +61,16 @@ public class FinishTest {
         // a row opens the car's detail
         Seller.row(lv, 1).performClick();
         assertTrue(Harness.until(() -> Harness.top(sale) instanceof CarDetailInfoWebFragment));
-        String page = Seller.loadedUrl(Harness.top(sale).getView());
+        String page = Harness.loadedUrl(Harness.top(sale));
         assertTrue(page, page.startsWith(server.url() + "page/detail?id=124&"));
         sale.onBackPressed();
         assertTrue(Harness.until(() -> Harness.top(sale) == null));
 
         // delete: the row goes, and the car leaves my finished list on the server
         Seller.row(lv, 2).findViewById(R.id.btnDelete).performClick();
-        Seller.dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(Harness.until(() -> Seller.rows(lv) == 2));
-        String finished = Seller.call("GET", "sale/car/auction", "_passport", UserInfoManager.getPASS_PORT(), "status_type", "finish", "offset", "0", "limit", "10");
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(Harness.until(() -> Harness.rows(lv) == 2));
+        String finished = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "sale/car/auction", "status_type", "finish", "offset", "0", "limit", "10").toString();
         assertTrue(finished, finished.contains("\"id\":124") && !finished.contains("\"id\":123"));
     }
 }

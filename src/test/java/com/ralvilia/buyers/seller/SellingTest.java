@@ -62,7 +62,7 @@ public class SellingTest {
         assertEquals(310000, adapter.getItem(8).getMax_bid_price());
 
         sellingFragment(sale).onPullUpToRefresh(null);
-        assertTrue(Harness.until(() -> Seller.rows(lv) == 19));
+        assertTrue(Harness.until(() -> Harness.rows(lv) == 19));
     }
 
     /** K2: promote an auction: the share screen gets the car's share text; WeChat shares go to the sharing stand-in, the text to the clipboard. */
@@ -71,7 +71,7 @@ public class SellingTest {
         Harness.backend();
         ListView lv = sellingList(Seller.open(R.id.tv_sale));
         Seller.row(lv, 1).findViewById(R.id.btnExpand).performClick();
-        PublishShareActivity share = Seller.next(PublishShareActivity.class);
+        PublishShareActivity share = Harness.next(PublishShareActivity.class);
         share.findViewById(R.id.btnPublishShareWechat).performClick();
         share.findViewById(R.id.btnPublishShareWechatMoment).performClick();
         ClipboardManager board = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -90,18 +90,18 @@ public class SellingTest {
         ListView lv = sellingList(sale);
         CarBiddingAdapter adapter = adapter(lv);
         Seller.row(lv, 0).findViewById(R.id.btnRemoveAudit).performClick();
-        Seller.dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(Harness.until(() -> Seller.rows(lv) == 10 && adapter(lv) != adapter && adapter(lv).getItem(0).getId() == 122));
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(Harness.until(() -> Harness.rows(lv) == 10 && adapter(lv) != adapter && adapter(lv).getItem(0).getId() == 122));
         Seller.row(lv, 0).findViewById(R.id.btnSoldOut).performClick();
-        Seller.dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(Harness.until(() -> Seller.rows(lv) == 10 && adapter(lv).getItem(0).getId() == 121));
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(Harness.until(() -> Harness.rows(lv) == 10 && adapter(lv).getItem(0).getId() == 121));
         sellingFragment(sale).onPullUpToRefresh(null);
-        assertTrue(Harness.until(() -> Seller.rows(lv) == 17));
+        assertTrue(Harness.until(() -> Harness.rows(lv) == 17));
 
         ((ViewGroup) sale.findViewById(R.id.ll_mytab_title)).getChildAt(2).performClick();
         assertEquals("已结束车辆", ((TextView) sale.findViewById(R.id.tvTopTitle)).getText().toString());
         ListView finished = ((PullToRefreshListView) Seller.tab(sale, FinishFragment.class).getView().findViewById(R.id.lvData)).getRefreshableView();
-        assertTrue(Harness.until(() -> Seller.rows(finished) == 4));
+        assertTrue(Harness.until(() -> Harness.rows(finished) == 4));
         TextView title = Seller.row(finished, 3).findViewById(R.id.tvCarTitle);
         assertEquals("本田 雅阁 2021款 260TURBO 精英版", title.getText().toString());
     }
@@ -113,9 +113,9 @@ public class SellingTest {
         ListView lv = sellingList(Seller.open(R.id.tv_sale));
         server.approve(126);
         Seller.row(lv, 0).findViewById(R.id.btnRemoveAudit).performClick();
-        Seller.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(Harness.until(() -> "竞拍中的车辆不能删除，请先下架".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(10, Seller.rows(lv));
+        assertEquals(10, Harness.rows(lv));
         assertEquals(126, adapter(lv).getItem(0).getId());
     }
 
@@ -126,9 +126,9 @@ public class SellingTest {
         ListView lv = sellingList(Seller.open(R.id.tv_sale));
         Seller.row(lv, 1).findViewById(R.id.llCarItemContent).performClick();
         assertTrue(Harness.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        WebLoadActivity page = Seller.next(WebLoadActivity.class);
+        WebLoadActivity page = Harness.next(WebLoadActivity.class);
         assertTrue(Harness.texts(page).contains("车辆详情"));
-        assertEquals(server.url() + "page/detail?id=122", Seller.loadedUrl(page.getWindow().getDecorView()));
+        assertEquals(server.url() + "page/detail?id=122", Harness.loadedUrl(page));
     }
 
     static SellingFragment sellingFragment(FragmentActivity sale) {
@@ -138,7 +138,7 @@ public class SellingTest {
     /** The on-auction list, once its first page (10 of 19) is shown. */
     static ListView sellingList(FragmentActivity sale) {
         ListView lv = ((PullToRefreshListView) sellingFragment(sale).getView().findViewById(R.id.lvData)).getRefreshableView();
-        assertTrue(Harness.until(() -> Seller.rows(lv) == 10));
+        assertTrue(Harness.until(() -> Harness.rows(lv) == 10));
         return lv;
     }
 

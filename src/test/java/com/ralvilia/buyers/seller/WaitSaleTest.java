@@ -40,13 +40,13 @@ public class WaitSaleTest {
         assertEquals("待售车辆", ((TextView) sale.findViewById(R.id.tvTopTitle)).getText().toString());
         assertEquals(1, ((ViewPager) sale.findViewById(R.id.pager_mytab_content)).getCurrentItem());
         ListView lv = ((PullToRefreshListView) Seller.tab(sale, WaitSaleFragment.class).getView().findViewById(R.id.lvData)).getRefreshableView();
-        assertTrue(Harness.until(() -> Seller.rows(lv) == 3));
+        assertTrue(Harness.until(() -> Harness.rows(lv) == 3));
         assertTrue(Harness.texts(sale).containsAll(java.util.Arrays.asList("完善信息", "修改", "提交审核")));
 
         // modify: the car's information and report become the draft, the detection screens open on it
         Seller.row(lv, 1).findViewById(R.id.btnUpdate).performClick();
         assertTrue(Harness.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        PublishDetectActivity detect = Seller.next(PublishDetectActivity.class);
+        PublishDetectActivity detect = Harness.next(PublishDetectActivity.class);
         DraftManager dm = DraftManager.getInstance(detect);
         CarDraft draft = dm.getCarDraft();
         assertEquals(27, dm.carSaleId);
@@ -64,14 +64,14 @@ public class WaitSaleTest {
         // a row opens the preview page
         Seller.row(lv, 2).performClick();
         assertTrue(Harness.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        WebLoadActivity page = Seller.next(WebLoadActivity.class);
-        assertEquals(server.url() + "page/preview?id=24", Seller.loadedUrl(page.getWindow().getDecorView()));
+        WebLoadActivity page = Harness.next(WebLoadActivity.class);
+        assertEquals(server.url() + "page/preview?id=24", Harness.loadedUrl(page));
 
         // delete: the row goes, and the server no longer has the car waiting
         Seller.row(lv, 0).findViewById(R.id.btnDelete).performClick();
-        Seller.dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(Harness.until(() -> Seller.rows(lv) == 2));
-        String waiting = Seller.call("GET", "sale/car/wait", "_passport", UserInfoManager.getPASS_PORT(), "offset", "0", "limit", "10");
+        Harness.dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(Harness.until(() -> Harness.rows(lv) == 2));
+        String waiting = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "sale/car/wait", "offset", "0", "limit", "10").toString();
         assertTrue(waiting, waiting.contains("\"id\":27") && !waiting.contains("\"id\":28"));
     }
 }
