@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -56,39 +56,39 @@ import backend.BackendServer;
 public class RegisterTest {
     private static final String MOBILE = "13500135000";
 
-    /** Calls a @JavascriptInterface method on the bridge object the fragment registered, as the page would. */
-    static void js(Activity a, String method, Object... args) throws Exception {
-        Object bridge = shadowOf((WebView) Flow.find(a, R.id.webView)).getJavascriptInterface("ralvilia");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method)) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-                return;
-            }
-        }
-        throw new AssertionError("no JS method " + method);
-    }
-
     static String loaded(Activity a) {
         return shadowOf((WebView) Flow.find(a, R.id.webView)).getLastLoadedUrl();
     }
 
-    /** 注册 on the login screen, the page registers the account and hands it to regUser: the upload page follows. */
-    static FragmentActivity register(BackendServer server) throws Exception {
+    /** 注册 on the login screen opens the registration page. */
+    static FragmentActivity registrationPage() throws Exception {
         FragmentActivity main = Flow.toLogin();
         Flow.click(main, R.id.title_right);
         assertTrue(Harness.until(() -> Harness.top(main) instanceof WebRegistFragment));
         assertEquals(AppInfoManager.getBUY_REG_URL(), loaded(main));
-        js(main, "regUser", server.regUser(MOBILE, "pass123"));
+        return main;
+    }
+
+    /** The registration page registers the account and hands it to regUser: the upload page follows. */
+    static FragmentActivity register(BackendServer server, FragmentActivity main) throws Exception {
+        Harness.js(Harness.top(main), "regUser", server.regUser(MOBILE, "pass123"));
         assertTrue(Harness.until(() -> Harness.top(main) instanceof WebRegUploadFragment));
         return main;
     }
 
-    /** H4: the login is stored, the push id bound on the server, chat logged in, the upload page opened. */
+    static FragmentActivity register(BackendServer server) throws Exception {
+        return register(server, registrationPage());
+    }
+
+    /** H4: the deposit is paid in whole fen; the login is stored, the push id bound on the server, chat logged in, the upload page opened. */
     @Test
     public void registerOnWebPage() throws Exception {
         BackendServer server = Harness.backend();
-        FragmentActivity main = register(server);
+        FragmentActivity main = registrationPage();
+        List<Integer> paid = Harness.payments(Harness.top(main));
+        Harness.js(Harness.top(main), "goPayMDeposit", "{\"order_id\":\"M2024000001\",\"price\":4999.9,\"title\":\"会员费\"}");
+        assertEquals(List.of(499990), paid);
+        register(server, main);
         assertEquals(AppInfoManager.getREG_UPLOAD_PHOTO_URL(), loaded(main));
         assertTrue(Harness.until(() -> UserInfoManager.getEASESTATE()
                 && JPushInterface.getRegistrationID(main).equals(server.registrationId(MOBILE))));
@@ -104,7 +104,7 @@ public class RegisterTest {
     public void avatarAndNicknameWhileRegistering() throws Exception {
         BackendServer server = Harness.backend();
         FragmentActivity main = register(server);
-        js(main, "getHeadPhoto");
+        Harness.js(Harness.top(main), "getHeadPhoto");
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -120,7 +120,7 @@ public class RegisterTest {
         }
         assertEquals(UploadPicUtil.UPYUN_HOST + key, UserInfoManager.getAVATAR());
 
-        js(main, "saveNickNameNext", "小王");
+        Harness.js(Harness.top(main), "saveNickNameNext", "小王");
         assertTrue(Harness.until(() -> Harness.top(main) instanceof RegisterRequirementFragment));
         assertEquals("小王", UserInfoManager.getNICKNAME());
     }
@@ -155,7 +155,7 @@ public class RegisterTest {
         assertEquals("SUV", Flow.label(main, R.id.car_type_click));
 
         Flow.click(main, R.id.btn_requirement_register_next);
-        assertTrue(Harness.until(() -> Harness.top(main) instanceof IndexFragment && Flow.shows(main, "精选好车")));
+        assertTrue(Harness.until(() -> Harness.top(main) instanceof IndexFragment && Harness.shows(main, "精选好车")));
         assertEquals(R.id.tab_1, ((RadioGroup) main.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
         JsonObject demand = Harness.api("GET", "users/demand/get", "_passport", UserInfoManager.getPASS_PORT()).getAsJsonObject("data");
         assertEquals(5, demand.get("emission_standards").getAsInt());

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import com.ralvilia.buyers.ui.user.center.WebCommentFragment;
 import com.ralvilia.buyers.ui.view.MainFragment;
 import com.ralvilia.buyers.ui.wap.ActivitySessionFragment;
 import com.ralvilia.buyers.widget.BannerViewPager;
+import com.ralvilia.buyers.widget.dialog.ShareMenuDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -77,7 +80,7 @@ public class HomeTest {
         BackendServer server = Harness.backend();
         FragmentActivity main = Home.start();
         page(main, 1).performClick();
-        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 2));
+        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Harness.rows(Home.list(Home.cars0(main))) == 2));
         SellingCarsFragment cars = Home.cars0(main);
         for (String t : Home.titles(cars)) assertTrue(t, t.contains("CR-V") || t.contains("Q5"));
         assertEquals("北京", Home.text(cars, R.id.fragment_selling_cars_address_tv));
@@ -104,10 +107,10 @@ public class HomeTest {
         Harness.backend();
         FragmentActivity main = Home.start();
         main.findViewById(R.id.tvMoreChoiceCar).performClick();
-        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 6));
+        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Harness.rows(Home.list(Home.cars0(main))) == 6));
         main.findViewById(R.id.tab_1).performClick();
         main.findViewById(R.id.tvMoreHotCar).performClick();
-        assertTrue(Harness.until(() -> Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 8));
+        assertTrue(Harness.until(() -> Home.cars0(main).isVisible() && Harness.rows(Home.list(Home.cars0(main))) == 8));
         assertTrue(((android.widget.Checkable) main.findViewById(R.id.tab_2)).isChecked());
     }
 
@@ -117,7 +120,7 @@ public class HomeTest {
         Harness.backend();
         FragmentActivity main = Home.start();
         main.findViewById(R.id.tvMoreHotCar).performClick();
-        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 8));
+        assertTrue(Harness.until(() -> Home.cars0(main) != null && Home.cars0(main).isVisible() && Harness.rows(Home.list(Home.cars0(main))) == 8));
         main.findViewById(R.id.tab_1).performClick();
         Home.home(main).getView().findViewById(R.id.llSearch).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -128,7 +131,7 @@ public class HomeTest {
         assertTrue(search.isFinishing());
         Fragment index = Harness.top(main);
         index.onActivityResult(257, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertTrue(Harness.until(() -> Home.cars0(main).isVisible() && Home.rows(Home.cars0(main)) == 4));
+        assertTrue(Harness.until(() -> Home.cars0(main).isVisible() && Harness.rows(Home.list(Home.cars0(main))) == 4));
         for (String t : Home.titles(Home.cars0(main))) assertTrue(t, t.startsWith("丰田"));
         assertEquals("丰田", Home.text(Home.cars0(main), R.id.tv_search));
     }
@@ -206,8 +209,14 @@ public class HomeTest {
         FragmentActivity main = Home.start();
         assertTrue(Harness.until(() -> count(main, R.id.rvHomeActivityCar) == 3));
         main.findViewById(R.id.tvMoreActivityCar).performClick();
-        assertTrue(Harness.until(() -> Harness.top(main) instanceof ActivitySessionFragment));
-        assertEquals(server.url() + "page/activity?_type=2", Harness.top(main).getArguments().getString("params_url"));
+        assertTrue(Harness.until(() -> Harness.top(main) instanceof ActivitySessionFragment && Harness.top(main).getView() != null));
+        assertTrue(Harness.top(main).getArguments().getString("params_url").startsWith(server.url() + "page/activity?_type=2&"));
+        Harness.top(main).getView().findViewById(R.id.ivShare).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals("周末特卖会", Harness.get(ShareMenuDialog.class, share, "title"));
+        assertEquals("多款准新车一口价", Harness.get(ShareMenuDialog.class, share, "content"));
+        assertEquals(server.url() + "img/banner1.jpg", Harness.get(ShareMenuDialog.class, share, "imageUrl"));
+        assertEquals(server.url() + "page/activity", Harness.get(ShareMenuDialog.class, share, "url"));
     }
 
     static int count(FragmentActivity main, int id) {
