@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.RadioGroup;
 
 import com.easemob.chat.EMChatManager;
@@ -56,16 +55,12 @@ import backend.BackendServer;
 public class RegisterTest {
     private static final String MOBILE = "13500135000";
 
-    static String loaded(Activity a) {
-        return shadowOf((WebView) Flow.find(a, R.id.webView)).getLastLoadedUrl();
-    }
-
     /** 注册 on the login screen opens the registration page. */
     static FragmentActivity registrationPage() throws Exception {
         FragmentActivity main = Flow.toLogin();
         Flow.click(main, R.id.title_right);
         assertTrue(Harness.until(() -> Harness.top(main) instanceof WebRegistFragment));
-        assertEquals(AppInfoManager.getBUY_REG_URL(), loaded(main));
+        assertEquals(AppInfoManager.getBUY_REG_URL(), Harness.loadedUrl(main));
         return main;
     }
 
@@ -89,7 +84,7 @@ public class RegisterTest {
         Harness.js(Harness.top(main), "goPayMDeposit", "{\"order_id\":\"M2024000001\",\"price\":4999.9,\"title\":\"会员费\"}");
         assertEquals(List.of(499990), paid);
         register(server, main);
-        assertEquals(AppInfoManager.getREG_UPLOAD_PHOTO_URL(), loaded(main));
+        assertEquals(AppInfoManager.getREG_UPLOAD_PHOTO_URL(), Harness.loadedUrl(main));
         assertTrue(Harness.until(() -> UserInfoManager.getEASESTATE()
                 && JPushInterface.getRegistrationID(main).equals(server.registrationId(MOBILE))));
         assertTrue(UserInfoManager.getSTATE());
@@ -113,8 +108,8 @@ public class RegisterTest {
         Files.write(photo.toPath(), bytes);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        assertTrue(Harness.until(() -> String.valueOf(loaded(main)).startsWith("javascript:setHeadPhoto('/")));
-        String key = loaded(main).replaceAll("^javascript:setHeadPhoto\\('(.*)'\\)$", "$1");
+        assertTrue(Harness.until(() -> String.valueOf(Harness.loadedUrl(main)).startsWith("javascript:setHeadPhoto('/")));
+        String key = Harness.loadedUrl(main).replaceAll("^javascript:setHeadPhoto\\('(.*)'\\)$", "$1");
         try (InputStream in = new URL(UploadPicUtil.UPYUN_HOST + key).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
