@@ -13,7 +13,6 @@ import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.ui.main.IndexFragment;
 import com.ralvilia.buyers.ui.user.center.UserCenterFragment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** Shared steps of the personal-centre tests: reach tab_4 through the login, read the top page, read what only the backend's state holds. */
@@ -70,7 +69,7 @@ final class Center {
      * no hook or path of the backend answers (push_status, feedback).
      */
     static Object state(Object server, String mobile, String field) throws Exception {
-        Object store = field(server, "store");
+        Object store = Harness.get(server.getClass(), server, "store");
         Object holder = store;
         if (mobile != null) {
             Method m = store.getClass().getDeclaredMethod("userByMobile", String.class);
@@ -78,13 +77,7 @@ final class Center {
             holder = m.invoke(store, mobile);
         }
         synchronized (store) {
-            return field(holder, field);
+            return Harness.get(holder.getClass(), holder, field);
         }
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

@@ -41,7 +41,7 @@ public class OrderDetailTest {
 
         assertTrue(Harness.until(() -> {
             try {
-                return Orders.get(detail, "mCallPhone") != null;
+                return Harness.get(detail.getClass(), detail, "mCallPhone") != null;
             } catch (Exception e) {
                 return false;
             }

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendServer;
@@ -86,7 +85,9 @@ final class Orders {
      */
     static int order(BackendServer server, String id, String field) throws Exception {
         if (field.equals("pay_status")) {
-            for (Object o : (List<?>) get(get(server, "store"), "orders")) if (id.equals(get(o, "order_id"))) return (Integer) get(o, field);
+            Object store = Harness.get(BackendServer.class, server, "store");
+            for (Object o : (List<?>) Harness.get(store.getClass(), store, "orders"))
+                if (id.equals(Harness.get(o.getClass(), o, "order_id"))) return (Integer) Harness.get(o.getClass(), o, field);
             throw new AssertionError("no order " + id);
         }
         for (String stype : new String[]{"1", "2"}) {
@@ -97,11 +98,5 @@ final class Orders {
             }
         }
         throw new AssertionError("no order " + id);
-    }
-
-    static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }
