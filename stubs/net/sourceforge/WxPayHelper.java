@@ -31,8 +31,7 @@ public class WxPayHelper {
      * 发起支付（金额单位：分）。结果交给 WXPayEntryActivity，本机上总是未支付。cb 不被调用，可为 null。
      */
     public void pay(String orderId, int totalFeeFen, String body, IWXCallBack cb) {
-        Intent intent = new Intent();
-        intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
+        Intent intent = new Intent(context, WXPayEntryActivity.class);
         intent.putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, ERR_UNPAID);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -143,8 +143,8 @@ public final class Harness {
         set(DictionaryManager.class, "dictInfo", null);
         for (Class<?> c : new Class<?>[]{DraftManager.class, DBManager.class, ActivityManager.class, VolleyUtil.class}) set(c, "instance", null);
         set(CarDbHelper.class, "carDbHelper", null);
-        set(RegisterRequirementFragment.class, "mInstance", null);
         set(CarDbHelper.class, "db", null);
+        set(RegisterRequirementFragment.class, "mInstance", null);
         set(ProgressDialogUtil.class, "mDialog", null);
         set(ToastUtil.class, "mToast", null);
         set(EventBus.class, "defaultInstance", null);
@@ -253,6 +253,11 @@ public final class Harness {
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** A passport of the account, logged in on the server as another client would (the app's own login is left alone). */
+    public static String passport(String mobile, String password) throws IOException {
+        return api("POST", "user/login", "mobile", mobile, "password", password).getAsJsonObject("data").get("passport").getAsString();
     }
 
     /** As api(), sent with the given login's passport (_passport). */

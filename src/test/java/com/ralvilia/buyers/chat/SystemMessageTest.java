@@ -64,7 +64,7 @@ public class SystemMessageTest {
     @Test
     public void detailRoutesByPushType() throws Exception {
         BackendServer server = Harness.backend();
-        String other = Harness.api("POST", "user/login", "mobile", "13600136000", "password", "yg2024").getAsJsonObject("data").get("passport").getAsString();
+        String other = Harness.passport("13600136000", "yg2024");
         Harness.apiAs(other, "POST", "auctionV2/bid", "session_car_id", "101", "price", "130000");
         FragmentActivity main = systemMessages("13800138000", "123456");
         View welcome = Chat.text(main.findViewById(R.id.fragment_message_list), "欢迎使用");
@@ -82,7 +82,7 @@ public class SystemMessageTest {
     @Test
     public void pagesOfFifteenLoadTheNextAtTheEndAndSaleListOpensWaitingSales() throws Exception {
         BackendServer server = Harness.backend();
-        String buyer = Harness.api("POST", "user/login", "mobile", "13600136000", "password", "yg2024").getAsJsonObject("data").get("passport").getAsString();
+        String buyer = Harness.passport("13600136000", "yg2024");
         for (int i = 1; i <= 16; i++) Harness.apiAs(buyer, "POST", "auctionV2/bid", "session_car_id", "101", "price", "" + (130000 + i * 100));
         FragmentActivity main = systemMessages("13700137000", "seller88");
         PullToRefreshListView list = main.findViewById(R.id.fragment_message_list);

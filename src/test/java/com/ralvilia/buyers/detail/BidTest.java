@@ -46,7 +46,7 @@ public class BidTest {
         assertTrue(Harness.until(() -> rows(f) == 2));
         assertTrue(Harness.texts(b.main).containsAll(java.util.List.of("出价：21.0万", "出价：20.0万")));
         server.payDeposit("13900139000");
-        String other = Buyer.passport("13900139000", "abc123");
+        String other = Harness.passport("13900139000", "abc123");
         assertEquals("0", Harness.apiAs(other, "POST", "auctionV2/bid", "session_car_id", "110", "price", "220000").get("error_code").getAsString());
         poll(f);
         assertTrue(Harness.until(() -> rows(f) == 3));
@@ -134,7 +134,7 @@ public class BidTest {
         assertTrue(Harness.until(() -> "出价需高于当前最高价21万".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, rows(f));
         server.payDeposit("13900139000");
-        String other = Buyer.passport("13900139000", "abc123");
+        String other = Harness.passport("13900139000", "abc123");
         bid(f, "25");
         assertTrue(Harness.until(() -> "您的出价已达到秒杀价".equals(ShadowToast.getTextOfLatestToast())));
         Harness.apiAs(other, "POST", "auctionV2/order/save", "session_car_id", "110");
@@ -153,7 +153,7 @@ public class BidTest {
         assertTrue(Harness.texts(b.main).contains("出价：30.0万"));
         assertEquals(View.GONE, f.getView().findViewById(R.id.tvHigherPrice).getVisibility());
         server.payDeposit("13900139000");
-        Harness.apiAs(Buyer.passport("13900139000", "abc123"), "POST", "auctionV2/order/save", "session_car_id", "113");
+        Harness.apiAs(Harness.passport("13900139000", "abc123"), "POST", "auctionV2/order/save", "session_car_id", "113");
         poll(f);
         assertTrue(Harness.until(() -> f.getView().findViewById(R.id.fragment_to_price_bottom_lly).getVisibility() == View.GONE));
         assertEquals("竞价已结束", ((TextView) f.getView().findViewById(R.id.fragment_to_price_toast_tv)).getText().toString());

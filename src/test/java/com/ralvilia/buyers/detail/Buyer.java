@@ -73,9 +73,4 @@ final class Buyer {
         }
         return null;
     }
-
-    /** A passport of another account, logged in on the server as its app would. */
-    static String passport(String mobile, String password) throws Exception {
-        return Harness.api("POST", "user/login", "mobile", mobile, "password", password).getAsJsonObject("data").get("passport").getAsString();
-    }
 }

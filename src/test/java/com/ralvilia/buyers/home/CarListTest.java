@@ -88,10 +88,10 @@ public class CarListTest {
         SellingCarsFragment cars = Home.cars(main);
         Thread.sleep(1100);
         server.payDeposit("13700137000");
-        String seller = Harness.api("POST", "user/login", "mobile", "13700137000", "password", "seller88").getAsJsonObject("data").get("passport").getAsString();
+        String seller = Harness.passport("13700137000", "seller88");
         int id = Harness.apiAs(seller, "POST", "sale/car/auction", "sale_id", "27", "price", "90000", "reserve_price", "0", "auc_minute", "600").getAsJsonObject("data").get("id").getAsInt();
         server.approve(id);
-        String buyer = Harness.api("POST", "user/login", "mobile", "13800138000", "password", "123456").getAsJsonObject("data").get("passport").getAsString();
+        String buyer = Harness.passport("13800138000", "123456");
         String car = String.valueOf(cars.mCarBuyAdapter.getmData().get(0).getId());
         Harness.apiAs(buyer, "POST", "auctionV2/bid", "session_car_id", car, "price", "60000");
 

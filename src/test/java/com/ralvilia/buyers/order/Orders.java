@@ -75,7 +75,7 @@ final class Orders {
     /** WeChat's answer: the pay-result activity built with the started intent, errCode replaced when given (0 = paid, as WeChat after a real payment). */
     static void answer(Intent started, Integer errCode) {
         Intent intent = new Intent(started);
-        if (errCode != null) intent.putExtra("errCode", (int) errCode);
+        if (errCode != null) intent.putExtra(WXPayEntryActivity.EXTRA_ERR_CODE, (int) errCode);
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
     }
 

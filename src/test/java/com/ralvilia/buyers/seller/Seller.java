@@ -46,7 +46,7 @@ final class Seller {
 
     /** The buyer 13800138000 bids price on a car, as the buyer app would. */
     static void buyerBids(int carId, int price) throws Exception {
-        String passport = Harness.api("POST", "user/login", "mobile", "13800138000", "password", "123456").getAsJsonObject("data").get("passport").getAsString();
+        String passport = Harness.passport("13800138000", "123456");
         String answer = Harness.apiAs(passport, "POST", "auctionV2/bid", "session_car_id", "" + carId, "price", "" + price).toString();
         assertTrue(answer, answer.contains("\"error_code\":\"0\""));
     }
