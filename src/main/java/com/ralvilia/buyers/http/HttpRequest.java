@@ -1,5 +1,7 @@
 package com.ralvilia.buyers.http;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -36,7 +38,7 @@ public class HttpRequest {
                 break;
             case GET:
                 url = new StringBuilder();
-                // The first pair gets '?' and the rest get '&'. Keys and values go in as given, in
+                // The first pair gets '?' and the rest get '&'. Keys and values go in URL-encoded, in
                 // the map's iteration order.
                 url.append(action);
                 boolean isEnd = false;
@@ -47,9 +49,9 @@ public class HttpRequest {
                         url.append("?");
                         isEnd = true;
                     }
-                    url.append(key);
+                    url.append(Uri.encode(key));
                     url.append("=");
-                    url.append(params.get(key));
+                    url.append(Uri.encode(params.get(key)));
                 }
                 request = new GetUrlRequest(url.toString(), listener,
                         errorListener);
