@@ -47,9 +47,11 @@ public class EaseUserManager {
 	 * Linear scan of the in-memory list. Returns null on a miss.
 	 */
 	public static EaseUser getEaseUserFromCache(String userName) {
-		for (EaseUser use : cacheContactList) {
-			if (use.getUsername().equals(userName)) {
-				return use;
+		synchronized (EaseUserManager.class) {
+			for (EaseUser use : cacheContactList) {
+				if (use.getUsername().equals(userName)) {
+					return use;
+				}
 			}
 		}
 		return null;
@@ -102,13 +104,15 @@ public class EaseUserManager {
 
 				// Drops any earlier entry so each username appears once. The break stops iterating
 				// right after remove, which the ArrayList iterator would reject.
-				for (EaseUser use : cacheContactList) {
-					if (use.getUsername().equals(username)) {
-						cacheContactList.remove(use);
-						break;
+				synchronized (EaseUserManager.class) {
+					for (EaseUser use : cacheContactList) {
+						if (use.getUsername().equals(username)) {
+							cacheContactList.remove(use);
+							break;
+						}
 					}
+					cacheContactList.add(easeUser);
 				}
-				cacheContactList.add(easeUser);
 
 				DbUtils db = DBManager.getInstance(context).getDB();
 				try {
