@@ -97,9 +97,9 @@ public class CarSeries implements Serializable {
 	public void setSpell(String spell) {
 		this.full_spell = spell;
 		
-		if (spell.length() > 0)
+		if (spell.trim().length() > 0)
 			initial = spell.trim().substring(0, 1).toUpperCase();
-		else if (full_name.length() > 0)
+		else if (full_name.trim().length() > 0)
 			initial = full_name.trim().substring(0, 1).toUpperCase();
 	}
 
