@@ -102,6 +102,8 @@ public class CarDetailInfoWebFragment extends BaseFragForBaidu {
 
     private static String UA = "ucd_android_buy";
 
+    private volatile String mPageUrl;
+
     public static synchronized CarDetailInfoWebFragment getInstance(String title
             , String carId
             , CarItemInfo info
@@ -188,6 +190,7 @@ public class CarDetailInfoWebFragment extends BaseFragForBaidu {
         mloadingIv.startAnimation(operatingAnim);
         //加载需要显示的网页
         if (null != getArguments()) {
+            mPageUrl = url;
             webView.loadUrl(url);
         }
     }
@@ -553,6 +556,7 @@ public class CarDetailInfoWebFragment extends BaseFragForBaidu {
                     public void onErrorResponse(VolleyError error) {
                         cancelProgressDialog();
                         LogUtil.e(error.getMessage());
+                        ToastUtil.showToast(error.getMessage(), false);
                     }
                 });
         addQueue(req);
@@ -610,12 +614,14 @@ public class CarDetailInfoWebFragment extends BaseFragForBaidu {
 
         @JavascriptInterface
         public String getIMEI() {
+            if (!isTrustedPage()) return null;
             TelephonyManager tm = (TelephonyManager) mContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getDeviceId();
         }
 
         @JavascriptInterface
         public String getIMSI() {
+            if (!isTrustedPage()) return null;
             TelephonyManager tm = (TelephonyManager) mContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getSubscriberId();
         }
@@ -640,6 +646,7 @@ public class CarDetailInfoWebFragment extends BaseFragForBaidu {
 
         @JavascriptInterface
         public void callPhone(String phoneNum) {
+            if (!isTrustedPage()) return;
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
             mContext.startActivity(intent);
         }
@@ -699,6 +706,12 @@ public class CarDetailInfoWebFragment extends BaseFragForBaidu {
         }
     }
 
+    private boolean isTrustedPage() {
+        String pageUrl = mPageUrl;
+        String host = Uri.parse(AppInfoManager.getCarDetailUrl()).getHost();
+        return pageUrl != null && host != null && host.equals(Uri.parse(pageUrl).getHost());
+    }
+
     private void goBack() {
         if (webView.canGoBack()) {
             webView.goBack();
@@ -731,6 +744,7 @@ public class CarDetailInfoWebFragment extends BaseFragForBaidu {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
             mHandler.sendEmptyMessage(2);
         }
 
