@@ -1,6 +1,7 @@
 package com.ralvilia.buyers.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -182,6 +183,15 @@ public class OrderDetailWebFragment extends BaseFragForBaidu implements View.OnC
     public class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String host = Uri.parse(AppInfoManager.getOrderDetailUrl()).getHost();
+            if (host != null && !host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 
