@@ -132,6 +132,7 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 	private LoadingLayout loadingLayout = null;
 	private View mListEmptyView = null;
 	private BrandEntity selectBrand = null;
+	private BrandEntity seriesBrand = null;	// 车系列表所属的品牌
 	private boolean isLoadAll = false;
 	private boolean isCanRefresh = false;
 
@@ -186,7 +187,7 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 				// retried with the chosen brand and the type filter (entry 6). Otherwise the brand
 				// list is reloaded.
 				if (showSelectSeriesListView.getVisibility() == View.VISIBLE) {
-					loadCarDbDataSeries(selectBrand.getId() + "", paramsDatas.get(6).getValue());
+					loadCarDbDataSeries(seriesBrand.getId() + "", paramsDatas.get(6).getValue());
 				} else {
 					loadCarDbDataBrand();
 				}
@@ -673,6 +674,7 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 		datasCarFamily.clear();
 		datasCarFamily.add(new SeriesEntity(0, 0, getString(R.string.search_all), "#"));
 		selectBrand = brand;
+		seriesBrand = brand;
 		loadCarDbDataSeries(selectBrand.getId() + "", paramsDatas.get(6).getValue());
 	}
 
@@ -832,6 +834,11 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 	private void loadDataAllCars(final int pageNum) {
 		isLoadAll = true;
 		Map<String, String> params = initParams();
+		if (pageNum == 0) {
+			pageKeyWord = params.get("keyword");
+		} else {
+			params.put("keyword", pageKeyWord);
+		}
 		// With 20 rows per page, page 2 asks for offset 40 and limit 20.
 		params.put("offset", pageNum * pageSize + "");
 		params.put("limit", pageSize + "");
@@ -1135,6 +1142,8 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 		if (timerReFreshTask != null) {
 			timerReFreshTask.cancel();
 		}
+		timerRefreshBid.cancel();
+		toastViewTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -1149,15 +1158,15 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 			Object item = showSelectSeriesAdapter.getItem(position);
 			if (item instanceof SeriesEntity) {
 				// Row 0 is 全部 with id 0, so picking it sends "brandId,0".
-				value = selectBrand.getId() + "," + ((SeriesEntity) item).getId();
+				value = seriesBrand.getId() + "," + ((SeriesEntity) item).getId();
 				paramsDatas.get(1).setValue(value);
 			}
 			if (position == 0) {	// 选择全部
 				((CarFamilyAdapter) showSelectSeriesAdapter).selectSeries(-1);
-				title = selectBrand.getName();
+				title = seriesBrand.getName();
 			} else {
 				((CarFamilyAdapter) showSelectSeriesAdapter).selectSeries(((SeriesEntity) item).getId());
-				title = selectBrand.getName() + " " + ((SeriesEntity) item).getName();
+				title = seriesBrand.getName() + " " + ((SeriesEntity) item).getName();
 			}
 			paramsDatas.get(1).setStrValue(title);
 			if (position != 0) {
@@ -1269,6 +1278,7 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 
 	/* 更新搜车界面的关键词查询 */
 	private String keyWord = "";
+	private String pageKeyWord = "";	// 当前列表第 0 页所用的关键词
 	private String type = "";
 
 	/* 记录接收输入的关键词，并重置筛选条件 */
@@ -1285,7 +1295,7 @@ public class SellingCarsFragment extends BaseFragForBaidu {
 	public void updateByKeyWord(){
 		// The keyword is consumed by this one load. loadDataAllCars builds its parameters
 		// synchronously, so the request already carries the keyword before it is cleared here.
-		// Later pages and refreshes are sent without it.
+		// Refreshes are sent without it; later pages keep the keyword of the page they follow.
 		tvSearch.setText(keyWord);
 		reLoadingView(false);
 		keyWord = "";
