@@ -124,6 +124,7 @@ public class SeniorSearchActivity extends Activity implements AdapterView.OnItem
 	public void clearDatas() {
 
 		initDefaultDatas();
+		cityEntity = null;
 		mAdapter.notifyDataSetChanged();
 	}
 
