@@ -238,6 +238,7 @@ public class SettingFragment extends BaseFragForBaidu implements View.OnClickLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ProgressDialogUtil.dismissProgressDlg();
+				cbPush.setChecked(AppInfoManager.getPUSH_STATUS() == 1);
 				ToastUtil.showToast(error.getMessage(), true);
 			}
 		});
