@@ -202,6 +202,7 @@ public class SystemMessageFragment extends BaseFragForBaidu implements OnClickLi
 	 */
 	public void loadDataMessage(int pagNum) {
 		if (!CommonUtil.checkNetworkConnection(mContext)) {
+			refreshfinish();
 			messageRequestAfter(2);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
