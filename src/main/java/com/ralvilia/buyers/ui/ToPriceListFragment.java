@@ -193,7 +193,7 @@ public class ToPriceListFragment extends BaseFragForBaidu {
                 if (posDot <= 0 && temp.length() == 3) {
 
                 } else {
-                    if (temp.length() - posDot - 1 > 2) {
+                    if (posDot >= 0 && temp.length() - posDot - 1 > 2) {
                         edt.delete(posDot + 3, posDot + 4);
                     }
                 }
@@ -239,7 +239,7 @@ public class ToPriceListFragment extends BaseFragForBaidu {
                             // status is 1. The bid then switches to the fast-buy confirmation
                             // instead of a normal bid.
                             if(baseInfo.getStatus()==1&&
-                                    Double.parseDouble(mMypriceTv.getText().toString())*10000>=baseInfo.getOne_price()){
+                                    Math.round(Double.parseDouble(mMypriceTv.getText().toString())*10000)>=baseInfo.getOne_price()){
                                 T.showShort(mContext,"您的出价已达到秒杀价");
                                 loadToPriceFast();
                             }else {
@@ -345,8 +345,8 @@ public class ToPriceListFragment extends BaseFragForBaidu {
         params.put("session_car_id", baseInfo.getId() + "");
         params.put("bid_notice", bid_notice + "");// 1是接收监听0是不接受
         // Converts ten-thousand units to the integer sent to the server. For example, "3.5" gives
-        // 35000, and any fraction left after multiplying is dropped by the cast.
-        params.put("price", ((int) (Double.parseDouble(price) * 10000)) + "");
+        // 35000, and any fraction left after multiplying is rounded to the nearest integer.
+        params.put("price", ((int) Math.round(Double.parseDouble(price) * 10000)) + "");
         Request req = HttpRequest.getRequest(Request.Method.POST, Api.Action.TO_PRICE_MY,
                 params,
                 new Response.Listener<JsonObject>() {
@@ -430,6 +430,7 @@ public class ToPriceListFragment extends BaseFragForBaidu {
      */
     private void loadData() {
         if (!CommonUtil.checkNetworkConnection(mContext)) {
+            svBidPrice.onRefreshComplete();
             ToastUtil.showToast(getString(R.string.networkerror), true);
             mResquestErrorTv.setText(getString(R.string.networkerror));
             mResquestErrorTv.setVisibility(View.VISIBLE);
@@ -716,12 +717,12 @@ public class ToPriceListFragment extends BaseFragForBaidu {
                     }
                 }, new Response.ErrorListener() {
 
-            // On failure the dialog is dismissed and the error only logged, with no message for
-            // the user.
+            // On failure the dialog is dismissed and the error is logged and shown to the user.
             @Override
             public void onErrorResponse(VolleyError error) {
                 ProgressDialogUtil.dismissProgressDlg();
                 LogUtil.e(error.getMessage());
+                ToastUtil.showToast(error.getMessage(), false);
             }
         });
         addQueue(req);
@@ -753,6 +754,7 @@ public class ToPriceListFragment extends BaseFragForBaidu {
         if (timerTask != null) {
             timerTask.cancel();
         }
+        timer.cancel();
         super.onDestroy();
     }
 }
