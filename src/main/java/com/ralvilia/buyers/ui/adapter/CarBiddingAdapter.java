@@ -189,8 +189,8 @@ public class CarBiddingAdapter extends CommonAdapter<CarItemInfo> {
         ImageView ivDeal = ((ImageView) helper.getView(R.id.ivCarDeal));
 
 
-        // Only status 6 changes the row further. With a positive one-price the seckill label and
-        // price are shown; otherwise the price text is cleared.
+        // Status 6 shows the deal mark. With a positive one-price the seckill label and price are
+        // shown; otherwise the price text is cleared. Other statuses hide the mark and the label.
         switch (item.getStatus()) {
             /**
              * 已成交
@@ -204,6 +204,10 @@ public class CarBiddingAdapter extends CommonAdapter<CarItemInfo> {
                     helper.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
                     helper.setText(R.id.tvOnePrice, "");
                 }
+                break;
+            default:
+                ivDeal.setVisibility(View.GONE);
+                helper.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
                 break;
         }
 
