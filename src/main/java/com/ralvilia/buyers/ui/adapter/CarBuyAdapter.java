@@ -58,7 +58,10 @@ public class CarBuyAdapter extends CommonAdapter<CarItemInfo> {
         if (!TextUtils.isEmpty(item.getFeature_tags())) {
             // The first tag goes to tv_car_prom and the second to tvCarPromKilo. The third and
             // later all write tvCarVeri, so the last non-empty one wins. Empty tags leave their
-            // view as it was.
+            // view hidden.
+            helper.getView(R.id.tv_car_prom).setVisibility(View.GONE);
+            helper.getView(R.id.tvCarPromKilo).setVisibility(View.GONE);
+            helper.getView(R.id.tvCarVeri).setVisibility(View.GONE);
             String[] tags = item.getFeature_tags().split(",");
             for (int i = 0; i < tags.length; i++) {
                 if (i == 0 && !TextUtils.isEmpty(tags[i])) {
@@ -91,6 +94,8 @@ public class CarBuyAdapter extends CommonAdapter<CarItemInfo> {
             helper.getView(R.id.tvHigherPrice).setVisibility(View.VISIBLE);
         }
 
+        ivDeal.setVisibility(View.GONE);
+        helper.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
         switch (item.getStatus()) {
             /**
              * 秒杀
