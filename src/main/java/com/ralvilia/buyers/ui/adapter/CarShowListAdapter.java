@@ -52,6 +52,9 @@ public class CarShowListAdapter extends CommonAdapter<CarItemInfo> {
 		countDown = (CountDownTextView) holder.getConvertView().findViewById(R.id.tvCountDown);
 		// Tags fill three views in order. Any non-empty tags after the second all write to
 		// tvCarVeri, so the last one wins.
+		holder.getView(R.id.tv_car_prom).setVisibility(View.GONE);
+		holder.getView(R.id.tvCarPromKilo).setVisibility(View.GONE);
+		holder.getView(R.id.tvCarVeri).setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(item.getFeature_tags())) {
 			String[] tags = item.getFeature_tags().split(",");
 			for (int i = 0; i < tags.length; i++) {
@@ -79,8 +82,8 @@ public class CarShowListAdapter extends CommonAdapter<CarItemInfo> {
 			holder.getView(R.id.tvBidPrice).setVisibility(View.VISIBLE);
 			holder.getView(R.id.tvHigherPrice).setVisibility(View.VISIBLE);
 		}
-		// Only statuses 1, 6 and 7 touch the countdown and deal views. Any other status leaves
-		// them as the recycled row had them.
+		// Statuses 1, 6 and 7 set the countdown and deal views. Any other status hides them and
+		// stops the countdown.
 		switch (item.getStatus()) {
 		case 1:
 			// bidding: show the countdown
@@ -111,9 +114,14 @@ public class CarShowListAdapter extends CommonAdapter<CarItemInfo> {
 			ivDeal.setVisibility(View.VISIBLE);
 			holder.getView(R.id.tvSeckillLabel).setVisibility(View.VISIBLE);
 			// INVISIBLE rather than GONE, so the countdown still takes up its space in the layout.
+			countDown.stopCountDown();
 			countDown.setVisibility(View.INVISIBLE);
 			break;
 		default:
+			ivDeal.setVisibility(View.GONE);
+			holder.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
+			countDown.stopCountDown();
+			countDown.setVisibility(View.GONE);
 			break;
 		}
 		
