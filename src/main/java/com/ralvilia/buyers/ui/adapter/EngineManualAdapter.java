@@ -40,6 +40,7 @@ public class EngineManualAdapter extends BaseAdapter implements
 	private Context mContext;
 	//当前输入项的索引
 	private int index;
+	private boolean binding;
 	private EngineManualAdapterListener listener;
 	//对话框的选不选
 	private boolean[] checkedItems;
@@ -215,7 +216,9 @@ public class EngineManualAdapter extends BaseAdapter implements
 			// The tag must be set before setText. setText fires afterTextChanged, which writes the
 			// text into the item at the tag's position and calls the listener.
 			viewHolder.edit.setTag(position);
+			binding = true;
 			viewHolder.edit.setText(detection.getStrValue());
+			binding = false;
 		
 			
 		}else{
@@ -372,6 +375,8 @@ public class EngineManualAdapter extends BaseAdapter implements
 		// Only items that request focus open a dialog on click.
 		if(detection.isRequestFocus()){
 			tv.setOnClickListener(resultOnClickListener);
+		}else{
+			tv.setOnClickListener(null);
 		}
 	}
 
@@ -463,7 +468,7 @@ public class EngineManualAdapter extends BaseAdapter implements
 		public void afterTextChanged(Editable s) {
 			LogUtil.d("afterTextChanged start");
 			// Keeps focus on the field being typed into while the list redraws.
-			if(!et.hasFocus()){
+			if(!binding && !et.hasFocus()){
 				et.requestFocus();
 			}
 			int index = (Integer) et.getTag();
@@ -486,6 +491,7 @@ public class EngineManualAdapter extends BaseAdapter implements
 						tv.setBackgroundResource(R.color.deep_red);
 						tv.setCompoundDrawablesWithIntrinsicBounds(
 								R.mipmap.ic_red_cross, 0, 0, 0);
+						star.setVisibility(View.INVISIBLE);
 						return;
 					}
 				} catch (NumberFormatException e) {
