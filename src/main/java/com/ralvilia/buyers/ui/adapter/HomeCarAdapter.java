@@ -37,8 +37,8 @@ public class HomeCarAdapter extends CommonAdapter<CarItemInfo> {
 
         ImageView ivMark = (ImageView) holder.getView(R.id.ivCarMark);
 
-        // Only statuses 1, 6 and 7 change the mark. Any other status leaves the mark and price as
-        // the view already had them. Status 7 shows "暂无出价" until the first bid.
+        // Statuses 1 and 7 show a mark and price. Status 6 and any other status hide the mark and
+        // clear the price. Status 7 shows "暂无出价" until the first bid.
         switch (item.getStatus()) {
             case 1:
                 ivMark.setVisibility(View.VISIBLE);
@@ -48,6 +48,7 @@ public class HomeCarAdapter extends CommonAdapter<CarItemInfo> {
                 break;
             case 6:
                 ivMark.setVisibility(View.GONE);
+                holder.setText(R.id.tvCarPrice, "");
                 break;
             case 7:
                 ivMark.setVisibility(View.VISIBLE);
@@ -56,6 +57,8 @@ public class HomeCarAdapter extends CommonAdapter<CarItemInfo> {
                 break;
 
             default:
+                ivMark.setVisibility(View.GONE);
+                holder.setText(R.id.tvCarPrice, "");
 
                 break;
         }
