@@ -37,6 +37,9 @@ public class HomeHotListAdapter extends CommonAdapter<CarItemInfo> {
         CountDownTextView countDown = (CountDownTextView) holder.getConvertView().findViewById(R.id.tvCountDown);
         //设置提示
         String tags[] = item.getFeature_tags().split(",");
+        holder.getView(R.id.tv_car_prom).setVisibility(View.GONE);
+        holder.getView(R.id.tvCarPromKilo).setVisibility(View.GONE);
+        holder.getView(R.id.tvCarVeri).setVisibility(View.GONE);
         for (int i = 0; i < tags.length; i++) {
             if (i == 0 && !TextUtils.isEmpty(tags[i])) {
                 holder.setText(R.id.tv_car_prom, tags[i]);
@@ -53,6 +56,9 @@ public class HomeHotListAdapter extends CommonAdapter<CarItemInfo> {
         ImageView ivDeal = (ImageView) holder.getView(R.id.ivCarDeal);
         switch (item.getStatus()) {
             case 1:
+                ivDeal.setVisibility(View.GONE);
+                ivMark.setVisibility(View.VISIBLE);
+                holder.getView(R.id.tvSeckillLabel).setVisibility(View.VISIBLE);
                 // Counts down to end_time.
                 countDown.startCountDown(item.getEnd_time());
                 countDown.setTextSize(16);
@@ -77,6 +83,10 @@ public class HomeHotListAdapter extends CommonAdapter<CarItemInfo> {
                 countDown.setVisibility(View.GONE);
                 break;
             default:
+                ivDeal.setVisibility(View.GONE);
+                holder.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
+                countDown.stopCountDown();
+                countDown.setVisibility(View.GONE);
                 break;
         }
     }
