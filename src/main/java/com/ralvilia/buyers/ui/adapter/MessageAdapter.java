@@ -39,6 +39,7 @@ public class MessageAdapter extends UCDAdapter<MessageInfo> {
         TextView contentTv;
         TextView toDetailTv;
         RelativeLayout toDetailRly;
+        CharSequence toDetailDefaultText;
     }
 
     @Override
@@ -51,6 +52,7 @@ public class MessageAdapter extends UCDAdapter<MessageInfo> {
             viewHolder.timeTv = (TextView)convertView.findViewById(R.id.item_message_time_tv);
             viewHolder.contentTv = (TextView)convertView.findViewById(R.id.item_message_text_tv);
             viewHolder.toDetailTv= (TextView)convertView.findViewById(R.id.item_message_to_detail_tv);
+            viewHolder.toDetailDefaultText = viewHolder.toDetailTv.getText();
             viewHolder.toDetailRly = (RelativeLayout)convertView.findViewById(R.id.item_message_to_detail_rlv);
             // Caching the holder in the tag lets recycled rows skip the findViewById lookups.
             convertView.setTag(viewHolder);
@@ -67,6 +69,8 @@ public class MessageAdapter extends UCDAdapter<MessageInfo> {
             viewHolder.toDetailRly.setVisibility(View.VISIBLE);
             if (msg.getMessage_type().equals("sale_list")){
                 viewHolder.toDetailTv.setText("去看看");
+            } else {
+                viewHolder.toDetailTv.setText(viewHolder.toDetailDefaultText);
             }
             // Reassigned on every bind and captured through the final msg, so a recycled row
             // reports its current message, not an earlier one.
