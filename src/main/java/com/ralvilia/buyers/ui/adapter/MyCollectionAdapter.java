@@ -57,6 +57,9 @@ public class MyCollectionAdapter extends CommonAdapter<CarItemInfo> {
         countDown = (CountDownTextView) holder.getConvertView().findViewById(R.id.tvCountDown);
 
         // 验证
+        holder.getView(R.id.tv_car_prom).setVisibility(View.GONE);
+        holder.getView(R.id.tvCarPromKilo).setVisibility(View.GONE);
+        holder.getView(R.id.tvCarVeri).setVisibility(View.GONE);
         if (!TextUtils.isEmpty(item.getFeature_tags())) {
             // Tags map by position: index 0 to tv_car_prom, index 1 to tvCarPromKilo, every later
             // one to tvCarVeri, so the last non-empty tag from index 2 on is the one shown. Empty
@@ -96,6 +99,9 @@ public class MyCollectionAdapter extends CommonAdapter<CarItemInfo> {
                 countDown.startCountDown(item.getEnd_time());
                 countDown.setTextSize(16);
                 countDown.setVisibility(View.VISIBLE);
+                ivDeal.setVisibility(View.GONE);
+                ivMark.setVisibility(View.VISIBLE);
+                holder.getView(R.id.tvSeckillLabel).setVisibility(View.VISIBLE);
 
                 break;
 
@@ -123,12 +129,17 @@ public class MyCollectionAdapter extends CommonAdapter<CarItemInfo> {
                 holder.getView(R.id.tvSeckillLabel).setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the countdown's space in the layout, unlike GONE in the deal
                 // case.
+                countDown.stopCountDown();
                 countDown.setVisibility(View.INVISIBLE);
 
                 break;
 
-            // Other statuses change nothing here.
+            // Other statuses hide the deal views and stop and hide the countdown.
             default:
+                ivDeal.setVisibility(View.GONE);
+                holder.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
+                countDown.stopCountDown();
+                countDown.setVisibility(View.GONE);
                 break;
         }
     }
