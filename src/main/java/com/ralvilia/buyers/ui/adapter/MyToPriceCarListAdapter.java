@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonObject;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.AppInfoManager;
 import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.http.Api;
 import com.ralvilia.buyers.http.PostRequest;
+import com.ralvilia.buyers.http.VolleyUtil;
 import com.ralvilia.buyers.model.CarItemInfo;
 import com.ralvilia.buyers.ui.user.trade.PayDepositFragment;
 import com.ralvilia.buyers.util.CommonUtil;
@@ -102,6 +102,7 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
             viewHolder.seckillLabelTv=(TextView)convertView.findViewById(R.id.tvSeckillLabel);
             viewHolder.countDownTextView=(CountDownTextView)convertView.findViewById(R.id.tvCountDown);
             viewHolder.separatorTv=convertView.findViewById(R.id.separator);
+            viewHolder.bidPriceTv.setTag(viewHolder.bidPriceTv.getText());
             // Caching the holder in the tag lets recycled rows skip the findViewById lookups.
             convertView.setTag(viewHolder);
         } else {
@@ -125,6 +126,9 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
         viewHolder.agreeButtonLinear.setVisibility(baseInfo.getBidId()>0? View.VISIBLE:View.GONE);
 
         //验证显示
+        viewHolder.CarPromTv.setVisibility(View.GONE);
+        viewHolder.carPromKiloTv.setVisibility(View.GONE);
+        viewHolder.carVeriTv.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(baseInfo.getFeature_tags())) {
             String[] features = baseInfo.getFeature_tags().split(",");
             for (int j = 0; j < features.length; j++) {
@@ -151,6 +155,9 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
             viewHolder.bidPriceTv.setVisibility(View.VISIBLE);
             viewHolder.highestPriceTv.setVisibility(View.VISIBLE);
         }
+        viewHolder.bidPriceTv.setText((CharSequence) viewHolder.bidPriceTv.getTag());
+        viewHolder.countDownTextView.stopCountDown();
+        viewHolder.countDownTextView.setVisibility(View.GONE);
         switch (baseInfo.getStatus()) {
             case STATUS_SECKILL:// 倒计时
                 viewHolder.carDealTv.setVisibility(View.GONE);
@@ -186,6 +193,8 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
                 break;
 
             default:
+                viewHolder.carDealTv.setVisibility(View.GONE);
+                viewHolder.seckillLabelTv.setVisibility(View.GONE);
                 break;
         }
 
@@ -230,9 +239,9 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 //拒绝卖家的成交邀请
-                                RequestQueue requestQueue= Volley.newRequestQueue(mContext);
-                                // Posts passport and bid id to CAR_BID_REFUSE, using a new Volley
-                                // queue for each refusal.
+                                RequestQueue requestQueue = VolleyUtil.getInstance().getRequestQueue();
+                                // Posts passport and bid id to CAR_BID_REFUSE on the app's shared
+                                // Volley queue.
                                 Map map = new HashMap();
                                 map.put("_passport", UserInfoManager.getPASS_PORT());
                                 map.put("bid_id", mData.get(position).getBidId());
