@@ -145,7 +145,7 @@ public class NewCarBrandAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getCount() {
         // Never returns less than 1, so an empty list still shows one row.
-        int cnt = this.normalBrands.size() + (this.normalBrands.size() == 0 ? 1 : 0);
+        int cnt = this.normalBrands.size() + (this.normalBrands.size() == 0 ? 1 : 0) + (this.hasHotBrands ? 1 : 0);
 
         return cnt;
     }
