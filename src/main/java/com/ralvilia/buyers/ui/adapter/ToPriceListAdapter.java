@@ -9,13 +9,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.http.Api;
 import com.ralvilia.buyers.http.HttpRequest;
+import com.ralvilia.buyers.http.VolleyUtil;
 import com.ralvilia.buyers.manager.ConfigUrlManager;
 import com.ralvilia.buyers.manager.DataChangeWorker;
 import com.ralvilia.buyers.model.CarItemInfo;
@@ -54,7 +54,7 @@ public class ToPriceListAdapter extends CommonAdapter<ToPriceListItem> {
         this.isSeller = isSeller;
         this.baseInfo = baseInfo;
         this.frag = frag;
-        mQueue = Volley.newRequestQueue(context);
+        mQueue = VolleyUtil.getInstance().getRequestQueue();
     }
 
     @Override
