@@ -167,7 +167,7 @@ public class ChatRecordAdapter extends BaseAdapter {
                         queue.add(request);
                     }
                 }).setNegativeButton("否", null).create().show();
-                return false;
+                return true;
             }
         });
 
