@@ -129,6 +129,7 @@ public class CarActivity extends BaseActivity implements
 			public void onClick(View v) {
 				Bundle args = new Bundle();
 				args.putInt("carBrandId", bId);
+				args.putBoolean("needNull", needNull);
 
 				// tvSeries is only shown after a series pick, and by then onBrandClick has created
 				// fSeries.
@@ -170,6 +171,11 @@ public class CarActivity extends BaseActivity implements
 			ft.commit();
 		}
 		// 直接提交品牌传值
+		carEntity = new CarEntity();
+		sId = 0;
+		sName = null;
+		mId = 0;
+		mName = null;
 		carEntity.setbId(bId);
 		carEntity.setbName(bName);
 		intent = new Intent();
