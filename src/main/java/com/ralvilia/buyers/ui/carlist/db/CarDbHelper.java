@@ -191,20 +191,27 @@ public class CarDbHelper extends SQLiteOpenHelper {
 
 			if (!(new File(databaseFilename)).exists()) { // 判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库
 				InputStream is = ctx.getResources().openRawResource(R.raw.ralvilia); // 欲导入的数据库
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				// Copies in 8192-byte chunks until read reports no more bytes. For example, a
-				// 20000-byte resource takes three writes: 8192, 8192 and 3616.
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(databaseFilename);
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					// Copies in 8192-byte chunks until read reports no more bytes. For example, a
+					// 20000-byte resource takes three writes: 8192, 8192 and 3616.
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					if (fos != null)
+						fos.close();
+					is.close();
 				}
-
-				fos.close();
-				is.close();
 			}
 			// Any failure in the copy or the open is printed and ends in a null return. Callers
 			// that chain rawQuery on the result depend on this succeeding.
+			if (db != null && db.isOpen() && databaseFilename.equals(db.getPath())) {
+				return db;
+			}
 			db = SQLiteDatabase.openOrCreateDatabase(databaseFilename, null);
 			return db;
 
@@ -414,8 +421,8 @@ public class CarDbHelper extends SQLiteOpenHelper {
 
 	}
 
-	public void rawQuery(String sql, String[] selectionArgs) {
-		db.rawQuery(sql, selectionArgs);
+	public Cursor rawQuery(String sql, String[] selectionArgs) {
+		return db.rawQuery(sql, selectionArgs);
 
 	}
 
@@ -625,8 +632,12 @@ public class CarDbHelper extends SQLiteOpenHelper {
 		// directly, so it must already be open.
 		province = "%" + province + "%";
 		Cursor cursor = db.rawQuery("select * from province where name like ?", new String[] { province });
-		while (cursor.moveToNext()) {
-			return cursor.getInt(0);
+		try {
+			while (cursor.moveToNext()) {
+				return cursor.getInt(0);
+			}
+		} finally {
+			cursor.close();
 		}
 		return -1;
 
@@ -637,8 +648,12 @@ public class CarDbHelper extends SQLiteOpenHelper {
 		// Same partial match as the province lookup, against city names, returning -1 when nothing
 		// matches.
 		Cursor cursor = db.rawQuery("select * from city where name like?", new String[] { city });
-		while (cursor.moveToNext()) {
-			return cursor.getInt(0);
+		try {
+			while (cursor.moveToNext()) {
+				return cursor.getInt(0);
+			}
+		} finally {
+			cursor.close();
 		}
 		return -1;
 	}
@@ -693,6 +708,8 @@ public class CarDbHelper extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 				lable = TextUtils.isEmpty(cursor.getString(1)) == true ? "" : cursor.getString(1);
 			}
+			if (cursor != null)
+				cursor.close();
 			break;
 		case 1:
 			Cursor cr = openDatabase(context).rawQuery("select * from city where id=?",
@@ -701,6 +718,8 @@ public class CarDbHelper extends SQLiteOpenHelper {
 				cr.moveToFirst();
 				lable = TextUtils.isEmpty(cr.getString(2)) == true ? "" : cr.getString(2);
 			}
+			if (cr != null)
+				cr.close();
 			break;
 		}
 		return lable;
@@ -715,12 +734,16 @@ public class CarDbHelper extends SQLiteOpenHelper {
 	public static boolean importDatabase(Context context) {
 
 		// 存放数据库的目录
-		File dir = context.getApplicationContext().getDatabasePath("databases");
+		File dir = new File(context.getFilesDir().getPath() + "/databases");
 		// 目录不存在时新建目录
 		if (!(dir.exists() || dir.mkdir()))
 			return false;
 		// 创建数据库文件
 		File file = new File(dir, DB_NAME);
+		if (db != null && db.isOpen() && file.getPath().equals(db.getPath())) {
+			db.close();
+			db = null;
+		}
 		// 删除原数据库文件
 		if (file.exists() && !file.delete())
 			return false;
@@ -731,15 +754,19 @@ public class CarDbHelper extends SQLiteOpenHelper {
 				return false;
 			// 输入流
 			InputStream is = context.getResources().openRawResource(R.raw.ralvilia);
-			FileOutputStream fos = new FileOutputStream(file);
-			// 读取输入流中的数据写入输出流
-			byte[] buffere = new byte[is.available()];
-			is.read(buffere);
-			fos.write(buffere);
-
-			// 关闭资源
-			is.close();
-			fos.close();
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(file);
+				// 读取输入流中的数据写入输出流
+				byte[] buffere = new byte[is.available()];
+				is.read(buffere);
+				fos.write(buffere);
+			} finally {
+				// 关闭资源
+				is.close();
+				if (fos != null)
+					fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return false;
@@ -790,6 +817,8 @@ public class CarDbHelper extends SQLiteOpenHelper {
 				c.moveToFirst();
 				lable = TextUtils.isEmpty(c.getString(1)) == true ? "" : c.getString(1);
 			}
+			if (c != null)
+				c.close();
 			break;
 		case 1:
 			c = openDatabase(cxt).rawQuery("select * from car_series where id=?",
@@ -798,6 +827,8 @@ public class CarDbHelper extends SQLiteOpenHelper {
 				c.moveToFirst();
 				lable = TextUtils.isEmpty(c.getString(3)) == true ? "" : c.getString(3);
 			}
+			if (c != null)
+				c.close();
 			break;
 		case 2:
 			c = openDatabase(cxt).rawQuery("select * from car_model where id=?",
@@ -806,6 +837,8 @@ public class CarDbHelper extends SQLiteOpenHelper {
 				c.moveToFirst();
 				lable = TextUtils.isEmpty(c.getString(3)) == true ? "" : c.getString(3);
 			}
+			if (c != null)
+				c.close();
 			break;
 		}
 		return lable;
