@@ -66,8 +66,8 @@ public class FragmentBrandHot extends BaseActivity implements View.OnClickListen
     @Override
     public void initData() {
         LogUtil.d("zzh", list.toString());
-        // Both branches build the same grid adapter and differ only in the initial selection list
-        // passed in.
+        // Both branches build the same grid adapter over hotSelected, so picks mirrored from the
+        // full list show checked in the grid.
         if (hotSelected != null && hotSelected.size() > 0) {
             hotAdapter = new BrandGridAdapter(this, list, hotSelected, new BrandGridAdapter.IBrand() {
                 @Override
@@ -90,7 +90,7 @@ public class FragmentBrandHot extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            hotAdapter = new BrandGridAdapter(this, list, new ArrayList<BrandEntity>(), new BrandGridAdapter.IBrand() {
+            hotAdapter = new BrandGridAdapter(this, list, hotSelected, new BrandGridAdapter.IBrand() {
                 @Override
                 public void onFinish(ArrayList list) {
                     hotSelected = list;
