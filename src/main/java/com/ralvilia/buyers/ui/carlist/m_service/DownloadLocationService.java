@@ -66,6 +66,10 @@ public class DownloadLocationService extends Service {
 				for (ProvinceEntity p : provinceList){
 					carDbHelper.insertProvince(p.getId(),p.getName(),p.getFirst_char(),p.getFull_spell());
 				}
+				if (provinceList.isEmpty()){
+					carDbHelper.setTransactionSuccessful();
+					carDbHelper.endTransaction();
+				}
 				// Queues one city request per province id, after all provinces are inserted.
 				for (int i = 0;i < provinceList.size();i++){
 					String cityUrl = Api.Net.HOST + "base/location/city?province_id="+provinceList.get(i).getId();
@@ -99,6 +103,7 @@ public class DownloadLocationService extends Service {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 
+				carDbHelper.endTransaction();
 			}
 		});
 		queue.add(proJr);
