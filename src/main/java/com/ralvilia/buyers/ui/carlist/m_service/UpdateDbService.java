@@ -23,6 +23,7 @@ import com.ralvilia.buyers.util.LogUtil;
 import com.ralvilia.buyers.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -37,10 +38,11 @@ public class UpdateDbService extends IntentService {
 	private static CarDbHelper carDbHelper;
 	private RequestQueue queue;
 	/**
-	 * Set only by the response for the last series of the last brand. The drain thread exits once
+	 * Set once every series and model request has finished. The drain thread exits once
 	 * this is true and modelList is empty.
 	 */
-	private boolean flag = false;
+	private volatile boolean flag = false;
+	private final AtomicInteger pendingRequests = new AtomicInteger();
 	private int modelCount = 0;
 	public UpdateDbService() {
 		super("com.ralvilia.seller.UpdateDbService");
@@ -89,6 +91,7 @@ public class UpdateDbService extends IntentService {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						flag = true;
 					}
 				});
 		// Tags group requests by kind so the queue can cancel them with cancelAll(tag).
@@ -102,8 +105,17 @@ public class UpdateDbService extends IntentService {
 				// Polls without sleeping: it takes the head of modelList whenever one is present,
 				// otherwise checks flag.
 				while (true) {
-					if (modelList != null && modelList.size() > 0) {
-						ModelEntity modelEntity = modelList.get(0);
+					ModelEntity modelEntity = null;
+					boolean hasModel;
+					boolean done;
+					synchronized (modelList) {
+						hasModel = modelList.size() > 0;
+						if (hasModel) {
+							modelEntity = modelList.get(0);
+						}
+						done = flag;
+					}
+					if (hasModel) {
 						if (modelEntity != null) {
 							carDbHelper.insertModel(modelEntity.getId(), modelEntity.getSeries_id(),
 									modelEntity.getName(), modelEntity.getModel_year());
@@ -111,9 +123,11 @@ public class UpdateDbService extends IntentService {
 						}
 
 						// Removes by object, so a null head is also dropped and the loop moves on.
-						modelList.remove(modelEntity);
+						synchronized (modelList) {
+							modelList.remove(modelEntity);
+						}
 					}else {
-						if (flag) {
+						if (done) {
 							LogUtil.e("zzh","stop");
 							ToastUtil.showToast("更新数据库完成", true);
 							break;
@@ -131,8 +145,11 @@ public class UpdateDbService extends IntentService {
 
 	private void get() {
 		LogUtil.e("zzh----get", "获取车型车系");
-		// finalI records the brand index so a model response can tell whether it belongs to the
-		// last brand.
+		pendingRequests.set(brandList.size());
+		if (brandList.isEmpty()) {
+			flag = true;
+		}
+		// finalI records the brand index of each series request.
 		for (int i = 0; i < brandList.size(); i++) {
 			final int finalI = i;
 			JsonRequest<JSONObject> jr = new JsonObjectRequest(
@@ -142,54 +159,63 @@ public class UpdateDbService extends IntentService {
 					LogUtil.e("series", "" + jsonObject);
 					MySeriesResponse response = new Gson().fromJson(jsonObject.toString(), MySeriesResponse.class);
 					// seriesList is static and is overwritten by every series response. The insert
-					// thread and the loop below read whatever it holds at that time.
-					seriesList = (ArrayList<SeriesEntity>) response.getData().getList();
+					// thread and the loop below use this response's own list.
+					final ArrayList<SeriesEntity> series = (ArrayList<SeriesEntity>) response.getData().getList();
+					seriesList = series;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							for (SeriesEntity s : seriesList) {
+							for (SeriesEntity s : series) {
 								carDbHelper.insertSeries(s.getId(), s.getBrand_id(), s.getName(), s.getFull_spell(),
 										s.getType_id(), s.getImport_id());
 							}
 						}
 					}).start();
-					for (int j = 0; j < seriesList.size(); j++) {
+					pendingRequests.addAndGet(series.size());
+					for (int j = 0; j < series.size(); j++) {
 						final int finalJ = j;
-						JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Api.Net.HOST + Api.Action.GET_MODEL + seriesList.get(j).getId(), new Response.Listener<JSONObject>() {
+						JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Api.Net.HOST + Api.Action.GET_MODEL + series.get(j).getId(), new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject jsonObject) {
 								LogUtil.e("zzh----model", "" + jsonObject);
 								MyModelResponse modelEntities = new Gson().fromJson(jsonObject.toString(), MyModelResponse.class);
 								// Appends to the list the drain thread consumes; models reach the
 								// database only through that thread.
-								modelList.addAll((ArrayList<ModelEntity>) modelEntities.getData().getList());
+								synchronized (modelList) {
+									modelList.addAll((ArrayList<ModelEntity>) modelEntities.getData().getList());
+								}
 								LogUtil.e("zzh",""+modelList.size());
 
-								// Compares against the brand and series list sizes current when
-								// this model response arrives.
-								if (finalI == (brandList.size() - 1) && finalJ == (seriesList.size() - 1)) {
-									flag = true;
-								}
+								// Counts this response as finished; flag is set once no request
+								// is pending.
+								finishRequest();
 
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError volleyError) {
-
+								finishRequest();
 							}
 						});
 						jsonRequest.setTag("model");
 						queue.add(jsonRequest);
 					}
+					finishRequest();
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
-
+					finishRequest();
 				}
 			});
 			jr.setTag("series");
 			queue.add(jr);
+		}
+	}
+
+	private void finishRequest() {
+		if (pendingRequests.decrementAndGet() == 0) {
+			flag = true;
 		}
 	}
 
