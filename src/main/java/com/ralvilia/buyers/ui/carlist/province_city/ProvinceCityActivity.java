@@ -145,7 +145,8 @@ public class ProvinceCityActivity extends BaseActivity implements View.OnClickLi
 
         // Province and city names are cut to their first two characters before the ids are looked
         // up by name. substring(0,2) needs at least two characters in each.
-        if (bdLocation != null && !TextUtils.isEmpty(bdLocation.getProvince())){
+        if (bdLocation != null && !TextUtils.isEmpty(bdLocation.getProvince())
+                && !TextUtils.isEmpty(bdLocation.getCity())){
             locationEntity = new LocationEntity();
             locationEntity.setProvinceName(bdLocation.getProvince().substring(0,2));
             locationEntity.setCityName(bdLocation.getCity().substring(0,2));
