@@ -328,8 +328,8 @@ public class CustomChatFragment extends EaseChatFragment implements View.OnClick
 
         setImageByURL(R.id.ivCarPhoto, info.getCover_photo());
         setText(R.id.tvCarTitle, info.getTitle());
-        // Runs after the switch, so a nonzero one_price rewrites the text cleared for status 7.
-        if (info.getOne_price() != 0) {
+        // Runs after the switch, and skips status 7 so the price cleared there stays empty.
+        if (info.getOne_price() != 0 && info.getStatus() != 7) {
             setText(R.id.tvOnePrice, Arith.div(info.getOne_price(), 10000.0, 2) + "万");
         }
         // The highest bid is shown only when bid_num > 0, otherwise 暂无.
@@ -449,6 +449,7 @@ public class CustomChatFragment extends EaseChatFragment implements View.OnClick
                         T.showShort(mActivity, error.getMessage());
                     }
                 });
-        addQueue(req);
+        if (mQueue != null)
+            mQueue.add(req);
     }
 }
