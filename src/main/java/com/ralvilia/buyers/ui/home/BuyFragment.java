@@ -225,6 +225,7 @@ public class BuyFragment extends BaseFragForBaidu implements View.OnClickListene
     public void loadDataBrowns(int pagNum) {
         // With no network, the failure view is shown and no request is sent.
         if (!CommonUtil.checkNetworkConnection(mContext)) {
+            refreshFinishBrowns();
             BrownsCarsRequest(2);
             return;
         } else {
@@ -411,6 +412,23 @@ public class BuyFragment extends BaseFragForBaidu implements View.OnClickListene
             // The first tick comes after 1 s, then one every second.
             timerBrowns.schedule(timerBrownsTask, 1000, 1000);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timerBrownsTask != null) {
+            timerBrownsTask.cancel();
+            timerBrownsTask = null;
+        }
+        handler.removeMessages(3);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        timerBrowns.cancel();
+        handler.removeMessages(3);
+        super.onDestroy();
     }
 
     private Drawable getNoCarDrawable() {
