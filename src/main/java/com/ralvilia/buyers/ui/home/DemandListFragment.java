@@ -114,12 +114,14 @@ public class DemandListFragment extends BaseFragForBaidu implements View.OnClick
 
     public void loadData() {
         // No paging parameters are sent; one response carries the whole list.
+        final int requestPage = pageNo;
         Request req = HttpRequest.getRequest(Request.Method.GET, Api.Action.MY_CAR, null, new Response.Listener<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 // The indicator is ended before parsing, so it stops even if the body has no list.
                 lvData.onRefreshComplete();
                 CarListResponse entity = new Gson().fromJson(response, CarListResponse.class);
+                pageNo = requestPage;
                 updateView(entity.list);
             }
         }, new Response.ErrorListener() {
