@@ -59,6 +59,9 @@ public class FinishFragment extends TabBaseFragment implements
     public void init(){
         pageNo = 0;
         pageSize = 10;
+        if (worker != null) {
+            worker.stopWork();
+        }
         worker = new DataChangeWorker(getActivity(),this);
         worker.startWork();
     }
