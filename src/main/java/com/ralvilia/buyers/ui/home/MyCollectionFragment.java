@@ -118,7 +118,7 @@ public class MyCollectionFragment extends BaseFragForBaidu implements View.OnCli
 
                     // A null body and an empty list are handled the same way and both show the
                     // "nothing saved" placeholder (state 1).
-                    if (allCarsListResponse != null && allCarsListResponse.getList().size() > 0) {
+                    if (allCarsListResponse != null && allCarsListResponse.getList() != null && allCarsListResponse.getList().size() > 0) {
 
                         // Switches to the list and dismisses any progress dialog before the new
                         // data is bound.
