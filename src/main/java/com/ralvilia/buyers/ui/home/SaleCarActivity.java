@@ -85,6 +85,14 @@ public class SaleCarActivity extends BaseActForBaidu {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isProgressDialogShowing() {
         return false;
     }
