@@ -34,11 +34,12 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                // The URL list takes priority whenever it is non-empty. The path list is edited
-                // only when the URL list is null or empty.
-                if (pic_url_list != null && pic_url_list.size() > 0) {
+                // One photo sits at the same index in both lists, so it is removed from each list
+                // that holds it.
+                if (pic_url_list != null && positionNow < pic_url_list.size()) {
                     pic_url_list.remove(positionNow);
-                } else if (pic_path_list != null && pic_path_list.size() > 0) {
+                }
+                if (pic_path_list != null && positionNow < pic_path_list.size()) {
                     pic_path_list.remove(positionNow);
                 }
                 adapter.notifyDataSetChanged();
@@ -53,10 +54,8 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
                 modified = true;
                 // Once the list is empty, the result is returned right away and the screen closes,
                 // since no page remains.
-                if (pic_url_list != null && pic_url_list.size() == 0) {
-                    result0k();
-                    finish();
-                } else if (pic_path_list != null && pic_path_list.size() == 0) {
+                if ((pic_url_list == null || pic_url_list.size() == 0)
+                        && (pic_path_list == null || pic_path_list.size() == 0)) {
                     result0k();
                     finish();
                 }
@@ -129,15 +128,15 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setImageNum(int position){
-        // The URL list is used whenever it is non-null, even if empty. At least one list must be
-        // in the intent.
-        int size=(pic_url_list!=null)?pic_url_list.size():pic_path_list.size();
+        // The URL list is used whenever it is non-empty, or when no path list exists. At least one
+        // list must be in the intent.
+        int size=(pic_url_list!=null&&(pic_url_list.size()>0||pic_path_list==null))?pic_url_list.size():pic_path_list.size();
         // The counter is 1-based. Position 0 of 4 photos shows "1/4".
         imageNumTv.setText((position+1) + "/" + size);
     }
 
     private void setPagerTitle(int index) {
-        int size=(pic_url_list!=null)?pic_url_list.size():pic_path_list.size();
+        int size=(pic_url_list!=null&&(pic_url_list.size()>0||pic_path_list==null))?pic_url_list.size():pic_path_list.size();
         setTitle(title+" "+(index+1)+"/"+size);
     }
 
