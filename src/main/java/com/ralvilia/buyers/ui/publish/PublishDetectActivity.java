@@ -53,7 +53,15 @@ public class PublishDetectActivity extends BasePublishActivity implements View.O
                 new TestEngineFragment()};
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            t.add(R.id.flPublishDetectContent, fragments[i]);
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("detect" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+                if (!restored.isHidden()) {
+                    current = i;
+                }
+                continue;
+            }
+            t.add(R.id.flPublishDetectContent, fragments[i], "detect" + i);
             if (i != current) {
                 t.hide(fragments[i]);
             }
