@@ -81,7 +81,7 @@ public class PublishPhotoActivity extends BasePublishActivity implements View.On
         AlertDialog.Builder builder = new AlertDialog.Builder(PublishPhotoActivity.this);
         AlertDialog dlg = builder.setMessage((String) msg.obj).setNegativeButton("确定", null).create();
         // The window type is set before show() because it applies when the window is added.
-        dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         dlg.show();
       }
     };
@@ -363,6 +363,11 @@ public class PublishPhotoActivity extends BasePublishActivity implements View.On
       }
     }, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
+        if (dm.carSaleId == 0) {
+          dm.removeCarDraftFromDB();
+        }
+
+        dm.carSaleId = carId;
         isUploading = false;
         ProgressDialogUtil.dismissProgressDlg();
         T.showShort(PublishPhotoActivity.this, error.getMessage());
