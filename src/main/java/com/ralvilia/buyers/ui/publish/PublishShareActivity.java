@@ -55,10 +55,13 @@ public class PublishShareActivity extends BasePublishActivity implements View.On
   }
 
   @Override public void onClick(View v) {
+    // Nothing is shared or copied until the share data has arrived; url is set last.
+    if (v.getId() != R.id.btnTopRight1 && url == null) {
+      T.showShort(this, "分享内容尚未加载，请稍后再试");
+      return;
+    }
     switch (v.getId()) {
       case R.id.btnPublishShareWechatMoment:
-        // title, content, photo and url stay null until the share request succeeds; errors leave
-        // them null.
         ShareHelper.wechatMomentShare(title, content, photo, url, null);
         break;
 
@@ -85,7 +88,6 @@ public class PublishShareActivity extends BasePublishActivity implements View.On
 
   public void copy() {
     ClipboardManager board = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-    // Before the share data arrives, each null field is copied as the text "null".
     board.setText(title + " " + content + " " + url);
     T.showShort(this, "已复制到剪贴板");
   }
@@ -105,6 +107,7 @@ public class PublishShareActivity extends BasePublishActivity implements View.On
       }
     }, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
+        T.showShort(PublishShareActivity.this, "获取分享内容失败");
       }
     });
 
