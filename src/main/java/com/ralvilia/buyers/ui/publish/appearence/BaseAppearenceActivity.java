@@ -253,11 +253,13 @@ public abstract class BaseAppearenceActivity extends BaseActivity implements App
 							// On a failed save the page stays open so the user can retry, while 取消
 							// finishes and drops the cloned edits.
 							// The inspection pages hold dbDraft, so the edited part goes into it.
+							CarDraft previous = dbDraft.clone();
 							dbDraft.appearance = draft.appearance;
 							if (DraftManager.getInstance(BaseAppearenceActivity.this).save(dbDraft)) {
 								T.showShort(BaseAppearenceActivity.this, "保存成功");
 								finish();
 							} else {
+								dbDraft.appearance = previous.appearance;
 								T.showShort(BaseAppearenceActivity.this, "保存失败");
 							}
 						}
