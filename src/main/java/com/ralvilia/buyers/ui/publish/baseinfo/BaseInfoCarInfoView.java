@@ -23,13 +23,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.utils.L;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.AppInfoManager;
 import com.ralvilia.buyers.http.Api;
+import com.ralvilia.buyers.http.VolleyUtil;
 import com.ralvilia.buyers.inf.ICheckEntityListener;
 import com.ralvilia.buyers.inf.ICheckValueListener;
 import com.ralvilia.buyers.inf.IOnResultBack;
@@ -796,7 +796,7 @@ public class BaseInfoCarInfoView extends RalviLiaRelativeLayout implements IOnRe
 				// exists in that city. A reply of 2 hides the logistics row and forces
 				// support_logistics to "2"; any other reply shows the row. Errors are only logged,
 				// and is_have_service stays unchanged.
-				RequestQueue queue = Volley.newRequestQueue(getContext());
+				RequestQueue queue = VolleyUtil.getInstance().getRequestQueue();
 			    //get请求
 			    Map<String, String> params = new HashMap<String, String>();
 			    params.put("city_id", ""+baseInfo.use_info.city_id);
