@@ -142,6 +142,9 @@ public class TestConfigFragment extends BaseFragForBaidu implements EngineManual
             result.name = title;
             result.result_str = result_str;
             resultMap.put(title, result);
+            if (extraConfig == null) {
+                extraConfig = new ArrayList<>();
+            }
             extraConfig.add(result);
         }
         mCustomInfoLly.addView(itemView);
@@ -177,8 +180,8 @@ public class TestConfigFragment extends BaseFragForBaidu implements EngineManual
     public boolean noEmptyTerm() {
         //配置参数必须全部检测完毕
         for (int state : states) {
-            // Any item whose selected value is 1 blocks completion. States start at 0 and take the
-            // value from onResult.
+            // Any item whose selected value is 1 blocks completion. States start from the loaded
+            // values and take the value from onResult.
             if (state == 1)
                 return false;
         }
@@ -201,7 +204,7 @@ public class TestConfigFragment extends BaseFragForBaidu implements EngineManual
         function = DraftManager.getInstance(getActivity()).getCarDraft().function.clone();
         states = new int[texts.length];
         for (int i = 0; i < texts.length; i++) {
-            states[i] = 0;
+            states[i] = function[i].result.get(0);
             function[i].name = texts[i];
             // The first 20 texts go under the first header and the rest under the second.
             if (i < 20) {
