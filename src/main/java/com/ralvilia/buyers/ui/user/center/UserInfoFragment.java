@@ -289,10 +289,12 @@ public class UserInfoFragment extends BaseFragForBaidu implements View.OnClickLi
                             cancelProgressDialog();
                             // The local copy is patched with the picked values instead of being
                             // fetched again.
-                            info.setCity(entity.getCityId());
-                            info.setCity_caption(entity.getCityName());
-                            info.setProvince(entity.getProviceId());
-                            info.setProvince_caption(entity.getProvinceName());
+                            if(info!=null){
+                                info.setCity(entity.getCityId());
+                                info.setCity_caption(entity.getCityName());
+                                info.setProvince(entity.getProviceId());
+                                info.setProvince_caption(entity.getProvinceName());
+                            }
                             updateData();
                         }
                     }, new Response.ErrorListener() {
