@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -162,6 +163,7 @@ public class WebCommentFragment extends WebBaseFragment implements View.OnClickL
                     LogUtil.e("xyz---picUrl", result);
 
                 } else {
+                    ProgressDialogUtil.dismissProgressDlg();
                     ToastUtil.showToast("头像上传失败", true);
                 }
             }
@@ -213,6 +215,9 @@ public class WebCommentFragment extends WebBaseFragment implements View.OnClickL
             switch (msg.what)
             {
                 case 1:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -233,7 +238,7 @@ public class WebCommentFragment extends WebBaseFragment implements View.OnClickL
         }
     }
 
-    private Handler mHandler = new Handler() {
+    private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if(getActivity() != null){
@@ -335,7 +340,12 @@ public class WebCommentFragment extends WebBaseFragment implements View.OnClickL
         @JavascriptInterface
         public void getHeadPhoto() {
             LogUtil.e("xyz---pic", "paizhao");
-            showPickerDialog();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showPickerDialog();
+                }
+            });
         }
 
         //改昵称回调
