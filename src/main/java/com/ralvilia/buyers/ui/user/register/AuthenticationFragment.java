@@ -54,6 +54,7 @@ public class AuthenticationFragment extends BaseFragForBaidu implements View.OnC
      */
     public int is_auth = -1;
     private String path;
+    private String cameraPath;
     private UploadPicUtil upUtil;
 
     private ImageView iv_auth;
@@ -265,8 +266,8 @@ public class AuthenticationFragment extends BaseFragForBaidu implements View.OnC
         }
 
         // 设置临时文件，获取摄像后图片的原图
-        path = IMG_CACHE_PATH + "/" + System.currentTimeMillis() + ".png";
-        File tempFile = new File(path);
+        cameraPath = IMG_CACHE_PATH + "/" + System.currentTimeMillis() + ".png";
+        File tempFile = new File(cameraPath);
         // Only the parent directory is created. The camera app writes the file at EXTRA_OUTPUT.
         if (!tempFile.exists()) {
             File dir = new File(tempFile.getParent());
@@ -307,7 +308,7 @@ public class AuthenticationFragment extends BaseFragForBaidu implements View.OnC
         if (requestCode == GET_FROM_CAMERA) {
             // The intent is not read, because with EXTRA_OUTPUT the image is at the path chosen in
             // toCamera.
-            savePath(path);
+            savePath(cameraPath);
         } else if (requestCode == GET_FROM_PHOTO) {
             try {
                 // A null data intent, or a failed lookup in getAbsoluteImagePath, lands in the
