@@ -114,9 +114,10 @@ public class PhoneFragment extends BaseFragForBaidu implements View.OnClickListe
      */
     private void requestSMS() {
         Map<String, String> map = new HashMap<String, String>();
-        // The number is read from the field again here, and again when the response arrives. An
-        // edit made in between is what ValidCodeFragment receives.
-        map.put("mobile", mev_user_phone.getString());
+        // The number is read from the field once here, and that same value is what
+        // ValidCodeFragment receives when the response arrives.
+        final String phone = mev_user_phone.getString();
+        map.put("mobile", phone);
         map.put("app_name", "buy");
         map.put("type", "reg");
         Request request = HttpRequest.getRequest(Request.Method.POST, Api.Action.VALID_CODE, map,
@@ -124,7 +125,7 @@ public class PhoneFragment extends BaseFragForBaidu implements View.OnClickListe
             @Override
             public void onResponse(JsonObject response) {
                 closeWindowSoftInputMode();
-                toFragment(ValidCodeFragment.getInstance(mev_user_phone.getString()), true, true);
+                toFragment(ValidCodeFragment.getInstance(phone), true, true);
             }
         }, new Response.ErrorListener() {
             @Override
