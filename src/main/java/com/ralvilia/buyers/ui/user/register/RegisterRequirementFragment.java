@@ -90,6 +90,7 @@ public class RegisterRequirementFragment extends BaseFragForBaidu implements Vie
                 if (error != null) {
                     LogUtil.e(error.getMessage());
                 }
+                showToast("获取数据失败，请检查网络");
             }
         });
         addQueue(request);
@@ -153,6 +154,13 @@ public class RegisterRequirementFragment extends BaseFragForBaidu implements Vie
 
     @Override
     public void onClick(View v) {
+        // 排放标准、车龄、价格都要用到字典，未取到时重新请求
+        if (dictionaryInfo == null && (v.getId() == R.id.emission_standards_container
+                || v.getId() == R.id.car_age_container || v.getId() == R.id.price_type_container)) {
+            showToast("数据加载中，请稍后再试");
+            initData();
+            return;
+        }
         switch (v.getId()){
 
             case R.id.emission_standards_container:
