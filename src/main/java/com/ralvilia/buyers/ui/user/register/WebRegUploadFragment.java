@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -41,11 +42,14 @@ public class WebRegUploadFragment extends WebBaseFragment implements View.OnClic
     private AlertDialog pickerDialog;
 
     // 头像上传成功后通知网页
-    Handler handler = new Handler() {
+    Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     // 需要在主线程中执行的代码
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -121,7 +125,12 @@ public class WebRegUploadFragment extends WebBaseFragment implements View.OnClic
         @JavascriptInterface
         public void getHead() {
             LogUtil.e("zzh---pic", "paizhao");
-            showPickerDialog();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showPickerDialog();
+                }
+            });
         }
 
         /**
@@ -130,7 +139,12 @@ public class WebRegUploadFragment extends WebBaseFragment implements View.OnClic
         @JavascriptInterface
         public void getHeadPhoto() {
             LogUtil.e("zzh---pic", "paizhao");
-            showPickerDialog();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showPickerDialog();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -183,6 +197,7 @@ public class WebRegUploadFragment extends WebBaseFragment implements View.OnClic
                     UserInfoManager.saveAVATAR(UploadPicUtil.UPYUN_HOST + webPath);// 保存到本地（完整地址，同 WebCommentFragment）
                     LogUtil.e("zzh---picUrl",result);
                 } else {
+                    ProgressDialogUtil.dismissProgressDlg();
                     ToastUtil.showToast("头像上传失败", true);
                 }
             }
