@@ -141,6 +141,7 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
                 if (error != null) {
                     LogUtil.e(error.getMessage());
                 }
+                showToast("获取数据失败，请检查网络");
             }
         });
         // Both requests are queued together. Their responses arrive independently and in no fixed
@@ -189,6 +190,9 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
                 break;
             case R.id.emission_standards_container:
                 //弹出选择排放标准框体
+                if (dictionaryInfo == null || entity == null) {
+                    break;
+                }
                 new ActionSheetDialog(getActivity()).builder().
                         setCancelable(false).setCanceledOnTouchOutside(false).setTitle("排放标准")
                         .addSheetItem(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(2)).getCaption() + "以上", ActionSheetDialog.SheetItemColor.Gray,
@@ -219,6 +223,9 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
                 break;
             case R.id.car_age_container:
                 //弹出选择车龄框体
+                if (dictionaryInfo == null) {
+                    break;
+                }
                 Bundle dInfo = new Bundle();
                 dInfo.putSerializable(DINFO, dictionaryInfo);
                 // Previously chosen keys, stored comma-separated, are passed as a String array
@@ -233,6 +240,9 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
                 break;
             case R.id.price_type_container:
                 //弹出选择价格区间框体
+                if (dictionaryInfo == null) {
+                    break;
+                }
                 Bundle dirInfo = new Bundle();
                 dirInfo.putSerializable(DINFO, dictionaryInfo);
                 if (entity == null || entity.getPrice_type() == null) {
@@ -286,6 +296,7 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
         // Only the editable copy is reset and webEntity keeps the loaded values. Leaving
         // afterwards therefore shows the save prompt whenever the two differ.
         entity = new DemandEntity();
+        list = null;
         tveMissionStandards.setText("不限");
         tvCarAge.setText("不限");
         tvPriceType.setText("不限");
@@ -321,6 +332,9 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (entity == null) {
+            return;
+        }
         // Request codes match the pickers started in onClick: 4 is car age, 5 is price, 2 is car
         // type and 3 is brand. Age and price report RESULT_OK, while car type and brand are
         // matched on result codes 2 and 3.
@@ -391,6 +405,9 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
     }
 
     private void commit() {
+        if (entity == null) {
+            return;
+        }
         // An emission standard of 0 and null car types both count as not chosen, and both must be
         // set before submitting.
         if (entity.getEmission_standards() == 0) {
