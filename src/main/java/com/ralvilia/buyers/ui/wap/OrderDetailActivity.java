@@ -2,6 +2,7 @@ package com.ralvilia.buyers.ui.wap;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +35,7 @@ public class OrderDetailActivity extends BasePublishActivity implements
 	public ProgressBar progressBar;
 	
 	private String orderId;
+	private String trustedHost;
 	private static final String UA = "ucd_android_sale";
 
 	@Override
@@ -94,6 +96,19 @@ public class OrderDetailActivity extends BasePublishActivity implements
 		mWebview.setWebViewClient(new WebViewClient() {
 
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (trustedHost != null && trustedHost.equals(Uri.parse(url).getHost())) {
+					return false;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
+
+			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				progressBar.setVisibility(View.VISIBLE);
@@ -122,7 +137,9 @@ public class OrderDetailActivity extends BasePublishActivity implements
 			public void syncCompleted(ConfigUrlEntity urlEntity) {
 				if(urlEntity !=null){
 					String url = urlEntity.getOrder_sale_detail_url();
-					StringBuilder sb = new StringBuilder(url.substring(0,url.indexOf("?")));
+					trustedHost = Uri.parse(url).getHost();
+					int queryIndex = url.indexOf("?");
+					StringBuilder sb = new StringBuilder(queryIndex < 0 ? url : url.substring(0, queryIndex));
 					sb.append("?").append("order_id=").append(orderId).append("&")
 					.append("_passport=").append(UserInfoManager.getPASS_PORT());
 					mWebview.loadUrl(sb.toString());
