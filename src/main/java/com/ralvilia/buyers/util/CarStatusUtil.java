@@ -92,6 +92,7 @@ public class CarStatusUtil {
                             DataChangeWorker.sendDataChangeBroadcast(mContext);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            T.showShort(mContext, "获取数据失败");
                         }
 
                     }
