@@ -91,12 +91,14 @@ public class UpdateApk {
 			@Override
 			public void run() {
 				HttpURLConnection conn = null;
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					conn = (HttpURLConnection) new URL(mInfo.getDownload_url()).openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
-					OutputStream os = new FileOutputStream(apkFile);
+					is = conn.getInputStream();
+					os = new FileOutputStream(apkFile);
 					byte[] buf = new byte[8192];
 					int count = 0;
 					int read;
@@ -104,7 +106,7 @@ public class UpdateApk {
 						os.write(buf, 0, read);
 						count += read;
 						if (length > 0) {
-							postProgress(count * 100 / length);
+							postProgress((int) (count * 100L / length));
 						}
 					}
 					os.close();
@@ -129,6 +131,18 @@ public class UpdateApk {
 						}
 					});
 				} finally {
+					if (os != null) {
+						try {
+							os.close();
+						} catch (Exception ignored) {
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception ignored) {
+						}
+					}
 					if (conn != null) {
 						conn.disconnect();
 					}
