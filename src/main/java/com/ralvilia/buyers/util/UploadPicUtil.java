@@ -87,15 +87,21 @@ public class UploadPicUtil {
 			conn.setRequestProperty("Content-Type",
 					localPath.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
 			conn.setFixedLengthStreamingMode(file.length());
-			OutputStream os = conn.getOutputStream();
-			InputStream in = new FileInputStream(file);
 			byte[] buf = new byte[8192];
 			int read;
-			while ((read = in.read(buf)) != -1) {
-				os.write(buf, 0, read);
+			OutputStream os = conn.getOutputStream();
+			try {
+				InputStream in = new FileInputStream(file);
+				try {
+					while ((read = in.read(buf)) != -1) {
+						os.write(buf, 0, read);
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				os.close();
 			}
-			in.close();
-			os.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
