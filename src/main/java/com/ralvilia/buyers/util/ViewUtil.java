@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -51,6 +52,7 @@ public class ViewUtil {
 		final Drawable clear = et.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
 		int size = (int) (et.getTextSize() * 1.2f);
 		clear.setBounds(0, 0, size, size);
+		final WeakReference<EditText> etRef = new WeakReference<EditText>(et);
 		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -62,7 +64,10 @@ public class ViewUtil {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				showClear(et, s.length() > 0 ? clear : null);
+				EditText view = etRef.get();
+				if (view != null) {
+					showClear(view, s.length() > 0 ? clear : null);
+				}
 			}
 		};
 		et.addTextChangedListener(watcher);
