@@ -49,9 +49,13 @@ public class CallServiceView extends LinearLayout {
                 // phone. The label shown is not updated.
                 phone = TextUtils.isEmpty(phone) ? "4000000000" : phone;
                 // ACTION_CALL dials at once rather than opening the dialer. Without the CALL_PHONE
-                // permission, startActivity throws SecurityException.
+                // permission it throws SecurityException, and the dialer opens instead.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (SecurityException e) {
+                    mContext.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+                }
             }
         });
     }
