@@ -19,6 +19,7 @@ public class CountDownTextView extends TextView {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private long mEndTime;
+    private boolean mRunning;
 
     private final Runnable mTicker = new Runnable() {
         @Override
@@ -56,11 +57,28 @@ public class CountDownTextView extends TextView {
             e.printStackTrace();
             return;
         }
+        mRunning = true;
         mTicker.run();
     }
 
     public void stopCountDown() {
+        mRunning = false;
         mHandler.removeCallbacks(mTicker);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mRunning) {
+            mHandler.removeCallbacks(mTicker);
+            mTicker.run();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mTicker);
+        super.onDetachedFromWindow();
     }
 
     /**
