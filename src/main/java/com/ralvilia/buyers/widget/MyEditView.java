@@ -121,6 +121,7 @@ public class MyEditView extends LinearLayout {
         isShow = attributes.getBoolean(4, false);
         isCheck = attributes.getBoolean(5, false);
         txt = attributes.getString(6);
+        attributes.recycle();
 
         initButton();
     }
@@ -162,6 +163,10 @@ public class MyEditView extends LinearLayout {
     }
 
     public void setCheck(boolean isCheck) {
+        if (!isCheck && timeCount != null) {
+            timeCount.cancel();
+            timeCount = null;
+        }
         this.isCheck = isCheck;
         initButton();
     }
