@@ -31,6 +31,7 @@ public class MyTabView extends LinearLayout {
     private List<TextView> tabs = new ArrayList<TextView>();
     private List<String> titles = new ArrayList<String>();
     private PageChangeListener pageChangeListener;
+    private ViewPager.OnPageChangeListener pagerListener;
 
     public MyTabView(Context context) {
         super(context);
@@ -95,7 +96,10 @@ public class MyTabView extends LinearLayout {
                 return pages.size();
             }
         });
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (pagerListener != null) {
+            pager.removeOnPageChangeListener(pagerListener);
+        }
+        pagerListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectTab(position);
@@ -103,7 +107,8 @@ public class MyTabView extends LinearLayout {
                     pageChangeListener.onPageChanged(position, titles.get(position));
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pagerListener);
         selectTab(0);
     }
 
