@@ -33,6 +33,7 @@ public class ScrollTextViewLayout extends LinearLayout {
 		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.scrollText);
 		// The attribute default 500 replaces the field's initial 200 ms.
 		mDuration = attributes.getInteger(0, 500);
+		attributes.recycle();
 	}
 
 	public String[] getTextArray() {
