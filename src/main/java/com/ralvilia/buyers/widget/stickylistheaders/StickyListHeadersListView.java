@@ -59,6 +59,9 @@ public class StickyListHeadersListView extends FrameLayout {
 	}
 
 	public void setAdapter(StickyListHeadersAdapter adapter) {
+		if (mList.getAdapter() instanceof AdapterWrapper) {
+			((AdapterWrapper) mList.getAdapter()).release();
+		}
 		mAdapter = adapter;
 		if (mHeader != null) {
 			removeView(mHeader);
@@ -183,19 +186,25 @@ public class StickyListHeadersListView extends FrameLayout {
 		 */
 		private final List<View> mHeaderCache = new ArrayList<View>();
 
+		private final DataSetObserver mObserver = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onInvalidated() {
+				notifyDataSetInvalidated();
+			}
+		};
+
 		AdapterWrapper(StickyListHeadersAdapter delegate) {
 			mDelegate = delegate;
-			mDelegate.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					notifyDataSetChanged();
-				}
+			mDelegate.registerDataSetObserver(mObserver);
+		}
 
-				@Override
-				public void onInvalidated() {
-					notifyDataSetInvalidated();
-				}
-			});
+		private void release() {
+			mDelegate.unregisterDataSetObserver(mObserver);
 		}
 
 		@Override
