@@ -3,6 +3,7 @@ package com.ralvilia.ulibrary.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
 import com.ralvilia.buyers.R;
@@ -40,12 +41,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
     }
 
     /**
-     * 返回键：先问当前页面，未处理则弹出回退栈，栈空时关闭 Activity。
+     * 返回键：先问当前页面，未处理则弹出回退栈（连同栈顶的 SKIP 条目），栈空时关闭 Activity。
      */
     @Override
     public void onBackPressed() {
         Fragment top = getSupportFragmentManager().findFragmentById(R.id.frag_content);
         if (top instanceof BaseFragment && ((BaseFragment) top).onBackPress()) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0 && !fm.isStateSaved()) {
+            fm.popBackStackImmediate(FragmentMrg.backId(fm), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return;
         }
         super.onBackPressed();
