@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -150,7 +151,11 @@ public class OrderConfirmFragment extends BaseFragForBaidu implements View.OnCli
         receiver = new PayResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACT_PAY_RESULT);
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
 
 
         // 车辆信息

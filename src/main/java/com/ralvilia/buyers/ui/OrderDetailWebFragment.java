@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -114,7 +115,11 @@ public class OrderDetailWebFragment extends BaseFragForBaidu implements View.OnC
         receiver = new PayResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACT_PAY_RESULT);
-        getActivity().registerReceiver(receiver,filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver,filter);
+        }
     }
 
 
