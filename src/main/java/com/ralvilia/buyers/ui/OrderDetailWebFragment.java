@@ -286,7 +286,11 @@ public class OrderDetailWebFragment extends BaseFragForBaidu implements View.OnC
      */
     public void callPhone(String phoneNum) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
-        getActivity().startActivity(intent);
+        try {
+            getActivity().startActivity(intent);
+        } catch (SecurityException e) {
+            getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum)));
+        }
     }
 
     private PopupWindow popupwindow;
