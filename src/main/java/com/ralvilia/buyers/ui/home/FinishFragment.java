@@ -77,6 +77,7 @@ public class FinishFragment extends TabBaseFragment implements
     }
 
     public void loadData(){
+        final int requestPage = pageNo;
         Map<String,String> map = new HashMap<>();
         map.put("app_name","sale");
         map.put("status_type","finish");
@@ -90,6 +91,7 @@ public class FinishFragment extends TabBaseFragment implements
                 LogUtil.d("ws---carList-->",response.toString());
                 lvData.onRefreshComplete();
                 AllCarsListResponse entity = new Gson().fromJson(response, AllCarsListResponse.class);
+                pageNo = requestPage;
                 updateView(entity);
             }
         }, new Response.ErrorListener() {

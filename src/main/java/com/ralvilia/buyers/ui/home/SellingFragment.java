@@ -107,6 +107,7 @@ public class SellingFragment extends TabBaseFragment implements DataChangeWorker
     }
 
     public void loadData() {
+        final int requestPage = pageNo;
         Map<String, String> map = new HashMap<>();
         map.put("app_name", "sale");
         map.put("status_type", "auction");
@@ -120,6 +121,7 @@ public class SellingFragment extends TabBaseFragment implements DataChangeWorker
                 LogUtil.d("ws---carList-->", jsonObject.toString());
                 lvData.onRefreshComplete();
                 respEntity = new Gson().fromJson(jsonObject, BiddingListResponse.class);
+                pageNo = requestPage;
                 updateView(respEntity);
 
             }

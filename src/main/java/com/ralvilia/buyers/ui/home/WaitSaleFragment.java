@@ -70,6 +70,7 @@ public class WaitSaleFragment extends TabBaseFragment implements
     }
 
     public void loadData() {
+        final int requestPage = pageNo;
         Map<String, String> map = new HashMap<>();
         map.put("app_name", "sale");
         map.put("offset", pageNo * pageSize + "");
@@ -81,6 +82,7 @@ public class WaitSaleFragment extends TabBaseFragment implements
                 LogUtil.d("ws---waitCarList-->", response.toString());
                 lvData.onRefreshComplete();
                 ForSaleListResponse entity = new Gson().fromJson(response, ForSaleListResponse.class);
+                pageNo = requestPage;
                 updateView(entity);
             }
         }, new Response.ErrorListener() {
