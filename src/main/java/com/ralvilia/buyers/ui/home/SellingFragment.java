@@ -83,6 +83,12 @@ public class SellingFragment extends TabBaseFragment implements DataChangeWorker
     public void init() {
         pageNo = 0;
         pageSize = 10;
+        if (worker != null) {
+            worker.stopWork();
+        }
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         // Highest priority, so this receiver comes first for ordered broadcasts of this action.

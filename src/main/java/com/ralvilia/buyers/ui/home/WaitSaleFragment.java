@@ -55,6 +55,9 @@ public class WaitSaleFragment extends TabBaseFragment implements
     public void init() {
         pageNo = 0;
         pageSize = 10;
+        if (worker != null) {
+            worker.stopWork();
+        }
         worker = new DataChangeWorker(getActivity(), this);
         worker.startWork();
     }
