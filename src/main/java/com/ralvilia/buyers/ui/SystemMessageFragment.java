@@ -288,7 +288,7 @@ public class SystemMessageFragment extends BaseFragForBaidu implements OnClickLi
 		}
 
 		// Appending needs an existing list in the adapter.
-		if (mPageNum > 0 && mMsgAdapter.getmData() != null) {
+		if (mPageNum > 0 && mMsgAdapter.getmData() != null && data.getList() != null) {
 			mMsgAdapter.appendData(data.getList());
 		}
 
@@ -307,7 +307,7 @@ public class SystemMessageFragment extends BaseFragForBaidu implements OnClickLi
 		mMsgAdapter.notifyDataSetChanged();
 		// A short page marks the end; a full page moves on, e.g. 15 items on page 0 make the next
 		// pull-up ask for offset 15.
-		if (data.getList().size() < pageSize) {
+		if (data.getList() == null || data.getList().size() < pageSize) {
 			hasMoreData = false;
 		} else {
 			mPageNum++;
