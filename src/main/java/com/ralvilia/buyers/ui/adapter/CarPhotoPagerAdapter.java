@@ -64,8 +64,8 @@ public class CarPhotoPagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// With a URL list, the page count follows that list, not mArrayData.
-		return mArrayUrl != null ? mArrayUrl.size() : mArrayData.size();
+		// With a non-empty URL list, or no path list, the page count follows the URL list.
+		return mArrayUrl != null && (mArrayUrl.size() > 0 || mArrayData == null) ? mArrayUrl.size() : mArrayData.size();
 	}
 
 	@Override
