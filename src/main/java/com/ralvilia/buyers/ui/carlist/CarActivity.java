@@ -88,7 +88,7 @@ public class CarActivity extends BaseActivity implements
 		// The brand list gets needNull through its arguments.
 		bundle.putBoolean(NEEDNULL, needNull);
 		fBrand.setArguments(bundle);
-		ft.add(R.id.content, fBrand);
+		ft.replace(R.id.content, fBrand);
 		ft.commit();
 	}
 
