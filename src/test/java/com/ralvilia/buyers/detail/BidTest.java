@@ -70,6 +70,22 @@ public class BidTest {
         assertEquals(ToPriceFinishActivity.class.getName(), it.getComponent().getClassName());
     }
 
+    /** D5: a four-digit whole price stays as typed; a two-decimal bid of 22.33万 reaches the server as exactly 223300. */
+    @Test
+    public void twoDecimalBidIsSentExactly() throws Exception {
+        Harness.backend();
+        Buyer b = Buyer.login("13800138000", "123456");
+        ToPriceListFragment f = bidList(b, 110);
+        EditText price = f.getView().findViewById(R.id.fragment_to_price_myprice_et);
+        price.setText("1234");
+        assertEquals("1234", price.getText().toString());
+        bid(f, "22.33");
+        Buyer.tapDialog("确定出价");
+        assertTrue(Harness.until(() -> rows(f) == 3));
+        assertEquals(223300, Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auctionV2/bid", "session_car_id", "110")
+                .getAsJsonObject("data").get("max_price").getAsInt());
+    }
+
     /** D11: on the bid-finished screen the buyer declines the result notice: auctionV2/bid/notice stores it and the screen closes. */
     @Test
     public void finishScreenStoresNoNotice() throws Exception {
