@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,19 +127,22 @@ public class CarListTest {
         assertEquals("深圳", Home.text(cars, R.id.fragment_selling_cars_address_tv));
     }
 
-    /** C4: the brand slot lists the local brands (hot ones on top); 丰田, then its series 凯美瑞, filter the list. */
+    /** C4: the brand slot lists all local brands (hot ones on top); 丰田, then (after a pause and resume) its series 凯美瑞, filter the list. */
     @Test
     public void filterByBrandAndSeries() throws Exception {
         Harness.backend();
-        FragmentActivity main = Home.start();
+        ActivityController<? extends Activity> app = Harness.launch(null);
+        FragmentActivity main = Harness.toIndex(app);
         SellingCarsFragment cars = Home.cars(main);
         cars.getView().findViewById(R.id.search_bar_layout1).performClick();
         ListView brands = (ListView) cars.getView().findViewById(R.id.search_result_showSelect_list);
         assertTrue(Harness.until(() -> position(brands, BrandEntity.class, "丰田") > 0));
+        assertTrue(position(brands, BrandEntity.class, "日产") > 0);
         brands.performItemClick(null, position(brands, BrandEntity.class, "丰田"), 0);
         ListView series = (ListView) cars.getView().findViewById(R.id.search_result_showSelect_list_series);
         assertTrue(Harness.until(() -> position(series, SeriesEntity.class, "凯美瑞") > 0));
         assertEquals(4, series.getAdapter().getCount());
+        app.pause().resume();
         series.performItemClick(null, position(series, SeriesEntity.class, "凯美瑞"), 0);
         assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 2));
         for (String t : Home.titles(cars)) assertTrue(t, t.startsWith("丰田 凯美瑞"));
@@ -164,7 +168,7 @@ public class CarListTest {
         assertTrue(Home.titles(cars).get(3).startsWith("本田 雅阁"));
     }
 
-    /** C6: the advanced filter: car type SUV and emission 国六 chosen on their screens, cleared once, chosen again, confirmed; the list shows the matches. */
+    /** C6: the advanced filter: car type SUV, emission 国六 and a city chosen on their screens, cleared once (the city is not stored), the first two chosen again, confirmed; the list shows the matches. */
     @Test
     public void advancedFilter() throws Exception {
         Harness.backend();
@@ -186,17 +190,24 @@ public class CarListTest {
             assertEquals("SUV", shown(rows, 6));
             assertEquals("国六", shown(rows, 4));
             if (round == 0) {
+                rows.performItemClick(null, 0, 0);
+                Activity city = started(ProvinceCityActivity.class);
+                ((ListView) city.findViewById(R.id.province_list)).performItemClick(null, 1, 1);
+                ((ListView) city.findViewById(R.id.city_list)).performItemClick(null, 2, 2);
+                result(senior, 0, city);
+                assertEquals("广东 深圳", shown(rows, 0));
                 senior.findViewById(R.id.select_clear_btn).performClick();
                 assertEquals("不限", shown(rows, 6));
             }
         }
         senior.findViewById(R.id.select_codition_btn).performClick();
+        assertEquals("", AppInfoManager.getCity());
         Harness.top(main).onActivityResult(102, Activity.RESULT_OK, shadowOf(senior).getResultIntent());
         assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 3));
         for (String t : Home.titles(cars)) assertTrue(t, t.contains("RAV4") || t.contains("GLC") || t.contains("博越"));
     }
 
-    /** C7: the search screen offers the hot brands and the search history (kept, clearable); a brand button searches once, a refresh drops the keyword. */
+    /** C7: the search screen offers the hot brands and the search history (kept, clearable); a brand button searches, its next page keeps the keyword, a refresh drops it. */
     @Test
     public void searchByKeyword() throws Exception {
         Harness.backend();
@@ -221,6 +232,9 @@ public class CarListTest {
         assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 4));
         for (String t : Home.titles(cars)) assertTrue(t, t.startsWith("丰田"));
         assertEquals("丰田", Home.text(cars, R.id.tv_search));
+        Home.pullUp(cars);
+        assertTrue(Harness.until(() -> !Home.list(cars).isRefreshing()));
+        assertEquals(4, Harness.rows(Home.list(cars)));
         Home.pullDown(cars);
         assertTrue(Harness.until(() -> Harness.rows(Home.list(cars)) == 20));
 
