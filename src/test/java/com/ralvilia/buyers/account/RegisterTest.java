@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -44,6 +45,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -92,6 +94,19 @@ public class RegisterTest {
         assertEquals(MOBILE, UserInfoManager.getMOBILE());
         assertEquals("u5", EMChatManager.getInstance().getCurrentUser());
         assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
+    }
+
+    /** Back on the upload page leaves the index alone in the container: neither registration page stays behind it. */
+    @Test
+    public void backFromUploadPage() throws Exception {
+        FragmentActivity main = register(Harness.backend());
+        main.onBackPressed();
+        Harness.pass(500);
+        List<String> pages = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && f.getId() == R.id.frag_content) pages.add(f.getClass().getSimpleName());
+        }
+        assertEquals(List.of(IndexFragment.class.getSimpleName()), pages);
     }
 
     /** H5: the page asks for a head photo, one is picked from the gallery, uploaded and handed back; the nickname leads on to H6. */
