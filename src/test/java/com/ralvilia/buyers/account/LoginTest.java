@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** H1-H3: the three ways to log in, from 我的 while logged out. */
+/** The three ways to log in, from 我的 while logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** H1: phone + password; a wrong password shows the server's message, the right one stores the login and logs into chat. */
+    /** Phone + password; a wrong password shows the server's message, the right one stores the login and logs into chat. */
     @Test
     public void passwordLoginFromMyTab() throws Exception {
         BackendServer server = Harness.backend();
@@ -48,7 +48,7 @@ public class LoginTest {
         assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
     }
 
-    /** H2: SMS code login: code requested (60 s countdown), code typed, login stored with the user id (S10). */
+    /** SMS code login: code requested (60 s countdown), code typed, login stored with the user id. */
     @Test
     public void smsLoginFromLoginScreen() throws Exception {
         BackendServer server = Harness.backend();
@@ -69,7 +69,7 @@ public class LoginTest {
         assertEquals("0", Harness.api("GET", "user/info", "_passport", UserInfoManager.getPASS_PORT()).get("error_code").getAsString());
     }
 
-    /** H3: 273 back-office account: username + password, the role stored. */
+    /** 273 back-office account: username + password, the role stored. */
     @Test
     public void yeguanLogin() throws Exception {
         Harness.backend();
@@ -111,7 +111,7 @@ public class LoginTest {
         assertFalse(UserInfoManager.getSTATE());
     }
 
-    /** H9: the agreement link on the login screen opens agreement_url from the config. */
+    /** The agreement link on the login screen opens agreement_url from the config. */
     @Test
     public void agreementFromLoginScreen() throws Exception {
         BackendServer server = Harness.backend();

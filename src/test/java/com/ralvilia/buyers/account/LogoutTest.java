@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** H10: log out from the personal centre. */
+/** Log out from the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** H8: a forgotten password reset by SMS code from the login screen. */
+/** A forgotten password reset by SMS code from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
@@ -33,7 +33,7 @@ public class PasswordTest {
         return main;
     }
 
-    /** Code requested, resent after the countdown (S8), new password set: the new passport is stored and the new password logs in. */
+    /** Code requested, resent after the countdown, new password set: the new passport is stored and the new password logs in. */
     @Test
     public void resetForgottenPassword() throws Exception {
         BackendServer server = Harness.backend();
@@ -56,7 +56,7 @@ public class PasswordTest {
         assertEquals("0", Harness.api("POST", "user/login", "mobile", "13900139000", "password", "newpw1").get("error_code").getAsString());
     }
 
-    /** S8: the phone error shows on the field in use; a wrong code shows the server's message and keeps the old password. */
+    /** The phone error shows on the field in use; a wrong code shows the server's message and keeps the old password. */
     @Test
     public void resetRefusesBadPhoneAndWrongCode() throws Exception {
         BackendServer server = Harness.backend();

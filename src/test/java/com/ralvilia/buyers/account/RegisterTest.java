@@ -52,7 +52,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import backend.BackendServer;
 
-/** H4-H7: register on the web page, add avatar and nickname, enter the purchase needs; register natively. */
+/** Register on the web page, add avatar and nickname, enter the purchase needs; register natively. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String MOBILE = "13500135000";
@@ -77,7 +77,7 @@ public class RegisterTest {
         return register(server, registrationPage());
     }
 
-    /** H4: the deposit is paid in whole fen; the login is stored, the push id bound on the server, chat logged in, the upload page opened. */
+    /** The deposit is paid in whole fen; the login is stored, the push id bound on the server, chat logged in, the upload page opened. */
     @Test
     public void registerOnWebPage() throws Exception {
         BackendServer server = Harness.backend();
@@ -109,7 +109,7 @@ public class RegisterTest {
         assertEquals(List.of(IndexFragment.class.getSimpleName()), pages);
     }
 
-    /** H5: the page asks for a head photo, one is picked from the gallery, uploaded and handed back; the nickname leads on to H6. */
+    /** The page asks for a head photo, one is picked from the gallery, uploaded and handed back; the nickname leads on to the purchase needs. */
     @Test
     public void avatarAndNicknameWhileRegistering() throws Exception {
         BackendServer server = Harness.backend();
@@ -135,7 +135,7 @@ public class RegisterTest {
         assertEquals("小王", UserInfoManager.getNICKNAME());
     }
 
-    /** H6: 跳过 on the upload page, then emission standard and car type picked, saved with users/demand/save (S2), the index on 首页. */
+    /** 跳过 on the upload page, then emission standard and car type picked, saved with users/demand/save, the index on 首页. */
     @Test
     public void purchaseNeedsAfterRegistering() throws Exception {
         BackendServer server = Harness.backend();
@@ -172,7 +172,7 @@ public class RegisterTest {
         assertEquals("2", demand.get("car_types").getAsString());
     }
 
-    /** H7 (nothing in the app opens PhoneFragment, so it is put on the screen as a caller would): phone, SMS code, password, then H6. */
+    /** Native registration (nothing in the app opens PhoneFragment, so it is put on the screen as a caller would): phone, SMS code, password, then the purchase needs. */
     @Test
     public void registerNativelyWithPhone() throws Exception {
         BackendServer server = Harness.backend();

@@ -29,7 +29,7 @@ import java.net.URLEncoder;
 
 import backend.BackendServer;
 
-/** J2: an event page opened by a page's jumpUrl (_type=2), its share data from the URL, its bridge and the sell bar. */
+/** An event page opened by a page's jumpUrl (_type=2), its share data from the URL, its bridge and the sell bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySessionTest {
     @Test

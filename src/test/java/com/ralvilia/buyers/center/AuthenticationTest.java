@@ -37,7 +37,7 @@ import java.nio.file.Files;
 
 import backend.BackendServer;
 
-/** I4: real-name authentication from my profile; the rules: an invalid ID number is refused, is_auth 1 is read-only. */
+/** Real-name authentication from my profile; the rules: an invalid ID number is refused, is_auth 1 is read-only. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
     /** 我的资料 → 实名认证 of the given account. */

@@ -28,7 +28,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** I5 feedback, I6 reminders, I8 password change: the centre's and the settings' own pages. */
+/** Feedback, reminders, password change: the centre's and the settings' own pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CentrePagesTest {
     @Test

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** I9: the info pages (maintenance lookup, rules, how to become a seller, about) from the centre and the settings. */
+/** The info pages (maintenance lookup, rules, how to become a seller, about) from the centre and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
     @Test

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 
 import backend.BackendServer;
 
-/** I7: the settings, from the centre's title (and S7: its push-settings row opens the reminders page). */
+/** The settings, from the centre's title (its push-settings row opens the reminders page). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
     @Test

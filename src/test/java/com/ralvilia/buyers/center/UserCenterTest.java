@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** I1: the native personal centre on tab_4. */
+/** The native personal centre on tab_4. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I3: view and edit my profile (我的资料). */
+/** View and edit my profile (我的资料). */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
     @Test

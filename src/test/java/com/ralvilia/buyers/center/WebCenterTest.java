@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * I2: the web personal centre (buy_center_url). No class of the app opens WebCenterFragment (the index's tab_4 is the
+ * The web personal centre (buy_center_url). No class of the app opens WebCenterFragment (the index's tab_4 is the
  * native centre), so the test puts it on the running app as the tab variant would: getInstance("个人中心", url, false).
  */
 @RunWith(RobolectricTestRunner.class)

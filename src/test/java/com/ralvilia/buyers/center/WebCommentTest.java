@@ -48,7 +48,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J1: a generic in-app page (the home banner 买车保障 opens one), driven through its "ralvilia" bridge. */
+/** A generic in-app page (the home banner 买车保障 opens one), driven through its "ralvilia" bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCommentTest {
     static final String CAR = "{\"id\":101,\"title\":\"大众 帕萨特 2018款 330TSI 豪华版\",\"follow_user_id\":3}";

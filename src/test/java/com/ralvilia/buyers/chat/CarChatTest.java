@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** G5: the chat about a car (buyer) or a bid (seller), opened from the message centre's room row. */
+/** The chat about a car (buyer) or a bid (seller), opened from the message centre's room row. */
 @RunWith(RobolectricTestRunner.class)
 public class CarChatTest {
     /** Logs in, has the room of car 101 and 张伟 made (as the detail page or the bid list would), and opens it from the message centre. */

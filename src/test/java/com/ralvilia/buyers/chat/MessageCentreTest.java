@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 
-/** G1-G3: the message centre from the personal centre's message icon, its rows and their deletion. */
+/** The message centre from the personal centre's message icon, its rows and their deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
     private BackendServer server;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** G6: the customer-service chat, tagged with the screen it was opened from. */
+/** The customer-service chat, tagged with the screen it was opened from. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceChatTest {
     private static FragmentActivity started(FragmentActivity from) {

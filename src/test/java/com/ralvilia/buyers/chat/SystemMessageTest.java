@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** G4: the system messages, from the message centre's system row. */
+/** The system messages, from the message centre's system row. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageTest {
     private FragmentActivity systemMessages(String mobile, String password) throws Exception {

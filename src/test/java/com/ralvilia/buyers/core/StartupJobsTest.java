@@ -45,7 +45,7 @@ import java.util.Collections;
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
 
-/** The start-up jobs A2-A6 of jobs.md, from the launcher (A1 is ui.LaunchTest). */
+/** The start-up jobs, from the launcher (the start itself is ui.LaunchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
     private static final String ME = "13800138000";

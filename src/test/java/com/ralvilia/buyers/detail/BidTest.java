@@ -33,11 +33,11 @@ import java.util.TimerTask;
 
 import backend.BackendServer;
 
-/** D4-D7, D11: the bid list, bidding, the deposit, buying at the seckill price, the result notice. */
+/** The bid list, bidding, the deposit, buying at the seckill price, the result notice. */
 @RunWith(RobolectricTestRunner.class)
 public class BidTest {
 
-    /** D4: "我要出价" on the detail opens the bid list with the car's bids; the 30-s poll brings in a new bid of another buyer. */
+    /** "我要出价" on the detail opens the bid list with the car's bids; the 30-s poll brings in a new bid of another buyer. */
     @Test
     public void bidListShowsBidsAndPollsNewOnes() throws Exception {
         BackendServer server = Harness.backend();
@@ -53,7 +53,7 @@ public class BidTest {
         assertTrue(Harness.texts(b.main).contains("出价：22.0万"));
     }
 
-    /** D5: a bid with the deposit paid: confirm, auctionV2/bid in units of 10,000, the server keeps it as highest, the list reloads, the bid-finished screen follows. */
+    /** A bid with the deposit paid: confirm, auctionV2/bid in units of 10,000, the server keeps it as highest, the list reloads, the bid-finished screen follows. */
     @Test
     public void placeBidReloadsListAndOpensFinishScreen() throws Exception {
         BackendServer server = Harness.backend();
@@ -70,7 +70,7 @@ public class BidTest {
         assertEquals(ToPriceFinishActivity.class.getName(), it.getComponent().getClassName());
     }
 
-    /** D5: a four-digit whole price stays as typed; a two-decimal bid of 22.33万 reaches the server as exactly 223300. */
+    /** A four-digit whole price stays as typed; a two-decimal bid of 22.33万 reaches the server as exactly 223300. */
     @Test
     public void twoDecimalBidIsSentExactly() throws Exception {
         Harness.backend();
@@ -86,7 +86,7 @@ public class BidTest {
                 .getAsJsonObject("data").get("max_price").getAsInt());
     }
 
-    /** D11: on the bid-finished screen the buyer declines the result notice: auctionV2/bid/notice stores it and the screen closes. */
+    /** On the bid-finished screen the buyer declines the result notice: auctionV2/bid/notice stores it and the screen closes. */
     @Test
     public void finishScreenStoresNoNotice() throws Exception {
         BackendServer server = Harness.backend();
@@ -107,7 +107,7 @@ public class BidTest {
         assertEquals(0, server.bidNotice("13800138000", 110));
     }
 
-    /** D6: without a deposit the bid opens the deposit page; its goPayMDeposit pays through WeChat pay, which answers unpaid; PayWatcher hears it and the page closes; still no deposit. */
+    /** Without a deposit the bid opens the deposit page; its goPayMDeposit pays through WeChat pay, which answers unpaid; PayWatcher hears it and the page closes; still no deposit. */
     @Test
     public void noDepositLeadsToDepositPageWhichStaysUnpaid() throws Exception {
         BackendServer server = Harness.backend();
@@ -127,7 +127,7 @@ public class BidTest {
                 .getAsJsonObject("data").get("is_deposit").getAsInt());
     }
 
-    /** D7: "一口价秒杀" on the detail: deposit paid, the seckill dialog, auctionV2/car/aucstatus unsold opens the order confirmation page. */
+    /** "一口价秒杀" on the detail: deposit paid, the seckill dialog, auctionV2/car/aucstatus unsold opens the order confirmation page. */
     @Test
     public void fastBuyOpensOrderConfirmPage() throws Exception {
         BackendServer server = Harness.backend();

@@ -37,11 +37,11 @@ import backend.BackendServer;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-/** D1-D3, D8-D10: the car detail page and what it opens. */
+/** The car detail page and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
-    /** D1: a car list row opens the detail page: the web page with id and passport, the history, the bidder's bottom bar; the page's bid count shows (S18). */
+    /** A car list row opens the detail page: the web page with id and passport, the history, the bidder's bottom bar; the page's bid count shows. */
     @Test
     public void carRowOpensDetailWithBidderBar() throws Exception {
         Harness.backend();
@@ -59,7 +59,7 @@ public class DetailTest {
         assertTrue(Harness.until(() -> history().contains(110)));
     }
 
-    /** D1: the seller of the car gets the seller bar instead of the bidding bar. */
+    /** The seller of the car gets the seller bar instead of the bidding bar. */
     @Test
     public void sellerGetsSellerBar() throws Exception {
         Harness.backend();
@@ -69,7 +69,7 @@ public class DetailTest {
         assertEquals(View.GONE, v.findViewById(R.id.fragment_car_detail_web_bottom_lly).getVisibility());
     }
 
-    /** D2: the share icon asks sale/car/shareinfo, the share menu opens, a platform share goes to the share SDK, which reports it not done. */
+    /** The share icon asks sale/car/shareinfo, the share menu opens, a platform share goes to the share SDK, which reports it not done. */
     @Test
     public void shareGoesThroughShareSdk() throws Exception {
         Harness.backend();
@@ -96,7 +96,7 @@ public class DetailTest {
         assertEquals(List.of("Wechat"), failed);
     }
 
-    /** D3: the page's showPhotos opens the photo viewer at the given photo. */
+    /** The page's showPhotos opens the photo viewer at the given photo. */
     @Test
     public void showPhotosOpensViewerAtPosition() throws Exception {
         BackendServer server = Harness.backend();
@@ -110,7 +110,7 @@ public class DetailTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** D8: "咨询客服" on the detail asks the server for the car's room and opens the group chat of that room. */
+    /** "咨询客服" on the detail asks the server for the car's room and opens the group chat of that room. */
     @Test
     public void consultOpensSellerRoom() throws Exception {
         BackendServer server = Harness.backend();
@@ -125,7 +125,7 @@ public class DetailTest {
         assertTrue(Harness.texts(chat).contains(it.getStringExtra("title")));
     }
 
-    /** D9: "电话" asks, then dials the seller's number; the page's sendSMS and callPhone start the SMS and call intents. */
+    /** "电话" asks, then dials the seller's number; the page's sendSMS and callPhone start the SMS and call intents. */
     @Test
     public void callAndTextSeller() throws Exception {
         Harness.backend();
@@ -145,7 +145,7 @@ public class DetailTest {
         assertEquals(Intent.ACTION_CALL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
-    /** D10: the page's showService asks customer/customer/service and opens the service chat; the room title is kept locally. */
+    /** The page's showService asks customer/customer/service and opens the service chat; the room title is kept locally. */
     @Test
     public void showServiceOpensServiceChat() throws Exception {
         Harness.backend();

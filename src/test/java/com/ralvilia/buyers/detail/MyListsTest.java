@@ -39,11 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** E1-E5: the buyer's own lists (my bids, deal offers, favourites, cars for my needs, my needs). */
+/** The buyer's own lists (my bids, deal offers, favourites, cars for my needs, my needs). */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
 
-    /** E1: "我要买车" on the home tab lists the cars I bid on, with my bid and the countdown; a row opens the car's detail. */
+    /** "我要买车" on the home tab lists the cars I bid on, with my bid and the countdown; a row opens the car's detail. */
     @Test
     public void myBidsListOpensDetail() throws Exception {
         Harness.backend();
@@ -55,7 +55,7 @@ public class MyListsTest {
         assertTrue(shadowOf((WebView) b.top().getView().findViewById(R.id.webView)).getLastLoadedUrl().contains("id=110"));
     }
 
-    /** E2: the seller's deal offer on an ended auction: accept opens the order confirmation page; refuse posts auctionV2/bid/refuse and hides the buttons. */
+    /** The seller's deal offer on an ended auction: accept opens the order confirmation page; refuse posts auctionV2/bid/refuse and hides the buttons. */
     @Test
     public void dealOfferAcceptAndRefuse() throws Exception {
         BackendServer server = Harness.backend();
@@ -78,7 +78,7 @@ public class MyListsTest {
         assertEquals(0, car(Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auctionV2/car/bidcarlist", "offset", "0", "limit", "15"), 124).get("bid_id").getAsInt());
     }
 
-    /** E3: "收藏" on the car list shows my favourites; a row opens the detail as a favourite (no seller bar). */
+    /** "收藏" on the car list shows my favourites; a row opens the detail as a favourite (no seller bar). */
     @Test
     public void favouritesOpenDetail() throws Exception {
         BackendServer server = Harness.backend();
@@ -92,7 +92,7 @@ public class MyListsTest {
         assertTrue(shadowOf((WebView) b.top().getView().findViewById(R.id.webView)).getLastLoadedUrl().contains("id=107"));
     }
 
-    /** S15: a failed favourites load shows the failure text; a retry tap that fails again closes its progress dialog. */
+    /** A failed favourites load shows the failure text; a retry tap that fails again closes its progress dialog. */
     @Test
     public void failedFavouritesLoadShowsFailureAndClosesProgress() throws Exception {
         BackendServer server = Harness.backend();
@@ -111,7 +111,7 @@ public class MyListsTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
-    /** E4: "我的采购" on the home tab lists the cars matching my purchase needs (all on sale while none are saved); a row opens the detail. */
+    /** "我的采购" on the home tab lists the cars matching my purchase needs (all on sale while none are saved); a row opens the detail. */
     @Test
     public void demandCarsOpenDetail() throws Exception {
         Harness.backend();
@@ -123,7 +123,7 @@ public class MyListsTest {
         assertTrue(shadowOf((WebView) b.top().getView().findViewById(R.id.webView)).getLastLoadedUrl().contains("id=104"));
     }
 
-    /** E5: edit my needs from "我的采购": emission sheet, car type and brand pickers, save with users/demand/save; the list then holds only matching cars. */
+    /** Edit my needs from "我的采购": emission sheet, car type and brand pickers, save with users/demand/save; the list then holds only matching cars. */
     @Test
     public void editPurchaseNeedsAndSave() throws Exception {
         BackendServer server = Harness.backend();
@@ -165,7 +165,7 @@ public class MyListsTest {
         assertTrue(index(list, 117) >= 0);
     }
 
-    /** E5 rules: clearing the needs and going back asks to save; "否" leaves without saving. */
+    /** The rules: clearing the needs and going back asks to save; "否" leaves without saving. */
     @Test
     public void backAfterChangeAsksToSave() throws Exception {
         BackendServer server = Harness.backend();

@@ -51,11 +51,11 @@ import java.util.TimerTask;
 
 import backend.BackendServer;
 
-/** C1-C9: the car list tab (SellingCarsFragment) and the screens it opens. */
+/** The car list tab (SellingCarsFragment) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CarListTest {
 
-    /** C1: tab_2 shows the first 20 of 22 bidding cars and the total; pull up adds the rest; a row asks for the login, then opens the detail. */
+    /** tab_2 shows the first 20 of 22 bidding cars and the total; pull up adds the rest; a row asks for the login, then opens the detail. */
     @Test
     public void browseAndPageTheAuctionList() throws Exception {
         Harness.backend();
@@ -81,7 +81,7 @@ public class CarListTest {
         assertTrue(Harness.until(() -> Harness.texts(main).contains(first)));
     }
 
-    /** C2: the 60-s poll (auctionV2/bid/maxbid) puts a new top bid into its row and the count of newly listed cars on the tab badge. */
+    /** The 60-s poll (auctionV2/bid/maxbid) puts a new top bid into its row and the count of newly listed cars on the tab badge. */
     @Test
     public void pollTopBidsAndNewCars() throws Exception {
         BackendServer server = Harness.backend();
@@ -106,7 +106,7 @@ public class CarListTest {
         assertEquals("6万", ((TextView) row.findViewById(R.id.tvHigherPrice)).getText().toString());
     }
 
-    /** C3: the address label opens the city screen (local tables, no location fix); 广东 深圳 is saved and the list shows the cars of 深圳. */
+    /** The address label opens the city screen (local tables, no location fix); 广东 深圳 is saved and the list shows the cars of 深圳. */
     @Test
     public void chooseTheCity() throws Exception {
         Harness.backend();
@@ -127,7 +127,7 @@ public class CarListTest {
         assertEquals("深圳", Home.text(cars, R.id.fragment_selling_cars_address_tv));
     }
 
-    /** C4: the brand slot lists all local brands (hot ones on top); 丰田, then (after a pause and resume) its series 凯美瑞, filter the list. */
+    /** The brand slot lists all local brands (hot ones on top); 丰田, then (after a pause and resume) its series 凯美瑞, filter the list. */
     @Test
     public void filterByBrandAndSeries() throws Exception {
         Harness.backend();
@@ -149,7 +149,7 @@ public class CarListTest {
         assertEquals("凯美瑞", Home.text(cars, R.id.search_bar_Tv1));
     }
 
-    /** C5: the price slot (10-15万) and the sort slot (价格最低) come from the resource arrays and filter and order the list. */
+    /** The price slot (10-15万) and the sort slot (价格最低) come from the resource arrays and filter and order the list. */
     @Test
     public void filterByPriceAndSort() throws Exception {
         Harness.backend();
@@ -168,7 +168,7 @@ public class CarListTest {
         assertTrue(Home.titles(cars).get(3).startsWith("本田 雅阁"));
     }
 
-    /** C6: the advanced filter: car type SUV, emission 国六 and a city chosen on their screens, cleared once (the city is not stored), the first two chosen again, confirmed; the list shows the matches. */
+    /** The advanced filter: car type SUV, emission 国六 and a city chosen on their screens, cleared once (the city is not stored), the first two chosen again, confirmed; the list shows the matches. */
     @Test
     public void advancedFilter() throws Exception {
         Harness.backend();
@@ -207,7 +207,7 @@ public class CarListTest {
         for (String t : Home.titles(cars)) assertTrue(t, t.contains("RAV4") || t.contains("GLC") || t.contains("博越"));
     }
 
-    /** C7: the search screen offers the hot brands and the search history (kept, clearable); a brand button searches, its next page keeps the keyword, a refresh drops it. */
+    /** The search screen offers the hot brands and the search history (kept, clearable); a brand button searches, its next page keeps the keyword, a refresh drops it. */
     @Test
     public void searchByKeyword() throws Exception {
         Harness.backend();
@@ -244,7 +244,7 @@ public class CarListTest {
         assertEquals(0, ((SearchCarActivity) third).loadSearchLog().size());
     }
 
-    /** C8: a web page's gotoBuyCar filter (province only, price, sort): the list, the address label (S4), the price label (S3) and the sort (S5) follow it. */
+    /** A web page's gotoBuyCar filter (province only, price, sort): the list, the address label, the price label and the sort follow it. */
     @Test
     public void webFilterAppliedToTheList() throws Exception {
         Harness.backend();
@@ -267,7 +267,7 @@ public class CarListTest {
         assertEquals("10-30万", Home.text(cars, R.id.search_bar_Tv2));
     }
 
-    /** C9: "我的收藏" asks a logged-out user to log in, and opens my favourites once logged in. */
+    /** "我的收藏" asks a logged-out user to log in, and opens my favourites once logged in. */
     @Test
     public void openMyFavourites() throws Exception {
         BackendServer server = Harness.backend();

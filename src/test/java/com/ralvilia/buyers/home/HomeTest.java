@@ -45,11 +45,11 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** B1-B8: the home tab (MainFragment) and where it leads. */
+/** The home tab (MainFragment) and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** B1: picks, hot cars, the activity area (has_activity 1), news and banners load; pull to refresh reloads; a car opens its detail page. */
+    /** Picks, hot cars, the activity area (has_activity 1), news and banners load; pull to refresh reloads; a car opens its detail page. */
     @Test
     public void browseTheHomeFeed() throws Exception {
         Harness.backend();
@@ -74,7 +74,7 @@ public class HomeTest {
         assertEquals("101", Harness.top(main).getArguments().getString("params_carid"));
     }
 
-    /** B2: the "buycar" banner filters the car list (北京 SUVs); the _type=2 banner opens the activity page, the other a web page; news opens its page. */
+    /** The "buycar" banner filters the car list (北京 SUVs); the _type=2 banner opens the activity page, the other a web page; news opens its page. */
     @Test
     public void openBannersAndNews() throws Exception {
         BackendServer server = Harness.backend();
@@ -101,7 +101,7 @@ public class HomeTest {
         assertTrue(Harness.top(main).getArguments().getString("params_url").startsWith(server.url() + "page/"));
     }
 
-    /** B3: "more" of the picks and of the hot cars switch to the car list with list_type info / hot. */
+    /** "more" of the picks and of the hot cars switch to the car list with list_type info / hot. */
     @Test
     public void morePicksAndHotCarsOpenTheCarList() throws Exception {
         Harness.backend();
@@ -114,7 +114,7 @@ public class HomeTest {
         assertTrue(((android.widget.Checkable) main.findViewById(R.id.tab_2)).isChecked());
     }
 
-    /** B4: after "more" of the hot cars, the home search returns its keyword (result 257) and the car list shows all the matches. */
+    /** After "more" of the hot cars, the home search returns its keyword (result 257) and the car list shows all the matches. */
     @Test
     public void searchFromHome() throws Exception {
         Harness.backend();
@@ -136,7 +136,7 @@ public class HomeTest {
         assertEquals("丰田", Home.text(Home.cars0(main), R.id.tv_search));
     }
 
-    /** B5: after opening two cars (logged in), the history grid shows them, newest first, and a tap reopens one. */
+    /** After opening two cars (logged in), the history grid shows them, newest first, and a tap reopens one. */
     @Test
     public void recentlyViewedCars() throws Exception {
         Harness.backend();
@@ -159,7 +159,7 @@ public class HomeTest {
         assertEquals("104", Harness.top(main).getArguments().getString("params_carid"));
     }
 
-    /** B6: the call button asks, then dials the configured service number. */
+    /** The call button asks, then dials the configured service number. */
     @Test
     public void callCustomerService() throws Exception {
         Harness.backend();
@@ -175,7 +175,7 @@ public class HomeTest {
         assertEquals("tel:400-860-2730", dial.getData().toString());
     }
 
-    /** B7: logged out a shortcut asks for the login and leads to it; logged in the shortcuts open my bids, sell, wait for sale and my needs. */
+    /** Logged out a shortcut asks for the login and leads to it; logged in the shortcuts open my bids, sell, wait for sale and my needs. */
     @Test
     public void shortcuts() throws Exception {
         Harness.backend();
@@ -202,7 +202,7 @@ public class HomeTest {
         }
     }
 
-    /** B8: the activity area's "more" opens ActivitySessionFragment with the configured activity_url. */
+    /** The activity area's "more" opens ActivitySessionFragment with the configured activity_url. */
     @Test
     public void openTheActivityArea() throws Exception {
         BackendServer server = Harness.backend();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 /**
- * F7 create an order for a car and pay. Nothing in the app opens OrderConfirmFragment or OrderConfirmActivity;
+ * Create an order for a car and pay. Nothing in the app opens OrderConfirmFragment or OrderConfirmActivity;
  * the manifest declares the activity, so a host starts it with its extra "carInfo": it shows the order-confirm
  * page, which makes the order (auctionV2/order/save, is_seckill 2) and pays it through goPayMDeposit.
  */

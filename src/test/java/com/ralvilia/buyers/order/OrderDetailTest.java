@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** F2 an order's detail page with the call menu, F4 pay from the order page, and the pay result codes. */
+/** An order's detail page with the call menu, pay from the order page, and the pay result codes. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     @Test

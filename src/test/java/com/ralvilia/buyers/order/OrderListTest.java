@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-/** F1 my orders on tab_3 (stype chooses the list), F6 ask customer service from there. */
+/** My orders on tab_3 (stype chooses the list), and asking customer service from there. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
     @Test

@@ -26,7 +26,7 @@ import java.net.URLEncoder;
 
 import backend.BackendServer;
 
-/** F3 confirm the delivery method and pay (a paid order lands on tab_3), F5 the flow pages. */
+/** Confirm the delivery method and pay (a paid order lands on tab_3), and the flow pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSubmitTest {
     /** The order page's goSubmit with the order's data, as the page sends it (URL-encoded JSON). */

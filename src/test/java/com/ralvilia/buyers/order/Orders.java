@@ -45,7 +45,7 @@ final class Orders {
         return main;
     }
 
-    /** F1 → F2: the row's detail link of the order to confirm. */
+    /** The order list row's detail link of the order to confirm. */
     static OrderDetailWebFragment openDetail(FragmentActivity main) {
         main.findViewById(R.id.item_order_to_cardetail_tv).performClick();
         assertTrue(Harness.until(() -> Harness.top(main) instanceof OrderDetailWebFragment && main.findViewById(R.id.webView) != null));

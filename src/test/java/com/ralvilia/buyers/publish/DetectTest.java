@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** L4-L7: equipment with the user's own items, the body, the interior and the engine, each kept in the draft. */
+/** Equipment with the user's own items, the body, the interior and the engine, each kept in the draft. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectTest {
-    /** L4: a row under its sticky header, own items added (a name is required) and one deleted. */
+    /** A row under its sticky header, own items added (a name is required) and one deleted. */
     @Test
     public void equipmentAndOwnItemsAreKeptInTheDraft() throws Exception {
         PublishDetectActivity d = Publish.detect();
@@ -67,7 +67,7 @@ public class DetectTest {
         assertEquals("前后双录", saved.extraConfig.get(0).result_str);
     }
 
-    /** L5: a body fault with photos (camera, gallery, one deleted on review) is kept on back, and stays when the draft is saved. */
+    /** A body fault with photos (camera, gallery, one deleted on review) is kept on back, and stays when the draft is saved. */
     @Test
     public void bodyFaultWithPhotosIsKeptInTheDraft() throws Exception {
         PublishDetectActivity d = Publish.detect();
@@ -100,7 +100,7 @@ public class DetectTest {
         assertEquals(1, saved.appearance.one[0].pic_list.size());
     }
 
-    /** L6: an interior fault with its photos is kept on back ("确定"), and stays when the user moves on and saves. */
+    /** An interior fault with its photos is kept on back ("确定"), and stays when the user moves on and saves. */
     @Test
     public void interiorFaultWithPhotosIsKeptInTheDraft() throws Exception {
         PublishDetectActivity d = Publish.detect();
@@ -126,7 +126,7 @@ public class DetectTest {
         assertEquals(2, saved.interior.one[0].pic_list.size());
     }
 
-    /** L7: the engine's items, several faults on one (multiple choice) and one on another (single choice). */
+    /** The engine's items, several faults on one (multiple choice) and one on another (single choice). */
     @Test
     public void engineItemsAreKeptInTheDraft() throws Exception {
         PublishDetectActivity d = Publish.detect();

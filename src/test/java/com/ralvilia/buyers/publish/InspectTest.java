@@ -26,10 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** L2-L7: the six inspection pages of PublishDetectActivity, each kept in the draft. */
+/** The six inspection pages of PublishDetectActivity, each kept in the draft. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectTest {
-    /** L2: base information with the city pickers, dictionaries, dates, condition tags and the config-sheet photo. */
+    /** Base information with the city pickers, dictionaries, dates, condition tags and the config-sheet photo. */
     @Test
     public void baseInformationIsKeptInTheDraft() throws Exception {
         PublishDetectActivity d = Publish.detect();
@@ -68,7 +68,7 @@ public class InspectTest {
         assertTrue(Publish.server.url(), saved.baseInfo.attach_info.config_form_url.startsWith("/"));
     }
 
-    /** L3: the vehicle functions page records each row's choice in the draft when the user moves on. */
+    /** The vehicle functions page records each row's choice in the draft when the user moves on. */
     @Test
     public void vehicleFunctionsAreKeptInTheDraft() throws Exception {
         PublishDetectActivity d = Publish.detect();

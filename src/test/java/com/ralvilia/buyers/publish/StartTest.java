@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L1: start selling a car from the event page, the rules page, the agreement, the inspection screen; a draft is offered again. */
+/** Start selling a car from the event page, the rules page, the agreement, the inspection screen; a draft is offered again. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

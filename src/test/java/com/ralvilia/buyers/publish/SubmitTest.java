@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 
-/** L8-L10: the car's photos, submit, preview, price and publish. */
+/** The car's photos, submit, preview, price and publish. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitTest {
     @Test
@@ -75,7 +75,7 @@ public class SubmitTest {
         String wait = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "sale/car/wait").toString();
         assertTrue(wait, wait.contains("\"id\":" + saleId) && wait.contains("\"status\":0"));
 
-        // L9 preview, L10 price and publish
+        // preview, price and publish
         Harness.dialogButton(DialogInterface.BUTTON_POSITIVE);
         preview.findViewById(R.id.btnPublishNext).performClick();
         PublishBidRuleActivity rule = Harness.next(PublishBidRuleActivity.class);

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** K3: see the bids on my car, contact a bidder and deal with him. */
+/** See the bids on my car, contact a bidder and deal with him. */
 @RunWith(RobolectricTestRunner.class)
 public class BidsTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** K7: finished cars. */
+/** Finished cars. */
 @RunWith(RobolectricTestRunner.class)
 public class FinishTest {
     @Test

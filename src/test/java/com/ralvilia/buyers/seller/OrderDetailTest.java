@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 
 /**
- * K8: follow a sale order. Nothing in the app opens OrderDetailActivity (no caller passes "orderId"; the seller's
+ * Follow a sale order. Nothing in the app opens OrderDetailActivity (no caller passes "orderId"; the seller's
  * order pushes and messages lead to the message list or the order list page), so it is started as the host would,
  * by its manifest entry, for the logged-in seller's order.
  */

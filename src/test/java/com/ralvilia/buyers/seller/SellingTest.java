@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** K1: my cars on auction. */
+/** My cars on auction. */
 @RunWith(RobolectricTestRunner.class)
 public class SellingTest {
     @Test
@@ -65,7 +65,7 @@ public class SellingTest {
         assertTrue(Harness.until(() -> Harness.rows(lv) == 19));
     }
 
-    /** K2: promote an auction: the share screen gets the car's share text; WeChat shares go to the sharing stand-in, the text to the clipboard. */
+    /** Promote an auction: the share screen gets the car's share text; WeChat shares go to the sharing stand-in, the text to the clipboard. */
     @Test
     public void expandSharesAndCopiesTheCarsShareText() throws Exception {
         Harness.backend();
@@ -82,7 +82,7 @@ public class SellingTest {
         assertTrue(String.valueOf(board.getText()).startsWith("本田 雅阁 2021款 260TURBO 精英版 "));
     }
 
-    /** K4: withdraw a car under review, take a bidding car down: each row goes, the list reloads, the taken-down car is finished. */
+    /** Withdraw a car under review, take a bidding car down: each row goes, the list reloads, the taken-down car is finished. */
     @Test
     public void withdrawAndTakeDownRemoveTheRows() throws Exception {
         Harness.backend();
@@ -119,7 +119,7 @@ public class SellingTest {
         assertEquals(126, adapter(lv).getItem(0).getId());
     }
 
-    /** K5: a row opens my car's detail page. */
+    /** A row opens my car's detail page. */
     @Test
     public void rowOpensTheCarsDetailPage() throws Exception {
         BackendServer server = Harness.backend();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** K6: cars waiting for sale. */
+/** Cars waiting for sale. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitSaleTest {
     @Test

@@ -17,7 +17,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** A1: the app starts from the launcher, stores the start-up config, imports the car database and shows the home tab. */
+/** The app starts from the launcher, stores the start-up config, imports the car database and shows the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test
