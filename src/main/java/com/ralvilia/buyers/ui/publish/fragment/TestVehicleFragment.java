@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.ui.baidu.BaseFragForBaidu;
 import com.ralvilia.buyers.ui.publish.ICallback;
-import com.ralvilia.buyers.ui.publish.condition.ConditionVFunctioniew;
+import com.ralvilia.buyers.ui.publish.condition.ConditionFunctionView;
 
 public class TestVehicleFragment extends BaseFragForBaidu implements ICallback {
 
@@ -31,13 +31,13 @@ public class TestVehicleFragment extends BaseFragForBaidu implements ICallback {
     }
 
 
-    private ConditionVFunctioniew contentView;
+    private ConditionFunctionView contentView;
 
     @Override
     public void initView() {
         // The view is built in code and added to mRoot, which is cast to LinearLayout, so the
         // layout's root must be a LinearLayout.
-        contentView = new ConditionVFunctioniew(getActivity());
+        contentView = new ConditionFunctionView(getActivity());
         ((LinearLayout) mRoot).addView(contentView);
 
     }

@@ -16,14 +16,14 @@ import com.ralvilia.buyers.model.publish.CarDraft;
 import com.ralvilia.buyers.model.publish.DetectResult;
 
 /**
- * 车辆功能检测表（类名拼写沿用引用处）：function_and_exterior 中每一项一行，
+ * 车辆功能检测表：function_and_exterior 中每一项一行，
  * 三选一（funciton_three_select_values：0 正常，1 异常，2 无此配置），
  * 选择直接写入草稿的 function[i].result[0]，save() 保存草稿。
  */
-public class ConditionVFunctioniew extends LinearLayout {
+public class ConditionFunctionView extends LinearLayout {
     private CarDraft draft;
 
-    public ConditionVFunctioniew(Context context) {
+    public ConditionFunctionView(Context context) {
         super(context);
         setOrientation(VERTICAL);
         initView(context);
