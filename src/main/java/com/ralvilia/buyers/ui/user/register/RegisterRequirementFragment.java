@@ -98,7 +98,7 @@ public class RegisterRequirementFragment extends BaseFragForBaidu implements Vie
     }
 
 
-    private TextView tveMissionStandards ;
+    private TextView tvEmissionStandards ;
     private TextView tvCarAge ;
     private TextView tvPriceType ;
     private TextView tvCarType ;
@@ -128,7 +128,7 @@ public class RegisterRequirementFragment extends BaseFragForBaidu implements Vie
 
         findViewById(R.id.btn_requirement_register_next).setOnClickListener(this);
 
-        tveMissionStandards = (TextView) findViewById(R.id.emission_standards_click);
+        tvEmissionStandards = (TextView) findViewById(R.id.emission_standards_click);
         tvCarAge = (TextView) findViewById(R.id.car_age_click);
         tvPriceType = (TextView) findViewById(R.id.price_type_click);
         tvCarType = (TextView) findViewById(R.id.car_type_click);
@@ -173,7 +173,7 @@ public class RegisterRequirementFragment extends BaseFragForBaidu implements Vie
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        tveMissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(2)).getCaption() + "以上");
+                                        tvEmissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(2)).getCaption() + "以上");
                                         entity.setEmission_standards(Integer.parseInt(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(2)).getKey()));
 
                                     }
@@ -182,7 +182,7 @@ public class RegisterRequirementFragment extends BaseFragForBaidu implements Vie
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        tveMissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(1)).getCaption() + "以上");
+                                        tvEmissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(1)).getCaption() + "以上");
                                         entity.setEmission_standards(Integer.parseInt(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(1)).getKey()));
 
                                     }
@@ -191,7 +191,7 @@ public class RegisterRequirementFragment extends BaseFragForBaidu implements Vie
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        tveMissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(0)).getCaption() + "以上");
+                                        tvEmissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(0)).getCaption() + "以上");
                                         entity.setEmission_standards(Integer.parseInt(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(0)).getKey()));
                                     }
                                 }).show();

@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class RequirementFragment extends BaseFragForBaidu implements View.OnClickListener {
 
-    private TextView tveMissionStandards;
+    private TextView tvEmissionStandards;
     private TextView tvCarAge;
     private TextView tvPriceType;
     private TextView tvCarType;
@@ -98,13 +98,13 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
                 if (webEntity == null) {
                     webEntity = new DemandEntity();
                     entity = new DemandEntity();
-                    tveMissionStandards.setText("不限");
+                    tvEmissionStandards.setText("不限");
                     tvCarAge.setText("不限");
                     tvPriceType.setText("不限");
                     tvCarType.setText("不限");
                     tvCarBrand.setText("不限品牌");
                 } else {
-                    tveMissionStandards.setText(webEntity.getEmission_standards_caption());
+                    tvEmissionStandards.setText(webEntity.getEmission_standards_caption());
                     tvCarAge.setText(webEntity.getAge_type_caption());
                     tvPriceType.setText(webEntity.getPrice_type_caption());
                     tvCarType.setText(webEntity.getCar_types_caption());
@@ -166,7 +166,7 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
         findViewById(R.id.price_type_container).setOnClickListener(this);
         findViewById(R.id.car_type_container).setOnClickListener(this);
         findViewById(R.id.car_brand_container).setOnClickListener(this);
-        tveMissionStandards = (TextView) findViewById(R.id.emission_standards_click);
+        tvEmissionStandards = (TextView) findViewById(R.id.emission_standards_click);
         tvCarAge = (TextView) findViewById(R.id.car_age_click);
         tvPriceType = (TextView) findViewById(R.id.price_type_click);
         tvCarType = (TextView) findViewById(R.id.car_type_click);
@@ -199,14 +199,14 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        tveMissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(2)).getCaption() + "以上");
+                                        tvEmissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(2)).getCaption() + "以上");
                                         entity.setEmission_standards(Integer.parseInt(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(2)).getKey()));
                                     }
                                 }).addSheetItem(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(1)).getCaption() + "以上", ActionSheetDialog.SheetItemColor.Gray,
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                tveMissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(1)).getCaption() + "以上");
+                                tvEmissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(1)).getCaption() + "以上");
                                 entity.setEmission_standards(Integer.parseInt(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(1)).getKey()));
                             }
                         }
@@ -215,7 +215,7 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                tveMissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(0)).getCaption() + "以上");
+                                tvEmissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(0)).getCaption() + "以上");
                                 entity.setEmission_standards(Integer.parseInt(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(0)).getKey()));
                             }
                         }
@@ -297,7 +297,7 @@ public class RequirementFragment extends BaseFragForBaidu implements View.OnClic
         // afterwards therefore shows the save prompt whenever the two differ.
         entity = new DemandEntity();
         list = null;
-        tveMissionStandards.setText("不限");
+        tvEmissionStandards.setText("不限");
         tvCarAge.setText("不限");
         tvPriceType.setText("不限");
         tvCarType.setText("不限");
