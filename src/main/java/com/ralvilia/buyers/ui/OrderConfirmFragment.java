@@ -161,7 +161,7 @@ public class OrderConfirmFragment extends BaseFragForBaidu implements View.OnCli
         // 车辆信息
         ImageUtils.loadImage(baseInfo.getCover_photo(), mCarIcon);
         mCartitleTv.setText(baseInfo.getTitle());
-        mKilometerTv.setText(String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.TenthousandToYuan("" + baseInfo.getKilometer())));
+        mKilometerTv.setText(String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.yuanToTenThousand("" + baseInfo.getKilometer())));
         mCarTimeTv.setText(baseInfo.getCard_time().substring(0, 7).replace("-", "年") + "月");
 
        LogUtil.e(">>>"+(Long.parseLong("" + baseInfo.getOne_price()) / 20000.0f));

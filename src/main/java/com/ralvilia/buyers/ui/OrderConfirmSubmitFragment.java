@@ -111,7 +111,7 @@ public class OrderConfirmSubmitFragment extends BaseFragForBaidu implements View
         mCartitleTv.setText(baseInfo.getTitle());
         //公里数
         mKilometerTv.setText(String.format(mContext.getString(R.string.item_car_kilometer),
-                CommonUtil.TenthousandToYuan(baseInfo.getKilometer() + "")));
+                CommonUtil.yuanToTenThousand(baseInfo.getKilometer() + "")));
         //车辆时间
         mCarTimeTv.setText(baseInfo.getCard_time().substring(0, 7).replace("-", "年") + "月");
         mBargainMoney.setText(baseInfo.getPrice() + "");

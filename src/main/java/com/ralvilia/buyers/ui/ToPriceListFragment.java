@@ -589,7 +589,7 @@ public class ToPriceListFragment extends BaseFragForBaidu {
         setImageByURL(R.id.ivCarPhoto,baseInfo.getCover_photo());
         setText(R.id.tvCarTitle,baseInfo.getTitle());
         // A max bid of 0 means no bids yet and shows "暂无".
-        setText(R.id.tvHigherPrice, baseInfo.getMax_bid_price() == 0 ? "暂无" : CommonUtil.TenthousandToYuan(baseInfo.getMax_bid_price() + "") + "万");
+        setText(R.id.tvHigherPrice, baseInfo.getMax_bid_price() == 0 ? "暂无" : CommonUtil.yuanToTenThousand(baseInfo.getMax_bid_price() + "") + "万");
         // Kilometers are shown in ten-thousands. For example, 35000 shows as "3.5万公里".
         setText(R.id.tvYearAndKilometer, DateUtil.getDateStr(DateUtil.StringToDate(baseInfo.getCard_time()), "yyyy年MM月") + "|" + Arith.div(baseInfo.getKilometer(),10000,2) + "万公里");
         setText(R.id.tvPersonAndPrice, "|" + baseInfo.getCity_caption() + "|出价" + baseInfo.getBid_num() + "次");

@@ -25,7 +25,7 @@ public class CommonUtil {
 	/**
 	 * 元转万元，例如 "125000" 得 "12.5"，"100000" 得 "10"。空值得 "0"。
 	 */
-	public static String TenthousandToYuan(String yuan) {
+	public static String yuanToTenThousand(String yuan) {
 		if (TextUtils.isEmpty(yuan)) {
 			return "0";
 		}

@@ -171,9 +171,9 @@ public class CarBiddingAdapter extends CommonAdapter<CarItemInfo> {
      * 25000 shows as 2.5万公里.
      */
     public void initContent(ViewHolder helper, CarItemInfo item, int postion) {
-        helper.setText(R.id.tvOnePrice, CommonUtil.TenthousandToYuan("" + item.getOne_price()) + "万");
+        helper.setText(R.id.tvOnePrice, CommonUtil.yuanToTenThousand("" + item.getOne_price()) + "万");
         // A max bid of 0 means no bid yet and shows "暂无" instead of a price.
-        helper.setText(R.id.tvHigherPrice, item.getMax_bid_price() == 0 ? "暂无" : CommonUtil.TenthousandToYuan("" + item.getMax_bid_price()) + "万");
+        helper.setText(R.id.tvHigherPrice, item.getMax_bid_price() == 0 ? "暂无" : CommonUtil.yuanToTenThousand("" + item.getMax_bid_price()) + "万");
         String personAndPrice = "|" + item.getCity_caption() + "|" + String.format(mContext.getResources().getString(R.string.item_car_members_times), item.getBid_num());
         helper.setText(R.id.tvPersonAndPrice, personAndPrice);
         helper.setImageByURL(R.id.ivCarPhoto, item.getCover_photo());
@@ -199,7 +199,7 @@ public class CarBiddingAdapter extends CommonAdapter<CarItemInfo> {
                 ivDeal.setVisibility(View.VISIBLE);
                 if (item.getOne_price() > 0) {
                     helper.getView(R.id.tvSeckillLabel).setVisibility(View.VISIBLE);
-                    helper.setText(R.id.tvOnePrice, CommonUtil.TenthousandToYuan("" + item.getOne_price()) + "万");
+                    helper.setText(R.id.tvOnePrice, CommonUtil.yuanToTenThousand("" + item.getOne_price()) + "万");
                 } else {
                     helper.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
                     helper.setText(R.id.tvOnePrice, "");

@@ -36,15 +36,15 @@ public class CarBuyAdapter extends CommonAdapter<CarItemInfo> {
         helper.setImageByURL(R.id.ivCarPhoto, item.getCover_photo());
         helper.setText(R.id.tvCarTitle, item.getTitle());
         helper.setText(R.id.tvBidPrice, "当前价");
-        helper.setText(R.id.tvOnePrice, item.getOne_price() == 0 ? "暂无" : CommonUtil.TenthousandToYuan("" + item.getOne_price()) + "万");
-        helper.setText(R.id.tvHigherPrice, (item.getMax_bid_price() == 0) ? "暂无" : CommonUtil.TenthousandToYuan("" + item.getMax_bid_price()) + "万");
+        helper.setText(R.id.tvOnePrice, item.getOne_price() == 0 ? "暂无" : CommonUtil.yuanToTenThousand("" + item.getOne_price()) + "万");
+        helper.setText(R.id.tvHigherPrice, (item.getMax_bid_price() == 0) ? "暂无" : CommonUtil.yuanToTenThousand("" + item.getMax_bid_price()) + "万");
 
 
         // card_time must start like "yyyy-MM-". For example "2015-06-01" gives "2015年" + "06月". A
         // string shorter than 8 chars throws.
         String yearAndKilometer =
                 item.getCard_time().substring(0, 5).replace("-", "年") + item.getCard_time().substring(5, 8).replace("-", "月");
-        yearAndKilometer += "|" + String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.TenthousandToYuan("" + item.getKilometer()));
+        yearAndKilometer += "|" + String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.yuanToTenThousand("" + item.getKilometer()));
         String personAndPrice = "|" + item.getCity_caption() + "|" + String.format(mContext.getResources().getString(R.string.item_car_members_times), item.getBid_num());
         yearAndKilometer += personAndPrice;
         helper.setText(R.id.tvYearAndKilometer, yearAndKilometer);

@@ -47,15 +47,15 @@ public class CarFinishAdapter extends CommonAdapter<CarItemInfo> {
     public void conver(ViewHolder holder, final CarItemInfo item, int position) {
         holder.setImageByURL(R.id.ivCarPhoto,item.getCover_photo()); //车辆封面
         holder.setText(R.id.tvCarTitle,item.getTitle());     //车辆标题
-        holder.setText(R.id.tvOnePrice, CommonUtil.TenthousandToYuan(item.getOne_price() + "") + "万");    //一口价
+        holder.setText(R.id.tvOnePrice, CommonUtil.yuanToTenThousand(item.getOne_price() + "") + "万");    //一口价
         //最高出价
-        holder.setText(R.id.tvHigherPrice,item.getMax_bid_price() == 0 ? "暂无" : CommonUtil.TenthousandToYuan(item.getMax_bid_price()+"")+"万");
+        holder.setText(R.id.tvHigherPrice,item.getMax_bid_price() == 0 ? "暂无" : CommonUtil.yuanToTenThousand(item.getMax_bid_price()+"")+"万");
 
         // card_time must have at least 8 characters in the form "yyyy-MM-…". For "2015-06-01",
         // "2015-" becomes "2015年" and "06-" becomes "06月", giving "2015年06月". A shorter string
         // throws StringIndexOutOfBoundsException.
         String yearAndKilometer = item.getCard_time().substring(0,5).replace("-", "年") + item.getCard_time().substring(5,8).replace("-","月");
-        yearAndKilometer = yearAndKilometer + "|" + String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.TenthousandToYuan(item.getKilometer() + ""));
+        yearAndKilometer = yearAndKilometer + "|" + String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.yuanToTenThousand(item.getKilometer() + ""));
         holder.setText(R.id.tvYearAndKilometer,yearAndKilometer); //上牌日期和车辆里程
         String personAndPrice = "|" + item.getCity_caption() +
                 "|" + String.format(mContext.getResources().getString(R.string.item_car_members_times), item.getBid_num());
@@ -90,7 +90,7 @@ public class CarFinishAdapter extends CommonAdapter<CarItemInfo> {
         // consistent.
         if (item.getOne_price() > 0) {
             holder.getView(R.id.tvSeckillLabel).setVisibility(View.VISIBLE); //秒杀标志
-            holder.setText(R.id.tvOnePrice, CommonUtil.TenthousandToYuan(item.getOne_price()+"")+"万"); //秒成交价
+            holder.setText(R.id.tvOnePrice, CommonUtil.yuanToTenThousand(item.getOne_price()+"")+"万"); //秒成交价
         } else {
             holder.getView(R.id.tvSeckillLabel).setVisibility(View.GONE); //秒杀标志
             holder.setText(R.id.tvOnePrice, "");

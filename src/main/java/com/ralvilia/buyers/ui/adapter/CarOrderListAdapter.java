@@ -81,11 +81,11 @@ public class CarOrderListAdapter extends UCDAdapter<CarOrderItemInfo> {
 		viewHolder.kilometerCardTimeTv.setText(String.format(
 				mContext.getString(
 				R.string.item_car_kilometer),
-				CommonUtil.TenthousandToYuan(baseInfo.getKilometer() + "")) + "  " + baseInfo.getCard_time().substring(0,7).replace("-","年")+"月"); // 单位万
+				CommonUtil.yuanToTenThousand(baseInfo.getKilometer() + "")) + "  " + baseInfo.getCard_time().substring(0,7).replace("-","年")+"月"); // 单位万
 		// The trade price is passed as it is, while the kilometre value above is converted to a
 		// string first.
 		viewHolder.successPriceTv.setText(CommonUtil
-				.TenthousandToYuan(baseInfo.getTrade_price())); // 单位万
+				.yuanToTenThousand(baseInfo.getTrade_price())); // 单位万
 		viewHolder.addressTv.setText(baseInfo.getProvince_caption() + ""
 				+ "  " + baseInfo.getCity_caption()+" "+baseInfo.getExtract_type_caption());
 		viewHolder.orderStateTv.setText(baseInfo.getStatus_caption()); // 订单状态

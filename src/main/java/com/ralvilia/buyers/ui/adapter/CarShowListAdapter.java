@@ -29,10 +29,10 @@ public class CarShowListAdapter extends CommonAdapter<CarItemInfo> {
 		holder.setImageByURL(R.id.ivCarPhoto, item.getCover_photo());
 		holder.setText(R.id.tvCarTitle, item.getTitle());
 		holder.setText(R.id.tvOnePrice,
-				CommonUtil.TenthousandToYuan(item.getOne_price() + "") + "万");
+				CommonUtil.yuanToTenThousand(item.getOne_price() + "") + "万");
 		// A max bid of 0 means no bids yet, so a placeholder is shown instead of "0万".
 		holder.setText(R.id.tvHigherPrice,
-				item.getMax_bid_price() == 0 ? "暂无" : CommonUtil.TenthousandToYuan(item.getMax_bid_price() + "") + "万");
+				item.getMax_bid_price() == 0 ? "暂无" : CommonUtil.yuanToTenThousand(item.getMax_bid_price() + "") + "万");
 		// card_time must be at least 8 characters or substring throws; "2015-06-01" becomes
 		// "2015年06月".
 		String yearAndKilometer = item.getCard_time().substring(0, 5)
@@ -41,7 +41,7 @@ public class CarShowListAdapter extends CommonAdapter<CarItemInfo> {
 		yearAndKilometer += "|"
 				+ String.format(
 						mContext.getString(R.string.item_car_kilometer),
-						CommonUtil.TenthousandToYuan(item.getKilometer() + ""));
+						CommonUtil.yuanToTenThousand(item.getKilometer() + ""));
 		holder.setText(R.id.tvYearAndKilometer, yearAndKilometer);
 		String personAndPrice = "|"
 				+ item.getCity_caption()
@@ -98,13 +98,13 @@ public class CarShowListAdapter extends CommonAdapter<CarItemInfo> {
 			// A one price of 0 hides the label and clears the price set above.
 			if(item.getOne_price() > 0){
 				holder.getView(R.id.tvSeckillLabel).setVisibility(View.VISIBLE);
-				holder.setText(R.id.tvOnePrice, CommonUtil.TenthousandToYuan(item.getOne_price() + "") + "万");
+				holder.setText(R.id.tvOnePrice, CommonUtil.yuanToTenThousand(item.getOne_price() + "") + "万");
 			} else {
 				holder.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
 				holder.setText(R.id.tvOnePrice, "");
 			}
 			holder.setText(R.id.tvBidPrice, "成交价");
-			holder.setText(R.id.tvHigherPrice, CommonUtil.TenthousandToYuan(item.getTrade_price() + "") + "万");
+			holder.setText(R.id.tvHigherPrice, CommonUtil.yuanToTenThousand(item.getTrade_price() + "") + "万");
 			countDown.stopCountDown();
 			countDown.setVisibility(View.GONE);
 			break;

@@ -23,12 +23,12 @@ public class HomeHotListAdapter extends CommonAdapter<CarItemInfo> {
         holder.setImageByURL(R.id.ivCarPhoto, item.getCover_photo());
         holder.setText(R.id.tvCarTitle, item.getTitle());
         //一口价
-        holder.setText(R.id.tvOnePrice, CommonUtil.TenthousandToYuan(item.getOne_price() + "") + "万");
+        holder.setText(R.id.tvOnePrice, CommonUtil.yuanToTenThousand(item.getOne_price() + "") + "万");
         //当前价格
-        holder.setText(R.id.tvHigherPrice, item.getMax_bid_price() == 0 ? "暂无" : CommonUtil.TenthousandToYuan(item.getMax_bid_price() + "") + "万");
+        holder.setText(R.id.tvHigherPrice, item.getMax_bid_price() == 0 ? "暂无" : CommonUtil.yuanToTenThousand(item.getMax_bid_price() + "") + "万");
         //上牌时间 + 行驶里程
         String yearAndKilometer = item.getCard_time().substring(0, 5).replace("-", "年") + item.getCard_time().substring(5, 8).replace("-", "月");
-        yearAndKilometer += "|" + String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.TenthousandToYuan(item.getKilometer() + ""));
+        yearAndKilometer += "|" + String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.yuanToTenThousand(item.getKilometer() + ""));
         holder.setText(R.id.tvYearAndKilometer, yearAndKilometer);
         //城市 + 出价次数
         String personAndPrice = "|" + item.getCity_caption() + "|" + String.format(mContext.getResources().getString(R.string.item_car_members_times), item.getBid_num());
@@ -73,12 +73,12 @@ public class HomeHotListAdapter extends CommonAdapter<CarItemInfo> {
                 if (item.getOne_price() > 0) {
                     holder.getView(R.id.tvSeckillLabel).setVisibility(View.VISIBLE);
                     //一口价
-                    holder.setText(R.id.tvOnePrice, CommonUtil.TenthousandToYuan(item.getOne_price() + "") + "万");
+                    holder.setText(R.id.tvOnePrice, CommonUtil.yuanToTenThousand(item.getOne_price() + "") + "万");
                 } else {
                     holder.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
                     holder.setText(R.id.tvOnePrice, "");
                 }
-                holder.setText(R.id.tvHigherPrice, CommonUtil.TenthousandToYuan(item.getTrade_price() + "") + "万");
+                holder.setText(R.id.tvHigherPrice, CommonUtil.yuanToTenThousand(item.getTrade_price() + "") + "万");
                 countDown.stopCountDown();
                 countDown.setVisibility(View.GONE);
                 break;

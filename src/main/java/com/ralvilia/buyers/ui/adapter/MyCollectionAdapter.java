@@ -41,15 +41,15 @@ public class MyCollectionAdapter extends CommonAdapter<CarItemInfo> {
         holder.setImageByURL(R.id.ivCarPhoto, item.getCover_photo());
         holder.setText(R.id.tvCarTitle, item.getTitle());
         holder.setText(R.id.tvBidPrice, "当前价");
-        holder.setText(R.id.tvOnePrice, CommonUtil.TenthousandToYuan(item.getOne_price() + "") + "万");
+        holder.setText(R.id.tvOnePrice, CommonUtil.yuanToTenThousand(item.getOne_price() + "") + "万");
         // A max bid of 0 means nobody has bid yet, so placeholder text is shown instead of a
         // price.
-        holder.setText(R.id.tvHigherPrice, item.getMax_bid_price() == 0 ? "暂无" : (CommonUtil.TenthousandToYuan(item.getMax_bid_price() + "") + "万"));
+        holder.setText(R.id.tvHigherPrice, item.getMax_bid_price() == 0 ? "暂无" : (CommonUtil.yuanToTenThousand(item.getMax_bid_price() + "") + "万"));
         // card_time needs at least 8 characters or substring throws. The first five ("YYYY-")
         // become the year with the dash swapped for 年, and the next three ("MM-") become the month
         // with 月, giving "YYYY年MM月".
         String YearAndKiloStr = (item.getCard_time().substring(0, 5).replace("-", "年")+ item.getCard_time().substring(5, 8).replace("-", "月"));
-        YearAndKiloStr=YearAndKiloStr+"|"+String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.TenthousandToYuan(item.getKilometer() + ""));
+        YearAndKiloStr=YearAndKiloStr+"|"+String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.yuanToTenThousand(item.getKilometer() + ""));
         holder.setText(R.id.tvYearAndKilometer,   YearAndKiloStr);
         String BidTimeAndCity="|"+item.getCity_caption()+"|"+ String.format(mContext.getResources().getString(R.string.item_car_members_times), item.getBid_num());
         holder.setText(R.id.tvPersonAndPrice,BidTimeAndCity);
@@ -112,13 +112,13 @@ public class MyCollectionAdapter extends CommonAdapter<CarItemInfo> {
                 // highest-price slot are then reused for the trade price.
                 if (item.getOne_price() > 0) {
                     holder.getView(R.id.tvSeckillLabel).setVisibility(View.VISIBLE);
-                    holder.setText(R.id.tvOnePrice, CommonUtil.TenthousandToYuan(item.getOne_price() + "") + "万");
+                    holder.setText(R.id.tvOnePrice, CommonUtil.yuanToTenThousand(item.getOne_price() + "") + "万");
                 } else {
                     holder.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
                     holder.setText(R.id.tvOnePrice, "");
                 }
                 holder.setText(R.id.tvBidPrice, "成交价");
-                holder.setText(R.id.tvHigherPrice, CommonUtil.TenthousandToYuan(item.getTrade_price() + "") + "万");
+                holder.setText(R.id.tvHigherPrice, CommonUtil.yuanToTenThousand(item.getTrade_price() + "") + "万");
                 countDown.stopCountDown();
                 countDown.setVisibility(View.GONE);
                 break;

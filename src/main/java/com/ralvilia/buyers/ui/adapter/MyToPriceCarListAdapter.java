@@ -115,12 +115,12 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
         // Same card_time precondition of at least 8 characters; "YYYY-MM-..." becomes "YYYY年MM月".
         // Kilometres, city and bid count are then appended, separated by "|".
         String BidTimeAndCity=(baseInfo.getCard_time().substring(0, 5).replace("-", "年")+ baseInfo.getCard_time().substring(5, 8).replace("-", "月"));
-        BidTimeAndCity=BidTimeAndCity+"|"+String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.TenthousandToYuan(baseInfo.getKilometer() + ""));
+        BidTimeAndCity=BidTimeAndCity+"|"+String.format(mContext.getString(R.string.item_car_kilometer), CommonUtil.yuanToTenThousand(baseInfo.getKilometer() + ""));
         viewHolder.kilometerTv.setText(BidTimeAndCity+"|"+baseInfo.getCity_caption()+"|"+
                 String.format(mContext.getResources().getString(R.string.item_car_members_times), baseInfo.getBid_num()));
-        viewHolder.carOwnerPriceTv.setText(CommonUtil.TenthousandToYuan(baseInfo.getOne_price() + "") + "万");
+        viewHolder.carOwnerPriceTv.setText(CommonUtil.yuanToTenThousand(baseInfo.getOne_price() + "") + "万");
         // 0 means no bid yet and shows placeholder text.
-        viewHolder.highestPriceTv.setText(baseInfo.getMax_bid_price() == 0 ? "暂无" : (CommonUtil.TenthousandToYuan(baseInfo.getMax_bid_price() + "") + "万"));
+        viewHolder.highestPriceTv.setText(baseInfo.getMax_bid_price() == 0 ? "暂无" : (CommonUtil.yuanToTenThousand(baseInfo.getMax_bid_price() + "") + "万"));
         // The buttons show only while bidId is positive. A successful refusal sets it to 0, so the
         // next refresh hides them.
         viewHolder.agreeButtonLinear.setVisibility(baseInfo.getBidId()>0? View.VISIBLE:View.GONE);
@@ -173,13 +173,13 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
                 // slot then shows the trade price.
                 if (baseInfo.getOne_price() > 0) {
                     convertView.findViewById(R.id.tvSeckillLabel).setVisibility(View.VISIBLE);
-                    viewHolder.carOwnerPriceTv.setText(CommonUtil.TenthousandToYuan(baseInfo.getOne_price() + "") + "万");
+                    viewHolder.carOwnerPriceTv.setText(CommonUtil.yuanToTenThousand(baseInfo.getOne_price() + "") + "万");
                 } else {
                     convertView.findViewById(R.id.tvSeckillLabel).setVisibility(View.GONE);
                     viewHolder.carOwnerPriceTv.setText("");
                 }
                 viewHolder.bidPriceTv.setText("成交价");
-                viewHolder.highestPriceTv.setText(CommonUtil.TenthousandToYuan(baseInfo.getTrade_price() + "") + "万");
+                viewHolder.highestPriceTv.setText(CommonUtil.yuanToTenThousand(baseInfo.getTrade_price() + "") + "万");
                 viewHolder.countDownTextView.stopCountDown();
                 viewHolder.countDownTextView.setVisibility(View.GONE);
                 break;
@@ -210,7 +210,7 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
             @Override
             public void onClick(View view) {
                 new ZAlertDialog.Builder(context)
-                        .setMessage("哇~卖家选择以"+CommonUtil.TenthousandToYuan(mData.get(position).getMy_max_price() + "") + "万" +"元与您成交啦！同意请确认！")
+                        .setMessage("哇~卖家选择以"+CommonUtil.yuanToTenThousand(mData.get(position).getMy_max_price() + "") + "万" +"元与您成交啦！同意请确认！")
                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -234,7 +234,7 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
             @Override
             public void onClick(View view) {
                 new ZAlertDialog.Builder(context)
-                        .setMessage("您确定拒绝卖家以"+CommonUtil.TenthousandToYuan(mData.get(position).getMy_max_price() + "") + "万" +"元和您成交的邀请吗？")
+                        .setMessage("您确定拒绝卖家以"+CommonUtil.yuanToTenThousand(mData.get(position).getMy_max_price() + "") + "万" +"元和您成交的邀请吗？")
                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

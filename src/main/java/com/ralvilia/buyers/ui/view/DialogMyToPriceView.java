@@ -78,7 +78,7 @@ public class DialogMyToPriceView extends LinearLayout {
         mTitle.setText(baseInfo.getTitle());
 
         mOwnerPriceTv.setText(String.format(mContext.getString(R.string.toprice_car_price_dialog),
-                                            CommonUtil.TenthousandToYuan(baseInfo.getOne_price()+"")));
+                                            CommonUtil.yuanToTenThousand(baseInfo.getOne_price()+"")));
 
         LogUtil.d("ws",mMyPriceEt); mMyPriceEt.addTextChangedListener(new TextWatcher() {
             @Override
