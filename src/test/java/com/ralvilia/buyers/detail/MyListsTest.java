@@ -70,7 +70,7 @@ public class MyListsTest {
         assertTrue(url, url.endsWith("&session_car_id=124&is_seckill=1&bid_id=11"));
         b.main.onBackPressed();
         assertTrue(Harness.until(() -> b.top() instanceof BuyFragment && b.top().getView() != null));
-        ListView again = (ListView) ((PullToRefreshListView) b.top().getView().findViewById(R.id.browns_list)).getRefreshableView();
+        ListView again = ((PullToRefreshListView) b.top().getView().findViewById(R.id.browns_list)).getRefreshableView();
         assertTrue(Harness.until(() -> index(again, 124) >= 0));
         row(again, 124).findViewById(R.id.decline).performClick();
         Buyer.tapDialog("确认");
@@ -160,7 +160,7 @@ public class MyListsTest {
         assertEquals("SUV,MPV", demand.get("car_types_caption").getAsString());
         assertEquals("别克", demand.get("car_brands_caption").getAsString());
         // the MPV (别克 GL8, car 117) is the one match
-        ListView list = (ListView) ((PullToRefreshListView) b.top().getView().findViewById(R.id.lvData)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) b.top().getView().findViewById(R.id.lvData)).getRefreshableView();
         assertTrue(Harness.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
         assertTrue(index(list, 117) >= 0);
     }

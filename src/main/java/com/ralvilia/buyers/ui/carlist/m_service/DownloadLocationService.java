@@ -62,7 +62,7 @@ public class DownloadLocationService extends Service {
 			public void onResponse(JSONObject jsonObject) {
 				LogUtil.d("pro", "" + jsonObject);
 				MyProvinceResponse response = new Gson().fromJson(jsonObject.toString(),MyProvinceResponse.class);
-				provinceList = (ArrayList<ProvinceEntity>) response.getData().getList();
+				provinceList = response.getData().getList();
 				for (ProvinceEntity p : provinceList){
 					carDbHelper.insertProvince(p.getId(),p.getName(),p.getFirst_char(),p.getFull_spell());
 				}
@@ -79,7 +79,7 @@ public class DownloadLocationService extends Service {
 							LogUtil.d("city", "" + jsonObject);
 							MyCityResponse response = new Gson().fromJson(jsonObject.toString(),
 									MyCityResponse.class);
-							cityList = (ArrayList<CityEntity>) response.getData().getList();
+							cityList = response.getData().getList();
 							for (CityEntity c : cityList){
 								carDbHelper.insertCity(c.getId(),c.getProvince_id(),c.getName(),c.getFirst_char(),c.getFull_spell());
 							}

@@ -72,7 +72,7 @@ public class UpdateDbService extends IntentService {
 					public void onResponse(JSONObject jsonObject) {
 						MyBrandResponse response = new Gson().fromJson(jsonObject.toString(), MyBrandResponse.class);
 						LogUtil.e("brand", "" + jsonObject);
-						brandList = (ArrayList<BrandEntity>) response.getData().getList();
+						brandList = response.getData().getList();
 						// Brand rows are inserted off the callback thread. get() runs only after
 						// all brands are written, so series requests start from this thread.
 						new Thread(new Runnable() {

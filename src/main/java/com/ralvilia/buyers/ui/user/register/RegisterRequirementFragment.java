@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.DictionaryResponse;
-import com.ralvilia.buyers.config.GeneralEntity;
 import com.ralvilia.buyers.config.UserInfoManager;
 import com.ralvilia.buyers.http.Api;
 import com.ralvilia.buyers.http.HttpRequest;
@@ -169,30 +168,30 @@ public class RegisterRequirementFragment extends BaseFragForBaidu implements Vie
                         .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .setTitle("排放标准")
-                        .addSheetItem(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(2)).getCaption() + "以上", ActionSheetDialog.SheetItemColor.Gray,
+                        .addSheetItem(dictionaryInfo.getCar().getEmission_standards().get(2).getCaption() + "以上", ActionSheetDialog.SheetItemColor.Gray,
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        tvEmissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(2)).getCaption() + "以上");
-                                        entity.setEmission_standards(Integer.parseInt(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(2)).getKey()));
+                                        tvEmissionStandards.setText(dictionaryInfo.getCar().getEmission_standards().get(2).getCaption() + "以上");
+                                        entity.setEmission_standards(Integer.parseInt(dictionaryInfo.getCar().getEmission_standards().get(2).getKey()));
 
                                     }
                                 })
-                        .addSheetItem(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(1)).getCaption() + "以上", ActionSheetDialog.SheetItemColor.Gray,
+                        .addSheetItem(dictionaryInfo.getCar().getEmission_standards().get(1).getCaption() + "以上", ActionSheetDialog.SheetItemColor.Gray,
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        tvEmissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(1)).getCaption() + "以上");
-                                        entity.setEmission_standards(Integer.parseInt(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(1)).getKey()));
+                                        tvEmissionStandards.setText(dictionaryInfo.getCar().getEmission_standards().get(1).getCaption() + "以上");
+                                        entity.setEmission_standards(Integer.parseInt(dictionaryInfo.getCar().getEmission_standards().get(1).getKey()));
 
                                     }
                                 })
-                        .addSheetItem(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(0)).getCaption() + "以上", ActionSheetDialog.SheetItemColor.Gray,
+                        .addSheetItem(dictionaryInfo.getCar().getEmission_standards().get(0).getCaption() + "以上", ActionSheetDialog.SheetItemColor.Gray,
                                 new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        tvEmissionStandards.setText(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(0)).getCaption() + "以上");
-                                        entity.setEmission_standards(Integer.parseInt(((GeneralEntity) dictionaryInfo.getCar().getEmission_standards().get(0)).getKey()));
+                                        tvEmissionStandards.setText(dictionaryInfo.getCar().getEmission_standards().get(0).getCaption() + "以上");
+                                        entity.setEmission_standards(Integer.parseInt(dictionaryInfo.getCar().getEmission_standards().get(0).getKey()));
                                     }
                                 }).show();
                 break;

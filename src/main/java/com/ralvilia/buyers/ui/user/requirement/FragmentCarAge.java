@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.DictionaryResponse;
-import com.ralvilia.buyers.config.GeneralEntity;
 import com.ralvilia.buyers.ui.carlist.BaseActivity;
 
 import java.util.ArrayList;
@@ -69,15 +68,15 @@ public class FragmentCarAge extends BaseActivity implements View.OnClickListener
             // Reads exactly four car_age entries by index, in order, for the 0, 3, 5 and 6 rows.
             // Fewer than four entries throws. Extras without "DICTIONARYINFO" leave di null, which
             // throws here too.
-            zero = ((GeneralEntity) di.getUser().getCar_age().get(0)).getKey();
-            three = ((GeneralEntity) di.getUser().getCar_age().get(1)).getKey();
-            five = ((GeneralEntity) di.getUser().getCar_age().get(2)).getKey();
-            six = ((GeneralEntity) di.getUser().getCar_age().get(3)).getKey();
+            zero = di.getUser().getCar_age().get(0).getKey();
+            three = di.getUser().getCar_age().get(1).getKey();
+            five = di.getUser().getCar_age().get(2).getKey();
+            six = di.getUser().getCar_age().get(3).getKey();
 
             // nameSpace has only four slots, so a dictionary with more than four car_age entries
             // throws ArrayIndexOutOfBoundsException.
             for (int i = 0; i < di.getUser().getCar_age().size(); i++) {
-                nameSpace[i] = ((GeneralEntity) di.getUser().getCar_age().get(i)).getCaption();
+                nameSpace[i] = di.getUser().getCar_age().get(i).getCaption();
             }
         }
 
