@@ -46,7 +46,7 @@ public class CheckTextDateBtnValue {
     private ICheckValueListener listener;
     public MyDatePickerDialog myDatePickerDialog;
     public CheckTextDateBtnValue(int type, ViewGroup vg, int tvId, int btnId, String corresponding_value, ICheckValueListener l) {
-        this(type, 0, vg, tvId, btnId, corresponding_value, l);
+        this(type, DATE_NORMAL, vg, tvId, btnId, corresponding_value, l);
     }
 
     public CheckTextDateBtnValue(int type, int dateType , ViewGroup vg, int tvId, int btnId, String corresponding_value, ICheckValueListener l) {
@@ -127,7 +127,7 @@ public class CheckTextDateBtnValue {
 
             // A later date is clamped to today from the first field that is too large. A later
             // month in the current year replaces both month and day with today's.
-            if(dateType == 1){ // 只允许选择不晚于当前的时间
+            if(dateType == DATE_PAST){ // 只允许选择不晚于当前的时间
                 if (year > curYear) {
                     year = curYear;
                     monthOfYear = curMonth;
@@ -147,9 +147,9 @@ public class CheckTextDateBtnValue {
             // Example: year 2021, month index 4 and day 7 give "2021-5-7" for type 0, "2021-5" for
             // type 1 and "2021" for type 2. Nothing is zero-padded.
             String corresponding_value = "" + year;
-            if (type == 1) {
+            if (type == TYPE_YEAR_MONTH) {
                 corresponding_value +=   "-" + ( monthOfYear + 1) ;
-            } else if (type == 0) {
+            } else if (type == TYPE_YEAR_MONTH_DAY) {
                 corresponding_value +=   "-" + ( monthOfYear + 1 ) + "-" + dayOfMonth;
             }
             // setText fires textStarWatcher, so the star is updated before the listener is called.

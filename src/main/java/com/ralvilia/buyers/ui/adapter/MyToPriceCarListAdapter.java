@@ -220,8 +220,8 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
                                 StringBuilder stringBuilder=new StringBuilder(AppInfoManager.getORDER_CONFIRM());
                                 stringBuilder.append("?_passport=").append(UserInfoManager.getPASS_PORT());
                                 stringBuilder.append("&session_car_id=").append(mData.get(position).getId());
-                                // 1 only when status is 7 (STATUS_BARGAIN), otherwise 0.
-                                stringBuilder.append("&is_seckill=").append(mData.get(position).getStatus() == 7?1:0);
+                                // 1 only when status is STATUS_BARGAIN, otherwise 0.
+                                stringBuilder.append("&is_seckill=").append(mData.get(position).getStatus() == STATUS_BARGAIN?1:0);
                                 stringBuilder.append("&bid_id=").append(mData.get(position).getBidId());
                                 ((CommonActivity)context).toFragment(PayDepositFragment.getInstance("订单确认",stringBuilder.toString(),true),true);
                             }

@@ -216,7 +216,7 @@ public class BaseInfoCarInfoView extends RalviLiaRelativeLayout implements IOnRe
 		
 		// 监听上牌时间按钮
 		base_first_card_time_bt= (Button) findViewById(R.id.base_first_card_time_bt);
-		new CheckTextDateBtnValue(1, 1, this, R.id.base_first_card_time_tv,
+		new CheckTextDateBtnValue(CheckTextDateBtnValue.TYPE_YEAR_MONTH, CheckTextDateBtnValue.DATE_PAST, this, R.id.base_first_card_time_tv,
 				R.id.base_first_card_time_bt, useInfo.card_time,
 				new ICheckValueListener() {
 
@@ -280,7 +280,7 @@ public class BaseInfoCarInfoView extends RalviLiaRelativeLayout implements IOnRe
 		
 		// 监听出厂时间按钮
 		final Button btnFactoryDate = (Button) findViewById(R.id.base_factory_date_bt);
-		new CheckTextDateBtnValue(1, 1, this, R.id.base_factory_date_tv,
+		new CheckTextDateBtnValue(CheckTextDateBtnValue.TYPE_YEAR_MONTH, CheckTextDateBtnValue.DATE_PAST, this, R.id.base_factory_date_tv,
 				R.id.base_factory_date_bt, baseInfo.use_info.factory_date,
 				new ICheckValueListener() {
 
@@ -497,7 +497,7 @@ public class BaseInfoCarInfoView extends RalviLiaRelativeLayout implements IOnRe
 		DictionaryManager.getDictInfo(mContext, transferCallback);
 		
 		// 处理保险日期的选择
-		CheckValueUtil.textDateBtnListener(1, 0, this,
+		CheckValueUtil.textDateBtnListener(CheckTextDateBtnValue.TYPE_YEAR_MONTH, CheckTextDateBtnValue.DATE_NORMAL, this,
 				R.id.base_insurance_time_tv, R.id.base_insurance_time_bt,
 				baseInfo.trade_info.insurance_time,
 				new ICheckValueListener() {
@@ -512,7 +512,7 @@ public class BaseInfoCarInfoView extends RalviLiaRelativeLayout implements IOnRe
 					}
 				});
 		// 处理交强险和车船税年检到期时间
-		CheckValueUtil.textDateBtnListener(1, 0, this,
+		CheckValueUtil.textDateBtnListener(CheckTextDateBtnValue.TYPE_YEAR_MONTH, CheckTextDateBtnValue.DATE_NORMAL, this,
 				R.id.base_annual_survey_tv, R.id.base_annual_survey_time_bt,
 				baseInfo.trade_info.year_check_time,
 				new ICheckValueListener() {
