@@ -74,6 +74,17 @@ public class CarChatTest {
         assertEquals("老张", sent.getStringAttribute("nick_name", ""));
     }
 
+    /** The seller takes car 101 down before the buyer opens its chat: the card shows no one-price. */
+    @Test
+    public void buyerSeesNoPriceOnClosedCar() throws Exception {
+        BackendServer server = Harness.backend();
+        Harness.apiAs(Harness.passport("13700137000", "seller88"), "POST", "auctionV2/car/finish", "id", "101");
+        FragmentActivity chat = chat(server, "13800138000", "123456", "强哥车行");
+        assertTrue(Harness.until(() -> chat.findViewById(R.id.llCarDetail).isShown()));
+        assertEquals("大众 帕萨特 2018款 330TSI 豪华版", ((TextView) chat.findViewById(R.id.tvCarTitle)).getText().toString());
+        assertEquals("", ((TextView) chat.findViewById(R.id.tvOnePrice)).getText().toString());
+    }
+
     @Test
     public void sellerSeesBidCardAndDealsWithTheBuyer() throws Exception {
         BackendServer server = Harness.backend();

@@ -1,6 +1,7 @@
 package com.ralvilia.buyers.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import com.chinark.apppickimagev3.ui.PhotoWallActivity;
 import com.ralvilia.buyers.Harness;
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.config.UserInfoManager;
+import com.ralvilia.buyers.manager.DraftManager;
+import com.ralvilia.buyers.model.publish.Photo;
+import com.ralvilia.buyers.ui.publish.ImagePagerActivity;
 import com.ralvilia.buyers.ui.publish.PaintPhotoActivity;
 import com.ralvilia.buyers.ui.publish.PublishBidRuleActivity;
 import com.ralvilia.buyers.ui.publish.PublishDetectActivity;
@@ -93,6 +97,34 @@ public class SubmitTest {
         Publish.server.approve(session);
         String list = Harness.apiAs(UserInfoManager.getPASS_PORT(), "GET", "auctionV2/car").toString();
         assertTrue(list, list.contains("\"id\":" + session));
+    }
+
+    /** A photo already uploaded by "下一步", opened and deleted in the viewer, leaves its slot empty. */
+    @Test
+    public void uploadedPhotoDeletedInTheViewerEmptiesItsSlot() throws Exception {
+        PublishDetectActivity d = Publish.detect();
+        Publish.baseInfo(d);
+        for (int i = 0; i < 6; i++) d.findViewById(R.id.btnPublishNext).performClick();
+        PublishPhotoActivity photos = Harness.next(PublishPhotoActivity.class);
+        for (int i = 0; i < 2; i++) {
+            slot(photos, i);
+            Publish.dialogItem(1);
+            File pic = Publish.picture(new File(photos.getCacheDir(), i + ".jpg"));
+            shadowOf(photos).receiveResult(Publish.started(photos), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        }
+        photos.findViewById(R.id.btnPublishNext).performClick();
+        assertTrue(Harness.until(() -> shadowOf(photos).peekNextStartedActivity() != null));
+        assertEquals(PublishPreviewActivity.class.getName(), Publish.started(photos).getComponent().getClassName());
+        Photo uploaded = DraftManager.getInstance(photos).getCarDraft().photo[0];
+        assertTrue(uploaded.pic_path != null && uploaded.pic_url != null);
+
+        slot(photos, 0);
+        Intent view = shadowOf(photos).peekNextStartedActivity();
+        ImagePagerActivity pager = Harness.next(ImagePagerActivity.class);
+        pager.findViewById(R.id.title_right).performClick();
+        Harness.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        Publish.answer(photos, view, pager);
+        assertNull(DraftManager.getInstance(photos).getCarDraft().photo[0]);
     }
 
     private static void slot(PublishPhotoActivity a, int position) {
