@@ -33,7 +33,6 @@ import org.json.JSONObject;
  */
 public class UpdateDbService extends IntentService {
 	private static ArrayList<BrandEntity> brandList;
-	private static ArrayList<SeriesEntity> seriesList;
 	private static ArrayList<ModelEntity> modelList;
 	private static CarDbHelper carDbHelper;
 	private RequestQueue queue;
@@ -58,7 +57,6 @@ public class UpdateDbService extends IntentService {
 		ToastUtil.showToast("正在后台下载更新车型库", true);
 		LogUtil.e("zzh----db", "开始下载");
 		brandList = new ArrayList<>();
-		seriesList = new ArrayList<>();
 		modelList = new ArrayList<>();
 
 		queue = Volley.newRequestQueue(this);
@@ -149,19 +147,15 @@ public class UpdateDbService extends IntentService {
 		if (brandList.isEmpty()) {
 			flag = true;
 		}
-		// finalI records the brand index of each series request.
 		for (int i = 0; i < brandList.size(); i++) {
-			final int finalI = i;
 			JsonRequest<JSONObject> jr = new JsonObjectRequest(
 					Api.Net.HOST + Api.Action.GET_SERIES + brandList.get(i).getId(), new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject jsonObject) {
 					LogUtil.e("series", "" + jsonObject);
 					MySeriesResponse response = new Gson().fromJson(jsonObject.toString(), MySeriesResponse.class);
-					// seriesList is static and is overwritten by every series response. The insert
-					// thread and the loop below use this response's own list.
+					// The insert thread and the loop below use this response's own list.
 					final ArrayList<SeriesEntity> series = (ArrayList<SeriesEntity>) response.getData().getList();
-					seriesList = series;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -173,7 +167,6 @@ public class UpdateDbService extends IntentService {
 					}).start();
 					pendingRequests.addAndGet(series.size());
 					for (int j = 0; j < series.size(); j++) {
-						final int finalJ = j;
 						JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Api.Net.HOST + Api.Action.GET_MODEL + series.get(j).getId(), new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject jsonObject) {

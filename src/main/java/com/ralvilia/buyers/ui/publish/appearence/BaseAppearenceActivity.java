@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralvilia.buyers.R;
 import com.ralvilia.buyers.manager.DraftManager;
+import com.ralvilia.buyers.model.publish.AppearanceInfo;
 import com.ralvilia.buyers.model.publish.CarDraft;
 import com.ralvilia.buyers.model.publish.DetectItem;
 import com.ralvilia.buyers.model.publish.GlobalInfo;
@@ -253,13 +254,13 @@ public abstract class BaseAppearenceActivity extends BaseActivity implements App
 							// On a failed save the page stays open so the user can retry, while 取消
 							// finishes and drops the cloned edits.
 							// The inspection pages hold dbDraft, so the edited part goes into it.
-							CarDraft previous = dbDraft.clone();
+							AppearanceInfo previous = dbDraft.appearance;
 							dbDraft.appearance = draft.appearance;
 							if (DraftManager.getInstance(BaseAppearenceActivity.this).save(dbDraft)) {
 								T.showShort(BaseAppearenceActivity.this, "保存成功");
 								finish();
 							} else {
-								dbDraft.appearance = previous.appearance;
+								dbDraft.appearance = previous;
 								T.showShort(BaseAppearenceActivity.this, "保存失败");
 							}
 						}
