@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -151,11 +151,7 @@ public class OrderConfirmFragment extends BaseFragForBaidu implements View.OnCli
         receiver = new PayResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACT_PAY_RESULT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, filter);
-        }
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 
 
         // 车辆信息
@@ -214,7 +210,7 @@ public class OrderConfirmFragment extends BaseFragForBaidu implements View.OnCli
     @Override
     public void onDestroyView() {
         if (receiver != null) {
-            getActivity().unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         }
         super.onDestroyView();
     }

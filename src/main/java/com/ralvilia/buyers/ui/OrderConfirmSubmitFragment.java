@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -99,11 +99,7 @@ public class OrderConfirmSubmitFragment extends BaseFragForBaidu implements View
         receiver = new PayResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACT_PAY_RESULT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, filter);
-        }
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
 
         //车辆ICON
         ImageUtils.loadImage(baseInfo.getCover_photo(), mCarIcon);
@@ -151,7 +147,7 @@ public class OrderConfirmSubmitFragment extends BaseFragForBaidu implements View
     @Override
     public void onDestroyView() {
         if (receiver != null) {
-            getActivity().unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         }
         super.onDestroyView();
     }

@@ -10,10 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -115,11 +115,7 @@ public class OrderDetailWebFragment extends BaseFragForBaidu implements View.OnC
         receiver = new PayResultReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACT_PAY_RESULT);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver,filter);
-        }
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
     }
 
 
@@ -340,7 +336,7 @@ public class OrderDetailWebFragment extends BaseFragForBaidu implements View.OnC
     @Override
     public void onDestroyView() {
         if(receiver!=null)
-            getActivity().unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         cancelPop();
         super.onDestroyView();
     }

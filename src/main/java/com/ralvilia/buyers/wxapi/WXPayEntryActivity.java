@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralvilia.buyers.manager.PayWatcher;
 import com.ralvilia.buyers.ui.OrderConfirmFragment;
@@ -23,11 +24,11 @@ public class WXPayEntryActivity extends Activity {
 	}
 
 	/**
-	 * 在三个监听支付结果的通道上发出 errCode。
+	 * 在三个监听支付结果的通道上发出 errCode（应用内广播，其它应用收发不到）。
 	 */
 	public static void sendPayResult(Context context, int errCode) {
-		context.sendBroadcast(new Intent(OrderConfirmFragment.ACT_PAY_RESULT).putExtra("result", errCode));
-		context.sendBroadcast(new Intent(OrderDetailWebFragment.ACT_PAY_RESULT).putExtra("result", errCode));
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(OrderConfirmFragment.ACT_PAY_RESULT).putExtra("result", errCode));
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(OrderDetailWebFragment.ACT_PAY_RESULT).putExtra("result", errCode));
 		PayWatcher.sendPayResult(context, errCode);
 	}
 }
