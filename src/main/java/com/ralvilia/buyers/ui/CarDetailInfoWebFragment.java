@@ -701,6 +701,7 @@ public class CarDetailInfoWebFragment extends BaseFragForBaidu {
 
         @JavascriptInterface
         public void jumpUrl(String url) {
+            if (!isTrustedPage()) return;
             url += "&appname=" + "buy";
             toFragment(WebCommentFragment.getInstance("", url), true);
         }

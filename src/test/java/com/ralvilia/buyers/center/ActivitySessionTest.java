@@ -60,6 +60,10 @@ public class ActivitySessionTest {
 
         Harness.js(event, "showToast", "活动即将开始");
         assertEquals("活动即将开始", ShadowToast.getTextOfLatestToast());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://example.com/elsewhere", null); // a link leaves the event's host
+        Harness.js(event, "jumpUrl", server.url() + "page/guarantee");
+        assertTrue(Harness.top(main) instanceof ActivitySessionFragment);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         Harness.js(event, "jumpUrl", server.url() + "page/guarantee");
         assertTrue(Harness.loadedUrl(Center.await(main, WebCommentFragment.class)).endsWith("page/guarantee"));
         Center.back(main);

@@ -3,6 +3,7 @@ package com.ralvilia.buyers.ui.wap;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -46,6 +47,7 @@ public class ActivitySessionFragment extends BaseFragForBaidu {
 	private ImageView mloadingIv;
 	private MyWebView webView = null;
 	private String url;
+	private volatile String mPageUrl;
 	private String mTitleStr;
 	private LinearLayout mLayout;
 	private static String UA = "ucd_android_buy";
@@ -176,7 +178,7 @@ public class ActivitySessionFragment extends BaseFragForBaidu {
 		String appCachePath = getApplicationContext().getCacheDir()
 				.getAbsolutePath();
 		webView.getSettings().setAppCachePath(appCachePath);
-		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setAllowFileAccess(false);
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
@@ -198,6 +200,7 @@ public class ActivitySessionFragment extends BaseFragForBaidu {
 
 		mloadingIv.startAnimation(operatingAnim);
 		if (getArguments() != null) {
+			mPageUrl = url;
 			webView.loadUrl(url);
 		}
 	}
@@ -298,6 +301,7 @@ public class ActivitySessionFragment extends BaseFragForBaidu {
 		}
 		@JavascriptInterface
 		public void jumpUrl(String url) {
+			if (!isTrustedPage()) return;
 			Message msg = new Message();
 			msg.obj = url;
 			msg.what = 10;
@@ -311,6 +315,13 @@ public class ActivitySessionFragment extends BaseFragForBaidu {
 		public int getTitleBarHeight() {
 			return mTitleLayout.getHeight();
 		}
+	}
+
+	/** 只有与活动页同一域名的页面才能跳转 */
+	private boolean isTrustedPage() {
+		String pageUrl = mPageUrl;
+		String host = Uri.parse(url).getHost();
+		return pageUrl != null && host != null && host.equals(Uri.parse(pageUrl).getHost());
 	}
 
 	@Override
@@ -328,6 +339,7 @@ public class ActivitySessionFragment extends BaseFragForBaidu {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			mPageUrl = url;
 			mHandler.sendEmptyMessage(2);
 		}
 
