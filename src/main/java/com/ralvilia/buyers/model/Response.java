@@ -1,6 +1,7 @@
 package com.ralvilia.buyers.model;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 public class Response {
@@ -13,12 +14,8 @@ public class Response {
     public int code;
     @SerializedName("msg")
     public String msg;
-    /**
-     * Gson fills this String only from a JSON string value. A nested object in data does not bind
-     * to it.
-     */
     @SerializedName("data")
-    public String data;
+    public JsonObject data;
 
     /**
      * Builds a new Gson on each call. Null msg or data is omitted, since Gson skips nulls by
