@@ -24,9 +24,6 @@ public class CarModel implements Serializable {
 	
 	public CarModel() {}
 	
-	/**
-	 * The name goes into model_name, while getName reads text.
-	 */
 	public CarModel(String id, String name) {
 		this.id = id;
 		this.model_name = name;
@@ -49,10 +46,10 @@ public class CarModel implements Serializable {
 	}
 
 	/**
-	 * Reads text, not model_name, and returns "" when text is null or empty.
+	 * Reads model_name, as setName writes it, and returns "" when it is null or empty.
 	 */
 	public String getName() {
-		return TextUtils.isEmpty(text) ? "" : text;
+		return TextUtils.isEmpty(model_name) ? "" : model_name;
 	}
 
 	public void setName(String name) {
