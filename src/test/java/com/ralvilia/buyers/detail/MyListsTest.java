@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,6 +124,33 @@ public class MyListsTest {
         assertTrue(shadowOf((WebView) b.top().getView().findViewById(R.id.webView)).getLastLoadedUrl().contains("id=104"));
     }
 
+    /** A reused row shows its own car's status: a deal after a taken-down car gets the deal mark back, and a bidding car after a deal the top-bid caption without the one-price label. */
+    @Test
+    public void reusedRowsShowTheirOwnStatus() throws Exception {
+        BackendServer server = Harness.backend();
+        server.favorite("13800138000", 124);
+        server.favorite("13800138000", 123);
+        Buyer b = Buyer.login("13800138000", "123456");
+        ListView favourites = favourites(b);
+        assertTrue(Harness.until(() -> index(favourites, 123) >= 0 && index(favourites, 124) >= 0));
+        assertEquals(R.drawable.ic_deal, dealMarkAfter(favourites, 124, 123));
+        b.main.onBackPressed();
+        ListView bids = home(b, R.id.tv_buy, BuyFragment.class, R.id.browns_list);
+        assertEquals(R.drawable.ic_deal, dealMarkAfter(bids, 124, 123));
+        b.main.onBackPressed();
+
+        ListView demand = home(b, R.id.tv_demand, DemandListFragment.class, R.id.lvData);
+        ((CarItemInfo) demand.getAdapter().getItem(index(demand, 101))).setStatus(7);
+        CarItemInfo deal = (CarItemInfo) demand.getAdapter().getItem(index(demand, 102));
+        deal.setStatus(6);
+        deal.setOne_price(100000);
+        assertEquals(R.drawable.ic_deal, dealMarkAfter(demand, 101, 102));
+        View row = demand.getAdapter().getView(index(demand, 102), null, demand);
+        demand.getAdapter().getView(index(demand, 103), row, demand);
+        assertEquals("最高价", ((TextView) row.findViewById(R.id.tvBidPrice)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tvSeckillLabel).getVisibility());
+    }
+
     /** Edit my needs from "我的采购": emission sheet, car type and brand pickers, save with users/demand/save; the list then holds only matching cars. */
     @Test
     public void editPurchaseNeedsAndSave() throws Exception {
@@ -209,6 +237,13 @@ public class MyListsTest {
             if (o instanceof CarItemInfo && ((CarItemInfo) o).getId() == car) return i;
         }
         return -1;
+    }
+
+    /** Binds the first car's row, reuses it for the second and returns the resource of its deal mark. */
+    private static int dealMarkAfter(ListView list, int first, int then) {
+        View row = row(list, first);
+        list.getAdapter().getView(index(list, then), row, list);
+        return shadowOf(((ImageView) row.findViewById(R.id.ivCarDeal)).getDrawable()).getCreatedFromResId();
     }
 
     private static View row(ListView list, int car) {

@@ -31,6 +31,7 @@ public class CarShowListAdapter extends CommonAdapter<CarItemInfo> {
 		holder.setText(R.id.tvOnePrice,
 				CommonUtil.yuanToTenThousand(item.getOne_price() + "") + "万");
 		// A max bid of 0 means no bids yet, so a placeholder is shown instead of "0万".
+		holder.setText(R.id.tvBidPrice, "最高价");
 		holder.setText(R.id.tvHigherPrice,
 				item.getMax_bid_price() == 0 ? "暂无" : CommonUtil.yuanToTenThousand(item.getMax_bid_price() + "") + "万");
 		// card_time must be at least 8 characters or substring throws; "2015-06-01" becomes
@@ -88,12 +89,14 @@ public class CarShowListAdapter extends CommonAdapter<CarItemInfo> {
 		case 1:
 			// bidding: show the countdown
 			ivDeal.setVisibility(View.GONE);
+			holder.getView(R.id.tvSeckillLabel).setVisibility(View.GONE);
 			countDown.startCountDown(item.getEnd_time());
 			countDown.setTextSize(16);
 			countDown.setVisibility(View.VISIBLE);
 			break;
 		case 6:
 			// deal closed: show the trade price
+			ivDeal.setImageResource(R.drawable.ic_deal);
 			ivDeal.setVisibility(View.VISIBLE);
 			// A one price of 0 hides the label and clears the price set above.
 			if(item.getOne_price() > 0){

@@ -106,6 +106,7 @@ public class MyCollectionAdapter extends CommonAdapter<CarItemInfo> {
                 break;
 
             case STATUS_DEAL:// DEAL
+                ivDeal.setImageResource(R.drawable.ic_deal);
                 ivDeal.setVisibility(View.VISIBLE);
                 ivMark.setVisibility(View.GONE);
                 // Without a one-price the label is hidden and the price blanked. The bid label and

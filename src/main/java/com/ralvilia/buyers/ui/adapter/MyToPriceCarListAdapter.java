@@ -168,6 +168,7 @@ public class MyToPriceCarListAdapter extends UCDAdapter<CarItemInfo> {
                 break;
 
             case STATUS_DEAL:// DEAL
+                viewHolder.carDealTv.setImageResource(R.drawable.ic_deal);
                 viewHolder.carDealTv.setVisibility(View.VISIBLE);
                 // A deal without one-price hides the label and blanks the price. The highest-price
                 // slot then shows the trade price.
