@@ -30,6 +30,7 @@ import com.ralvilia.buyers.ui.publish.PublishPreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -100,6 +101,18 @@ public class SubmitTest {
     }
 
     /** A photo already uploaded by "下一步", opened and deleted in the viewer, leaves its slot empty. */
+    /** With no preview page (the config does not load), the back key and the top back button still close the preview. */
+    @Test
+    public void previewWithoutItsPageStillCloses() throws Exception {
+        Harness.backend().stop();
+        for (int button : new int[]{0, R.id.btnTopBack}) {
+            PublishPreviewActivity preview = Robolectric.buildActivity(PublishPreviewActivity.class, new Intent().putExtra("carId", 1)).setup().get();
+            Harness.pass(500);
+            if (button == 0) preview.onBackPressed(); else preview.findViewById(button).performClick();
+            assertTrue(preview.isFinishing());
+        }
+    }
+
     @Test
     public void uploadedPhotoDeletedInTheViewerEmptiesItsSlot() throws Exception {
         PublishDetectActivity d = Publish.detect();

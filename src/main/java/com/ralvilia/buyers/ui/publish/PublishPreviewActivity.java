@@ -80,9 +80,11 @@ public class PublishPreviewActivity extends BasePublishActivity implements View.
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.btnTopBack:
-        // Back navigates inside the web page. Without the fragment the button does nothing.
+        // Back navigates inside the web page. Without the fragment it closes the screen.
         if (webLoadFragment != null) {
           webLoadFragment.goBack();
+        } else {
+          finish();
         }
         break;
 
@@ -99,13 +101,14 @@ public class PublishPreviewActivity extends BasePublishActivity implements View.
   }
 
   /**
-   * super is never called, so the back key never closes this screen directly. Without the
-   * fragment, back does nothing.
+   * The back key goes back inside the web page. Without the fragment it closes the screen.
    */
   @Override
   public void onBackPressed() {
     if (webLoadFragment != null) {
       webLoadFragment.goBack();
+    } else {
+      finish();
     }
   }
 }
