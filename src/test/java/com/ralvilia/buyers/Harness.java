@@ -15,6 +15,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -149,6 +150,7 @@ public final class Harness {
         set(ToastUtil.class, "mToast", null);
         set(EventBus.class, "defaultInstance", null);
         ((Map<?, ?>) get(DbUtils.class, null, "daoMap")).clear();
+        ((Map<?, ?>) get(FileProvider.class, null, "sCache")).clear(); // roots under the ended process's files
         // the chat stand-in keeps its service in memory: no accounts, conversations, user or listeners yet
         EMChatManager chat = EMChatManager.getInstance();
         for (Field f : EMChatManager.class.getDeclaredFields()) {

@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -169,8 +171,11 @@ public class UpdateApk {
 
 	private void installApk(File apkFile) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// Android 7 and later refuse a file: uri here, so the file goes out through the FileProvider.
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(mActivity, "com.ralvilia.buyers.fileprovider", apkFile) : Uri.fromFile(apkFile);
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			mActivity.startActivity(intent);
 		} catch (Exception e) {

@@ -79,7 +79,9 @@ public class StartupJobsTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(app.getContentResolver().openInputStream(install.getData()).read() != -1);
     }
 
     @Test
