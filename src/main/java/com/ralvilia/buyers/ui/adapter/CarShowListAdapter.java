@@ -30,8 +30,8 @@ public class CarShowListAdapter extends CommonAdapter<CarItemInfo> {
 		holder.setText(R.id.tvCarTitle, item.getTitle());
 		holder.setText(R.id.tvOnePrice,
 				CommonUtil.yuanToTenThousand(item.getOne_price() + "") + "万");
-		// A max bid of 0 means no bids yet, so a placeholder is shown instead of "0万".
 		holder.setText(R.id.tvBidPrice, "最高价");
+		// A max bid of 0 means no bids yet, so a placeholder is shown instead of "0万".
 		holder.setText(R.id.tvHigherPrice,
 				item.getMax_bid_price() == 0 ? "暂无" : CommonUtil.yuanToTenThousand(item.getMax_bid_price() + "") + "万");
 		// card_time must be at least 8 characters or substring throws; "2015-06-01" becomes
